@@ -1,0 +1,11 @@
+package com.dordeza.lomorage.adapter
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * JSON without "Records" decodes to an empty list, never null.
+ */
+@JsonClass(generateAdapter = true)
+data class SharedToMeRecords(
+        val Records: List<SharedToMeRecord> = emptyList()
+)

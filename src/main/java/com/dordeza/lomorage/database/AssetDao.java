@@ -1,0 +1,50 @@
+package com.dordeza.lomorage.database;
+
+import java.util.List;
+
+/**
+ * Queries for lomo_asset_table. A row is identified by its id and hash pair, which is the table's
+ * composite primary key.
+ */
+public interface AssetDao {
+  long insertAsset(AssetItem asset);
+
+  int updateAsset(AssetItem asset);
+
+  void updateStatus(String id, String hash, String newStatus);
+
+  void updateUpload(boolean uploaded, String id, String hash, String uploadTime, String serverId);
+
+  List<AssetItem> queryByBucket(String bucket, String deviceName);
+
+  AssetItem findLatest(String deviceName, String bucket);
+
+  /**
+   * Both id and hash are needed, since neither alone identifies a row.
+   */
+  void deleteAsset(String id, String hash);
+
+  void deleteAssets(List<AssetItem> list);
+
+  int updateAssets(List<AssetItem> list);
+
+  AssetItem findByHash(String hash, String deviceName);
+
+  AssetItem findByPath(String url, String filename, String hash, String deviceName);
+
+  AssetItem findByFilename(String filename, String hash, String deviceName);
+
+  AssetItem findAsset(String id, String hash);
+
+  List<AssetItem> queryByDevice(String deviceName);
+
+  List<AssetItem> queryUnuploaded(String deviceName, String deviceState);
+
+  List<AssetItem> queryByStatus(String state);
+
+  List<AssetItem> queryPage(String id, String deviceName);
+
+  List<AssetItem> queryAssetsByDate(String year, String deviceName);
+
+  void deleteByServerId(String serverId);
+}

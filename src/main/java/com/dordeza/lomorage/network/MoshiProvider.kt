@@ -1,0 +1,19 @@
+package com.dordeza.lomorage.network
+
+import c
+import com.dordeza.lomorage.json.Base64ByteArrayJsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+
+object MoshiProvider {
+
+    fun createMoshi(): Moshi {
+        // Returns a new Moshi each call. Added adapters are tried in order, before the built-in
+        // ones.
+        val moshi = Moshi.Builder().add(c()).add(Base64ByteArrayJsonAdapter.FACTORY).build()
+        return moshi
+    }
+
+    private val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+
+}

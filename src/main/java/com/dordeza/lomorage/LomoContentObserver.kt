@@ -3,6 +3,7 @@ package com.dordeza.lomorage
 import android.database.ContentObserver
 import android.net.Uri
 import android.os.Handler
+import timber.log.Timber
 
 /**
  * Polled flag: only the Uri overload of onChange sets it. Read it with isChanged and clear it with
@@ -28,12 +29,12 @@ class LomoContentObserver(handler: Handler) : ContentObserver(handler) {
      */
     override fun onChange(selfChange: Boolean) {
         super.onChange(selfChange)
-        n.a.a.c("LomoContentObserver::onChange selfChange = $selfChange")
+        Timber.i("LomoContentObserver::onChange selfChange = $selfChange")
     }
 
     override fun onChange(selfChange: Boolean, uri: Uri?) {
         super.onChange(selfChange, uri)
         changed = true
-        n.a.a.c("LomoContentObserver::onChange hash = ${uri.hashCode()}   selfChange = $selfChange, uri = ${uri?.path}")
+        Timber.i("LomoContentObserver::onChange hash = ${uri.hashCode()}   selfChange = $selfChange, uri = ${uri?.path}")
     }
 }

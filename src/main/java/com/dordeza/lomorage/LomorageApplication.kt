@@ -30,8 +30,8 @@ class LomorageApplication : Application()
 			.build()
 		// isLoggable always returns false, so this adapter sends nothing to logcat; output goes to
 		// the log file through LomoLogger.
-		Logger.addAdapter(LogAdapter(formatStrategy, formatStrategy))
-		Logger.addAdapter(LomoLogger(assetMetaFile))
+		Logger.addLogAdapter(LogAdapter(formatStrategy, formatStrategy))
+		Logger.addLogAdapter(LomoLogger(assetMetaFile))
 		// Planted after the adapters, so every Timber call reaches both of them through Logger.
 		Timber.plant(ForwardingLogTree())
 	}

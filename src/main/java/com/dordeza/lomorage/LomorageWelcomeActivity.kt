@@ -12,18 +12,18 @@ class LomorageWelcomeActivity : WelcomeActivity()
 	 * Builds a title page, then one light-background page. swipeToDismiss lets the user close the
 	 * screens by swiping.
 	 */
-	override fun a0(): WelcomeConfiguration
+	override fun configuration(): WelcomeConfiguration
 	{
 		return WelcomeConfiguration.Builder(this)
 			.defaultBackgroundColor(android.R.color.background_dark)
-			.addPage(
+			.page(
 				TitlePage(android.R.drawable.ic_delete, "Title")
 			)
-			.addPage(
+			.page(
 				BasicPage(
 					android.R.drawable.ic_btn_speak_now, "Header", "More text."
 				)
-					.backgroundColor(android.R.color.background_light)
+					.background(android.R.color.background_light)
 			)
 			.swipeToDismiss(true)
 			.build()

@@ -1,5 +1,6 @@
 package com.dordeza.lomorage
 
+import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -13,6 +14,12 @@ import timber.log.Timber
 
 class MainActivity : AppCompatActivity()
 {
+	override fun onCreate(savedInstanceState: Bundle?)
+	{
+		super.onCreate(savedInstanceState)
+		LomorageApplication.mainActivity = this
+		setContentView(R.layout.activity_main)
+	}
 
 	/**
 	 * Ignores check changes.

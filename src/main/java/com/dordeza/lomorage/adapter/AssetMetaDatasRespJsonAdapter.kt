@@ -24,7 +24,7 @@ class AssetMetaDatasRespJsonAdapter(
    * Reflective lookup of the defaults constructor is done once and the result reused by later
    * reads.
    */
-  @kotlin.Volatile
+  @Volatile
   private var constructorRef: java.lang.reflect.Constructor<AssetMetaDatasResp>? = null
 
   override fun toString(): kotlin.String = buildString(40) {

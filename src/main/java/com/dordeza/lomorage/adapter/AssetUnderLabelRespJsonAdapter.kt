@@ -15,7 +15,7 @@ class AssetUnderLabelRespJsonAdapter(
   private val confidenceAdapter: com.squareup.moshi.JsonAdapter<kotlin.Float> =
       moshi.adapter<kotlin.Float>(kotlin.Float::class.javaPrimitiveType!!, emptySet(), "Confidence")
 
-  @kotlin.Volatile
+  @Volatile
   private var constructorRef: java.lang.reflect.Constructor<AssetUnderLabelResp>? = null
 
   override fun toString(): kotlin.String = buildString(41) {

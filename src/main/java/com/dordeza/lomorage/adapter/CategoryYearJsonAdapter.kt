@@ -89,11 +89,11 @@ class CategoryYearJsonAdapter(moshi: Moshi) : JsonAdapter<CategoryYear>() {
     }
     writer.beginObject()
     writer.name("Months")
-    listOfCategoryMonthAdapter.toJson(writer, value.Months)
+    listOfCategoryMonthAdapter.toJson(writer, value.months)
     writer.name("Hash")
-    stringAdapter.toJson(writer, value.Hash)
+    stringAdapter.toJson(writer, value.hash)
     writer.name("Year")
-    stringAdapter.toJson(writer, value.Year)
+    stringAdapter.toJson(writer, value.year)
     writer.endObject()
   }
 }

@@ -7,10 +7,10 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class DiskSpace(
-    val Dir: String = "",
-    val FreeSize: Long = 0L,
-    val TotalSize: Long = 1L,
-    val Error: String? = ""
+    val dir: String = "",
+    val freeSize: Long = 0L,
+    val totalSize: Long = 1L,
+    val error: String? = ""
 
 ) {
 }

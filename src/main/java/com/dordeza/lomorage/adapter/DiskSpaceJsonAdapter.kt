@@ -40,13 +40,13 @@ class DiskSpaceJsonAdapter(moshi: Moshi) : JsonAdapter<DiskSpace>() {
     }
     writer.beginObject()
     writer.name("Dir")
-    stringAdapter.toJson(writer, value.Dir)
+    stringAdapter.toJson(writer, value.dir)
     writer.name("FreeSize")
-    longAdapter.toJson(writer, value.FreeSize)
+    longAdapter.toJson(writer, value.freeSize)
       writer.name("TotalSize")
-      longAdapter.toJson(writer, value.TotalSize)
+      longAdapter.toJson(writer, value.totalSize)
     writer.name("Error")
-    nullableStringAdapter.toJson(writer, value.Error)
+    nullableStringAdapter.toJson(writer, value.error)
     writer.endObject()
   }
 
@@ -79,10 +79,10 @@ class DiskSpaceJsonAdapter(moshi: Moshi) : JsonAdapter<DiskSpace>() {
     }
     reader.endObject()
     return DiskSpace(
-      Dir = Dir,
-      FreeSize = FreeSize,
-      TotalSize = TotalSize,
-      Error = Error
+      dir = Dir,
+      freeSize = FreeSize,
+      totalSize = TotalSize,
+      error = Error
     )
   }
 }

@@ -7,8 +7,8 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class Keepalive(
-    var ObjName: String = "",
-    var ObjValue: KeepaliveObjValue? = null
+    var objName: String = "",
+    var objValue: KeepaliveObjValue? = null
 ) {
 
 

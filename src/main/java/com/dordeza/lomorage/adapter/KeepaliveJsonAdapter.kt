@@ -32,9 +32,9 @@ class KeepaliveJsonAdapter(moshi: Moshi) : JsonAdapter<Keepalive>() {
     }
     writer.beginObject()
     writer.name("ObjName")
-    stringAdapter.toJson(writer, value.ObjName)
+    stringAdapter.toJson(writer, value.objName)
     writer.name("ObjValue")
-    nullableKeepaliveObjValueAdapter.toJson(writer, value.ObjValue)
+    nullableKeepaliveObjValueAdapter.toJson(writer, value.objValue)
     writer.endObject()
   }
 
@@ -57,8 +57,8 @@ class KeepaliveJsonAdapter(moshi: Moshi) : JsonAdapter<Keepalive>() {
     }
     reader.endObject()
     return Keepalive(
-      ObjName = ObjName,
-      ObjValue = ObjValue
+      objName = ObjName,
+      objValue = ObjValue
     )
   }
 }

@@ -7,9 +7,9 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class KeepaliveObjValue(
-    var IP: String = "",
-    var Port: Int = 0,
-    var LastSeen: String = ""
+    var ip: String = "",
+    var port: Int = 0,
+    var lastSeen: String = ""
 ) {
 
 

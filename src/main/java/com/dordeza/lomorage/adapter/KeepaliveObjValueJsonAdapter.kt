@@ -33,11 +33,11 @@ class KeepaliveObjValueJsonAdapter(moshi: Moshi) : JsonAdapter<KeepaliveObjValue
     }
     writer.beginObject()
     writer.name("IP")
-    stringAdapter.toJson(writer, value.IP)
+    stringAdapter.toJson(writer, value.ip)
     writer.name("Port")
-    intAdapter.toJson(writer, value.Port)
+    intAdapter.toJson(writer, value.port)
     writer.name("LastSeen")
-    stringAdapter.toJson(writer, value.LastSeen)
+    stringAdapter.toJson(writer, value.lastSeen)
     writer.endObject()
   }
 
@@ -65,9 +65,9 @@ class KeepaliveObjValueJsonAdapter(moshi: Moshi) : JsonAdapter<KeepaliveObjValue
     }
     reader.endObject()
     return KeepaliveObjValue(
-      IP = IP,
-      Port = Port,
-      LastSeen = LastSeen
+      ip = IP,
+      port = Port,
+      lastSeen = LastSeen
     )
   }
 }

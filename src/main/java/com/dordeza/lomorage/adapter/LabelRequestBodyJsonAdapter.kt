@@ -12,7 +12,7 @@ class LabelRequestBodyJsonAdapter(
   private val stringAdapter: com.squareup.moshi.JsonAdapter<kotlin.String> =
       moshi.adapter<kotlin.String>(kotlin.String::class.java, emptySet(), "Label")
 
-  @kotlin.Volatile
+  @Volatile
   private var constructorRef: java.lang.reflect.Constructor<LabelRequestBody>? = null
 
   override fun toString(): kotlin.String = buildString(38) {

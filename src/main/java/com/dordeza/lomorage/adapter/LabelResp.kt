@@ -7,8 +7,8 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class LabelResp(
-    var ID: Int,
-    var Label: String = "unknow",
-    var LabelCN: String = "unknow",
-    var AssetsCount: Int = 0
+    var id: Int,
+    var label: String = "unknow",
+    var labelCN: String = "unknow",
+    var assetsCount: Int = 0
 )

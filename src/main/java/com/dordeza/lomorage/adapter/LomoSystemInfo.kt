@@ -5,18 +5,18 @@ import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class LomoSystemInfo(
-    @Json(name = "OS") var OS: String = "",
-    @Json(name = "APIVersion") var APIVersion: String = "",
-    @Json(name = "LomodVersion") var LomodVersion: String = "",
-    @Json(name = "SystemStatus") var SystemStatus: Int = 0,
-    var OSStatus: OSStatus? = OSStatus(),
-    @Json(name = "UserDisks") var UserDisks: ArrayList<UserDisk>? = null,
-    var LastBackups: ArrayList<LastBackup>? = null,
-    var PublicAddr: ArrayList<String>? = arrayListOf(),
-    @Json(name = "ListenIPs") var ListenIPs: ArrayList<String>? = arrayListOf(),
-    @Json(name = "OSDiskFreeSize") var OSDiskFreeSize: Int = 1,
-    @Json(name = "NetworkStatus") var NetworkStatus: String? = "",
-    @Json(name = "DiskStatus") var DiskStatus: String? = "",
-    @Json(name = "TimezoneName") var TimezoneName: String? = "",
-    @Json(name = "TimezoneOffset") var TimezoneOffset: Int? = -8
+    @Json(name = "OS") var os: String = "",
+    @Json(name = "APIVersion") var apiVersion: String = "",
+    @Json(name = "LomodVersion") var lomodVersion: String = "",
+    @Json(name = "SystemStatus") var systemStatus: Int = 0,
+    var osStatus: OSStatus? = OSStatus(),
+    @Json(name = "UserDisks") var userDisks: ArrayList<UserDisk>? = null,
+    var lastBackups: ArrayList<LastBackup>? = null,
+    var publicAddr: ArrayList<String>? = arrayListOf(),
+    @Json(name = "ListenIPs") var listenIPs: ArrayList<String>? = arrayListOf(),
+    @Json(name = "OSDiskFreeSize") var osDiskFreeSize: Int = 1,
+    @Json(name = "NetworkStatus") var networkStatus: String? = "",
+    @Json(name = "DiskStatus") var diskStatus: String? = "",
+    @Json(name = "TimezoneName") var timezoneName: String? = "",
+    @Json(name = "TimezoneOffset") var timezoneOffset: Int? = -8
 )

@@ -226,7 +226,7 @@ class LomoSystemInfoJsonAdapter(moshi: Moshi) : JsonAdapter<LomoSystemInfo>() {
     writer.name("ListenIPs")
     nullableArrayListOfStringAdapter.toJson(writer, value.listenIPs)
     writer.name("OSDiskFreeSize")
-    intAdapter.toJson(writer, value.oSDiskFreeSize)
+    intAdapter.toJson(writer, value.osDiskFreeSize)
     writer.name("NetworkStatus")
     nullableStringAdapter.toJson(writer, value.networkStatus)
     writer.name("DiskStatus")

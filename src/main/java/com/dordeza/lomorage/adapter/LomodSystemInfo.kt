@@ -6,34 +6,34 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class LomodSystemInfo(
     @Json(name = "OS")
-    var OS: String = "",
+    var os: String = "",
     @Json(name = "APIVersion")
-    var APIVersion: String = "",
+    var apiVersion: String = "",
     @Json(name = "LomodVersion")
-    var LomodVersion: String = "",
+    var lomodVersion: String = "",
     @Json(name = "SystemStatus")
-    var SystemStatus : Int = 0,
+    var systemStatus : Int = 0,
 
-    var OSStatus: OSStatus? = com.dordeza.lomorage.adapter.OSStatus(),
+    var osStatus: OSStatus? = com.dordeza.lomorage.adapter.OSStatus(),
 
     @Json(name = "UserDisks")
-    var UserDisks: ArrayList<UserDisk>? = null,
+    var userDisks: ArrayList<UserDisk>? = null,
 
-    var LastBackups: ArrayList<LastBackup>? = null,
+    var lastBackups: ArrayList<LastBackup>? = null,
 
-    var PublicAddr: ArrayList<String>? = ArrayList(),
+    var publicAddr: ArrayList<String>? = ArrayList(),
     @Json(name = "ListenIPs")
-    var ListenIPs: ArrayList<String>? = ArrayList(),
+    var listenIPs: ArrayList<String>? = ArrayList(),
     @Json(name = "OSDiskFreeSize")
-    var OSDiskFreeSize: Int = 1,
+    var osDiskFreeSize: Int = 1,
     @Json(name = "NetworkStatus")
-    var NetworkStatus: String? = "",
+    var networkStatus: String? = "",
     @Json(name = "DiskStatus")
-    var DiskStatus: String? = "",
+    var diskStatus: String? = "",
     @Json(name = "TimezoneName")
-    var TimezoneName: String? = "",
+    var timezoneName: String? = "",
     @Json(name = "TimezoneOffset")
-    var TimezoneOffset: Int? = -8,
-    var WebpPreview: Boolean = false
+    var timezoneOffset: Int? = -8,
+    var webpPreview: Boolean = false
 
     )

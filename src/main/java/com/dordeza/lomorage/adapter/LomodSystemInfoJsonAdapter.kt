@@ -1,49 +1,49 @@
 package com.dordeza.lomorage.adapter
 
-import g.g.a.f_2
-import g.g.a.k_2
-import g.g.a.p
-import g.g.a.s
-import g.g.a.u
-import g.g.a.w.b
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
  * Reads and writes LomodSystemInfo by hand, so every key name, branch index, mask bit and
  * constructor type below must stay in step with that class.
  */
-class LomodSystemInfoJsonAdapter(moshi: s): f_2<LomodSystemInfo>() {
+class LomodSystemInfoJsonAdapter(moshi: Moshi): JsonAdapter<LomodSystemInfo>() {
 
     // json keys in lomod data
-    private val options: k_2.a = k_2.a.a("OS", "APIVersion", "LomodVersion",
+    private val options: JsonReader.Options = JsonReader.Options.of("OS", "APIVersion", "LomodVersion",
         "SystemStatus", "OSStatus", "UserDisks", "LastBackups",
         "PublicAddr", "ListenIPs", "OSDiskFreeSize", "NetworkStatus", "DiskStatus",
         "TimezoneName", "TimezoneOffset", "WebpPreview")
 
-    private val stringAdapter: f_2<String> = moshi.f(String::class.java, emptySet(), "OS")
-    private val intAdapter: f_2<Int> = moshi.f(Int::class.javaPrimitiveType, emptySet(), "SystemStatus")
-    private val osStatusAdapter: f_2<OSStatus?> = moshi.f(OSStatus::class.java, emptySet(), "OSStatus")
-    private val userDisksAdapter: f_2<ArrayList<UserDisk>?> = moshi.f(u.j(ArrayList::class.java, UserDisk::class.java),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "OS")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "SystemStatus")
+    private val osStatusAdapter: JsonAdapter<OSStatus?> = moshi.adapter(OSStatus::class.java, emptySet(), "OSStatus")
+    private val userDisksAdapter: JsonAdapter<ArrayList<UserDisk>?> = moshi.adapter(Types.newParameterizedType(ArrayList::class.java, UserDisk::class.java),
         emptySet(), "UserDisks")
-    private val lastBackupsAdapter: f_2<ArrayList<LastBackup>?> = moshi.f(u.j(ArrayList::class.java, LastBackup::class.java),
+    private val lastBackupsAdapter: JsonAdapter<ArrayList<LastBackup>?> = moshi.adapter(Types.newParameterizedType(ArrayList::class.java, LastBackup::class.java),
         emptySet(), "LastBackups")
-    private val stringListAdapter: f_2<ArrayList<String>?> = moshi.f(u.j(ArrayList::class.java, String::class.java),
+    private val stringListAdapter: JsonAdapter<ArrayList<String>?> = moshi.adapter(Types.newParameterizedType(ArrayList::class.java, String::class.java),
         emptySet(), "PublicAddr")
     /**
      * Used for the optional text keys, which keep a JSON null; required strings go through
      * stringAdapter and are null-checked in the read.
      */
-    private val textAdapter: f_2<String?> = moshi.f(String::class.java, emptySet(), "NetworkStatus")
+    private val textAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "NetworkStatus")
     /**
      * Object Int rather than primitive, so a null TimezoneOffset can be carried through.
      */
-    private val nullableIntAdapter: f_2<Int?> = moshi.f(Int::class.javaObjectType, emptySet(), "TimezoneOffset")
-    private val booleanAdapter: f_2<Boolean> = moshi.f(Boolean::class.javaPrimitiveType, emptySet(), "WebpPreview")
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "TimezoneOffset")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "WebpPreview")
 
     @Volatile
     private var constructorRef: Constructor<LomodSystemInfo>? = null
 
-    override fun b(reader: k_2): LomodSystemInfo {
+    override fun fromJson(reader: JsonReader): LomodSystemInfo {
         var os: String? = null
         var apiVersion: String? = null
         var lomodVersion: String? = null
@@ -64,97 +64,97 @@ class LomodSystemInfoJsonAdapter(moshi: s): f_2<LomodSystemInfo>() {
         // Starts with all bits set. Key number n clears bit n, so a bit still set marks a key
         // absent from the JSON.
         var mask = -1
-        reader.b()
+        reader.beginObject()
         // A repeated key clears the same bit again, and the later value wins.
-        while (reader.h()) {
+        while (reader.hasNext()) {
             // Branch numbers follow the order of keys in options. A new key needs an entry in both
             // places and its own bit.
-            when (reader.I(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.O()
-                    reader.S()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
-                    os = stringAdapter.b(reader)
+                    os = stringAdapter.fromJson(reader)
                     if (os == null) {
                         // A required string given as JSON null is rejected here rather than
                         // reaching the non-null constructor parameter.
-                        throw b.t("OS", "OS", reader)
+                        throw Util.unexpectedNull("OS", "OS", reader)
                     }
                     // -2 is every bit but bit 0. Each later branch clears the next bit, up to
                     // -16385 for bit 14.
                     mask = mask and -2
                 }
                 1 -> {
-                    apiVersion = stringAdapter.b(reader)
+                    apiVersion = stringAdapter.fromJson(reader)
                     if (apiVersion == null) {
-                        throw b.t("APIVersion", "APIVersion", reader)
+                        throw Util.unexpectedNull("APIVersion", "APIVersion", reader)
                     }
                     mask = mask and -3
                 }
                 2 -> {
-                    lomodVersion = stringAdapter.b(reader)
+                    lomodVersion = stringAdapter.fromJson(reader)
                     if (lomodVersion == null) {
-                        throw b.t("LomodVersion", "LomodVersion", reader)
+                        throw Util.unexpectedNull("LomodVersion", "LomodVersion", reader)
                     }
                     mask = mask and -5
                 }
                 3 -> {
-                    systemStatus = intAdapter.b(reader) ?: throw b.t("SystemStatus",
+                    systemStatus = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("SystemStatus",
                         "SystemStatus", reader)
                     mask = mask and -9
                 }
                 4-> {
                     // A JSON null still clears the bit, so an explicit null replaces any default
                     // instead of falling back to it.
-                    osStatus = osStatusAdapter.b(reader)
+                    osStatus = osStatusAdapter.fromJson(reader)
                     mask = mask and -17
                 }
                 5 -> {
-                    userDisks = userDisksAdapter.b(reader)
+                    userDisks = userDisksAdapter.fromJson(reader)
                     mask = mask and -33
                 }
                 6 -> {
-                    lastBackups = lastBackupsAdapter.b(reader)
+                    lastBackups = lastBackupsAdapter.fromJson(reader)
                     mask = mask and -65
                 }
                 7 -> {
-                    publicAddr = stringListAdapter.b(reader)
+                    publicAddr = stringListAdapter.fromJson(reader)
                     mask = mask and -129
                 }
                 8 -> {
-                    listenIPs = stringListAdapter.b(reader)
+                    listenIPs = stringListAdapter.fromJson(reader)
                     mask = mask and -257
                 }
                 9 -> {
-                    osDiskFreeSize = intAdapter.b(reader) ?: throw b.t("OSDiskFreeSize",
+                    osDiskFreeSize = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("OSDiskFreeSize",
                         "OSDiskFreeSize", reader)
                     mask = mask and -513
                 }
                 10 -> {
-                    networkStatus = textAdapter.b(reader)
+                    networkStatus = textAdapter.fromJson(reader)
                     mask = mask and -1025
                 }
                 11 -> {
-                    diskStatus = textAdapter.b(reader)
+                    diskStatus = textAdapter.fromJson(reader)
                     mask = mask and -2049
                 }
                 12 -> {
-                    timezoneName = textAdapter.b(reader)
+                    timezoneName = textAdapter.fromJson(reader)
                     mask = mask and -4097
                 }
                 13 -> {
-                    timezoneOffset = nullableIntAdapter.b(reader)
+                    timezoneOffset = nullableIntAdapter.fromJson(reader)
                     mask = mask and -8193
                 }
                 14 -> {
-                    webpPreview = booleanAdapter.b(reader) ?: throw b.t("WebpPreview",
+                    webpPreview = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("WebpPreview",
                         "WebpPreview", reader)
                     mask = mask and -16385
                 }
             }
         }
-        reader.d()
+        reader.endObject()
 
         // every property was present, so no defaults are needed
         if (mask == -32768) {
@@ -176,7 +176,7 @@ class LomodSystemInfoJsonAdapter(moshi: s): f_2<LomodSystemInfo>() {
             OSStatus::class.java,
             ArrayList::class.java, ArrayList::class.java, ArrayList::class.java, ArrayList::class.java,
             Int::class.javaPrimitiveType, String::class.java, String::class.java, String::class.java,
-            Int::class.javaObjectType, Boolean::class.javaPrimitiveType, Int::class.javaPrimitiveType, b.c
+            Int::class.javaObjectType, Boolean::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { constructorRef = it }
         // Kotlin's default-argument constructor uses a parameter's default wherever its mask bit
         // is still set, so absent keys get class defaults and the placeholders are ignored.
@@ -192,60 +192,60 @@ class LomodSystemInfoJsonAdapter(moshi: s): f_2<LomodSystemInfo>() {
      * Writes all fifteen keys in options order. Nullable fields are passed to their adapters as
      * they are.
      */
-    override fun i(writer: p, value_: LomodSystemInfo?) {
+    override fun toJson(writer: JsonWriter, value_: LomodSystemInfo?) {
 
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.b()
+        writer.beginObject()
 
-        writer.k("OS")
-        stringAdapter.i(writer, value_.os)
+        writer.name("OS")
+        stringAdapter.toJson(writer, value_.os)
 
-        writer.k("APIVersion")
-        stringAdapter.i(writer, value_.apiVersion)
+        writer.name("APIVersion")
+        stringAdapter.toJson(writer, value_.apiVersion)
 
-        writer.k("LomodVersion")
-        stringAdapter.i(writer, value_.lomodVersion)
+        writer.name("LomodVersion")
+        stringAdapter.toJson(writer, value_.lomodVersion)
 
-        writer.k("SystemStatus")
-        intAdapter.i(writer, value_.systemStatus)
+        writer.name("SystemStatus")
+        intAdapter.toJson(writer, value_.systemStatus)
 
-        writer.k("OSStatus")
-        osStatusAdapter.i(writer, value_.osStatus)
+        writer.name("OSStatus")
+        osStatusAdapter.toJson(writer, value_.osStatus)
 
-        writer.k("UserDisks")
-        userDisksAdapter.i(writer, value_.userDisks)
+        writer.name("UserDisks")
+        userDisksAdapter.toJson(writer, value_.userDisks)
 
-        writer.k("LastBackups")
-        lastBackupsAdapter.i(writer, value_.lastBackups)
+        writer.name("LastBackups")
+        lastBackupsAdapter.toJson(writer, value_.lastBackups)
 
-        writer.k("PublicAddr")
-        stringListAdapter.i(writer, value_.publicAddr)
+        writer.name("PublicAddr")
+        stringListAdapter.toJson(writer, value_.publicAddr)
 
-        writer.k("ListenIPs")
-        stringListAdapter.i(writer, value_.listenIPs)
+        writer.name("ListenIPs")
+        stringListAdapter.toJson(writer, value_.listenIPs)
 
-        writer.k("OSDiskFreeSize")
-        intAdapter.i(writer, value_.osDiskFreeSize)
+        writer.name("OSDiskFreeSize")
+        intAdapter.toJson(writer, value_.osDiskFreeSize)
 
-        writer.k("NetworkStatus")
-        textAdapter.i(writer, value_.networkStatus)
+        writer.name("NetworkStatus")
+        textAdapter.toJson(writer, value_.networkStatus)
 
-        writer.k("DiskStatus")
-        textAdapter.i(writer, value_.diskStatus)
+        writer.name("DiskStatus")
+        textAdapter.toJson(writer, value_.diskStatus)
 
-        writer.k("TimezoneName")
-        textAdapter.i(writer, value_.timezoneName)
+        writer.name("TimezoneName")
+        textAdapter.toJson(writer, value_.timezoneName)
 
-        writer.k("TimezoneOffset")
-        nullableIntAdapter.i(writer, value_.timezoneOffset)
+        writer.name("TimezoneOffset")
+        nullableIntAdapter.toJson(writer, value_.timezoneOffset)
 
-        writer.k("WebpPreview")
-        booleanAdapter.i(writer, value_.webpPreview)
+        writer.name("WebpPreview")
+        booleanAdapter.toJson(writer, value_.webpPreview)
 
-        writer.e()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -8,11 +8,11 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class SharedToMeRecord(
-    var AssetID: String = "",
-    var ID: Int = 0,
-    var ReadFlag: Boolean = false,
-    var ReceiverID: Int = 0,
-    var SenderID: Int = 0,
-    val ShareTime: String = "",
-    var Type: Int = 0
+    var assetId: String = "",
+    var id: Int = 0,
+    var readFlag: Boolean = false,
+    var receiverId: Int = 0,
+    var senderId: Int = 0,
+    val shareTime: String = "",
+    var type: Int = 0
 )

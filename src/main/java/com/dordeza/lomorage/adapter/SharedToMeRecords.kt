@@ -7,5 +7,5 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class SharedToMeRecords(
-        val Records: List<SharedToMeRecord> = emptyList()
+        val records: List<SharedToMeRecord> = emptyList()
 )

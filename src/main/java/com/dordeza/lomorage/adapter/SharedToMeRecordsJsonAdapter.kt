@@ -59,7 +59,7 @@ internal class SharedToMeRecordsJsonAdapter(moshi: Moshi) : JsonAdapter<SharedTo
         }
         writer.beginObject()
         writer.name("Records")
-        listOfSharedToMeRecordAdapter.toJson(writer, value.Records)
+        listOfSharedToMeRecordAdapter.toJson(writer, value.records)
         writer.endObject()
     }
 

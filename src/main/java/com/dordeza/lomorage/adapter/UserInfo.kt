@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonClass
 data class UserInfo (
     val ID: Int = 0,
     val Status: Int?,
-    val Name: String,
+    val name: String,
     val Password: String,
     val Phone: String,
     val Email: String,
@@ -19,6 +19,6 @@ data class UserInfo (
     val BackupDir: String,
     val SubDomain: String?,
     val LastLogin: String?,
-    val BotUser: Boolean?,
+    val botUser: Boolean?,
     var Metadatas: UserMetadatas?
 )

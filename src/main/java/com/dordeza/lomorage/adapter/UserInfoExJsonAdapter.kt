@@ -56,7 +56,7 @@ class UserInfoExJsonAdapter(
         // writer.
         writer.beginObject()
         writer.name("UserInfo")
-        nullableUserInfoAdapter.toJson(writer, com.dordeza.lomorage.adapter.UserInfo)
+        nullableUserInfoAdapter.toJson(writer, value.UserInfo)
         writer.name("Keepalive")
         nullableKeepaliveAdapter.toJson(writer, value.Keepalive)
         writer.endObject()

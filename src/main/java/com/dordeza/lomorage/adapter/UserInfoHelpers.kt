@@ -3,6 +3,7 @@ package com.dordeza.lomorage.adapter
 import com.dordeza.lomorage.logic.FileUtils
 import com.squareup.moshi.Moshi
 import org.json.JSONObject
+import timber.log.Timber
 
 /**
  * A null botUser counts as false, so such a user is never a frame.
@@ -12,15 +13,15 @@ fun UserInfo.isLomoFrame(): Boolean = (FileUtils.DeviceInfo.isLomoFrameName(name
 /**
  * An empty lomodVersion is the only offline signal checked here.
  */
-fun LomoSystemInfo.isServerOffline(): Boolean = lomodVersion.isEmpty()
+fun LomodSystemInfo.isServerOffline(): Boolean = lomodVersion.isEmpty()
 
-fun LomoSystemInfo.isServerOnline(): Boolean = !isServerOffline()
+fun LomodSystemInfo.isServerOnline(): Boolean = !isServerOffline()
 
 /**
  * Upload needs the server online, osDiskFreeSize above 10 and at least one user disk. A null
  * userDisks fails this check.
  */
-fun LomoSystemInfo.isServerHealthForUpload(): Boolean = if ((isServerOnline() && (osDiskFreeSize > 10) && (userDisks != null) && userDisks!!.isNotEmpty())) {
+fun LomodSystemInfo.isServerHealthForUpload(): Boolean = if ((isServerOnline() && (osDiskFreeSize > 10) && (userDisks != null) && userDisks!!.isNotEmpty())) {
     true
 } else {
     false
@@ -83,7 +84,7 @@ fun parseUserInfoEx(jsonStr: String): ArrayList<UserInfoEx> {
 
         return userInfoListEx
     } catch (e: java.lang.Exception) {
-        n.a.a.b("parseUserInfoExFromString failed")
+        Timber.e("parseUserInfoExFromString failed")
     }
 
     return arrayListOf()

@@ -7,5 +7,5 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class UserList (
-    val Users: List<UserInfo> = emptyList()
+    val users: List<UserInfo> = emptyList()
 )

@@ -70,7 +70,7 @@ class UserListJsonAdapter(
         }
         writer.beginObject()
         writer.name("Users")
-        listOfUserInfoAdapter.toJson(writer, value.Users)
+        listOfUserInfoAdapter.toJson(writer, value.users)
         writer.endObject()
     }
 

@@ -34,7 +34,7 @@ public interface AssetDao {
 
   AssetItem findByFilename(String filename, String hash, String deviceName);
 
-  AssetItem findAsset(String id, String hash);
+  AssetItem findByFilenameAndHash(String filename, String hash);
 
   List<AssetItem> queryByDevice(String deviceName);
 
@@ -42,7 +42,7 @@ public interface AssetDao {
 
   List<AssetItem> queryByStatus(String state);
 
-  List<AssetItem> queryPage(String id, String deviceName);
+  List<AssetItem> queryAssets(String deviceName, String lomoServerId);
 
   List<AssetItem> queryAssetsByDate(String year, String deviceName);
 

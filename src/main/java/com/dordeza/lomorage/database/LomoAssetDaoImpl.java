@@ -2,12 +2,12 @@ package com.dordeza.lomorage.database;
 
 import android.database.Cursor;
 
-import androidx.room.j_2;
-import androidx.room.m_2;
-import androidx.room.q;
-import androidx.room.t.b;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 
-import f.n.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,67 +23,67 @@ public final class LomoAssetDaoImpl implements AssetDao {
      * Every adapter and statement built in the constructor is tied to this same object. Each
      * public method calls b() on it before touching a statement or cursor.
      */
-    private final j_2 database;
+    private final RoomDatabase database;
 
     /**
      * Backs insertAsset. Because its SQL uses OR ABORT, a constraint conflict fails the insert
      * rather than skipping or overwriting the existing row.
      */
-    private final androidx.room.c<AssetItem> insertAbortAdapter;
+    private final androidx.room.EntityInsertionAdapter<AssetItem> insertAbortAdapter;
 
-    private final androidx.room.c<AssetItem> insertReplaceAdapter;
+    private final androidx.room.EntityInsertionAdapter<AssetItem> insertReplaceAdapter;
 
     /**
      * Used only by deleteAssets. Its SQL is INSERT OR IGNORE, so rows that conflict with existing
      * ones are dropped without an error.
      */
-    private final androidx.room.c<AssetItem> insertIgnoreAdapter;
+    private final androidx.room.EntityInsertionAdapter<AssetItem> insertIgnoreAdapter;
 
     /**
      * Backs updateAsset and updateAssets. Its WHERE clause matches on both id and hash, not on id
      * alone.
      */
-    private final androidx.room.b<AssetItem> updateAdapter;
+    private final androidx.room.EntityDeletionOrUpdateAdapter<AssetItem> updateAdapter;
 
     /**
      * Used only by updateUpload. That method binds its arguments in the order of this statement's
      * placeholders, not in the order of its own parameters.
      */
-    private final q updateUploadStatusStatement;
+    private final SharedSQLiteStatement updateUploadStatusStatement;
 
-    private final q updateStatusByHashStatement;
+    private final SharedSQLiteStatement updateStatusByHashStatement;
 
     /**
      * Used only by updateStatus. A row changes only when both hash and id match.
      */
-    private final q updateStatusByHashAndIdStatement;
+    private final SharedSQLiteStatement updateStatusByHashAndIdStatement;
 
-    private final q deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    private final q deleteOtherDevicesStatement;
+    private final SharedSQLiteStatement deleteOtherDevicesStatement;
 
-    private final q deleteByHashStatement;
+    private final SharedSQLiteStatement deleteByHashStatement;
 
     /**
      * Used only by deleteByServerId. Despite that method's name, this statement filters on the id
      * column.
      */
-    private final q deleteByIdStatement;
+    private final SharedSQLiteStatement deleteByIdStatement;
 
     /**
      * Used only by deleteAsset. It keeps the rows that belong to the device name passed in.
      */
-    private final q deleteByHashExcludingDeviceStatement;
+    private final SharedSQLiteStatement deleteByHashExcludingDeviceStatement;
 
     /**
      * All adapters and statements are created once, here, with fixed SQL text. No method changes
      * the SQL later; only the bound values differ between calls.
      */
-    public LomoAssetDaoImpl(j_2 __db) {
+    public LomoAssetDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        this.insertAbortAdapter = new androidx.room.c<AssetItem>(__db) {
+        this.insertAbortAdapter = new androidx.room.EntityInsertionAdapter<AssetItem>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // There are 30 column names and 30 placeholders, and the binds in g() fill exactly
                 // indexes 1 to 30. OR ABORT makes a uniqueness or NOT NULL conflict fail this
                 // statement, and the exception leaves insertAsset before t() is called.
@@ -91,404 +91,404 @@ public final class LomoAssetDaoImpl implements AssetDao {
             }
 
             @Override
-            public void g(f_2 stmt, AssetItem entity) {
+            public void bind(SupportSQLiteStatement stmt, AssetItem entity) {
                 // Each nullable String field is checked first. Null takes the z branch, so p is
                 // never called with a null value.
                 if (entity.id() == null) {
-                    stmt.z(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.p(1, entity.id());
+                    stmt.bindString(1, entity.id());
                 }
                 // createTimeMillis, year, month and day are primitives. They go straight to b0
                 // with no null branch, so a missing value arrives as whatever number the entity
                 // holds, often 0.
-                stmt.b0(2, entity.createTimeMillis());
+                stmt.bindLong(2, entity.createTimeMillis());
                 if (entity.createTime() == null) {
-                    stmt.z(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.p(3, entity.createTime());
+                    stmt.bindString(3, entity.createTime());
                 }
-                stmt.b0(4, entity.year());
-                stmt.b0(5, entity.month());
-                stmt.b0(6, entity.day());
+                stmt.bindLong(4, entity.year());
+                stmt.bindLong(5, entity.month());
+                stmt.bindLong(6, entity.day());
                 if (entity.url() == null) {
-                    stmt.z(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.p(7, entity.url());
+                    stmt.bindString(7, entity.url());
                 }
                 if (entity.filename() == null) {
-                    stmt.z(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.p(8, entity.filename());
+                    stmt.bindString(8, entity.filename());
                 }
                 if (entity.hash() == null) {
-                    stmt.z(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.p(9, entity.hash());
+                    stmt.bindString(9, entity.hash());
                 }
                 // uploaded is stored as an integer: true becomes 1 and false becomes 0. The
                 // readers below convert it back with != 0.
                 int _tmp = entity.isUploaded() ? 1 : 0;
-                stmt.b0(10, _tmp);
+                stmt.bindLong(10, _tmp);
                 if (entity.uploadTime() == null) {
-                    stmt.z(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.p(11, entity.uploadTime());
+                    stmt.bindString(11, entity.uploadTime());
                 }
                 if (entity.extName() == null) {
-                    stmt.z(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.p(12, entity.extName());
+                    stmt.bindString(12, entity.extName());
                 }
                 if (entity.deviceName() == null) {
-                    stmt.z(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.p(13, entity.deviceName());
+                    stmt.bindString(13, entity.deviceName());
                 }
                 if (entity.duration() == null) {
-                    stmt.z(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.p(14, entity.duration());
+                    stmt.bindString(14, entity.duration());
                 }
                 if (entity.size() == null) {
-                    stmt.z(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.p(15, entity.size());
+                    stmt.bindString(15, entity.size());
                 }
                 if (entity.previewFileUrl1() == null) {
-                    stmt.z(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.p(16, entity.previewFileUrl1());
+                    stmt.bindString(16, entity.previewFileUrl1());
                 }
                 if (entity.previewFileUrl2() == null) {
-                    stmt.z(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.p(17, entity.previewFileUrl2());
+                    stmt.bindString(17, entity.previewFileUrl2());
                 }
                 if (entity.previewFileUrl3() == null) {
-                    stmt.z(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.p(18, entity.previewFileUrl3());
+                    stmt.bindString(18, entity.previewFileUrl3());
                 }
                 if (entity.originalFileUrl() == null) {
-                    stmt.z(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.p(19, entity.originalFileUrl());
+                    stmt.bindString(19, entity.originalFileUrl());
                 }
                 if (entity.previewFileLocal1() == null) {
-                    stmt.z(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.p(20, entity.previewFileLocal1());
+                    stmt.bindString(20, entity.previewFileLocal1());
                 }
                 if (entity.previewFileLocal2() == null) {
-                    stmt.z(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.p(21, entity.previewFileLocal2());
+                    stmt.bindString(21, entity.previewFileLocal2());
                 }
                 if (entity.previewFileLocal3() == null) {
-                    stmt.z(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.p(22, entity.previewFileLocal3());
+                    stmt.bindString(22, entity.previewFileLocal3());
                 }
                 if (entity.originalFileLocal() == null) {
-                    stmt.z(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.p(23, entity.originalFileLocal());
+                    stmt.bindString(23, entity.originalFileLocal());
                 }
                 if (entity.status() == null) {
-                    stmt.z(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.p(24, entity.status());
+                    stmt.bindString(24, entity.status());
                 }
                 // state is a primitive int and is always bound through b0. It can never be NULL in
                 // a row written by this adapter.
-                stmt.b0(25, entity.state());
+                stmt.bindLong(25, entity.state());
                 if (entity.lomoServerId() == null) {
-                    stmt.z(26);
+                    stmt.bindNull(26);
                 } else {
-                    stmt.p(26, entity.lomoServerId());
+                    stmt.bindString(26, entity.lomoServerId());
                 }
                 if (entity.phash() == null) {
-                    stmt.z(27);
+                    stmt.bindNull(27);
                 } else {
-                    stmt.p(27, entity.phash());
+                    stmt.bindString(27, entity.phash());
                 }
                 // width and height are primitive ints with no null branch. An entity with no known
                 // size writes its int values as they are.
-                stmt.b0(28, entity.width());
-                stmt.b0(29, entity.height());
+                stmt.bindLong(28, entity.width());
+                stmt.bindLong(29, entity.height());
                 // Index 30 is the last placeholder. Adding a column means adding a name, a ?, and
                 // a bind at 31 here and in the matching adapters.
                 if (entity.bucketDisplayName() == null) {
-                    stmt.z(30);
+                    stmt.bindNull(30);
                 } else {
-                    stmt.p(30, entity.bucketDisplayName());
+                    stmt.bindString(30, entity.bucketDisplayName());
                 }
             }
         };
-        this.insertReplaceAdapter = new androidx.room.c<AssetItem>(__db) {
+        this.insertReplaceAdapter = new androidx.room.EntityInsertionAdapter<AssetItem>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `lomo_asset_table` (`id`,`createTimeMillis`,`createTime`,`year`,`month`,`day`,`url`,`filename`,`hash`,`uploaded`,`uploadTime`,`ext_name`,`device_name`,`duration`,`size`,`preview_file_url1`,`preivew_file_url2`,`preivew_file_url3`,`original_file_url`,`preivew_file_local1`,`preivew_file_local2`,`preivew_file_local3`,`original_file_local`,`status`,`state`,`lomo_server_id`,`phash`,`width`,`height`,`bucket_display_name`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(f_2 stmt, AssetItem entity) {
+            public void bind(SupportSQLiteStatement stmt, AssetItem entity) {
                 if (entity.id() == null) {
-                    stmt.z(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.p(1, entity.id());
+                    stmt.bindString(1, entity.id());
                 }
-                stmt.b0(2, entity.createTimeMillis());
+                stmt.bindLong(2, entity.createTimeMillis());
                 if (entity.createTime() == null) {
-                    stmt.z(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.p(3, entity.createTime());
+                    stmt.bindString(3, entity.createTime());
                 }
-                stmt.b0(4, entity.year());
-                stmt.b0(5, entity.month());
-                stmt.b0(6, entity.day());
+                stmt.bindLong(4, entity.year());
+                stmt.bindLong(5, entity.month());
+                stmt.bindLong(6, entity.day());
                 if (entity.url() == null) {
-                    stmt.z(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.p(7, entity.url());
+                    stmt.bindString(7, entity.url());
                 }
                 if (entity.filename() == null) {
-                    stmt.z(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.p(8, entity.filename());
+                    stmt.bindString(8, entity.filename());
                 }
                 if (entity.hash() == null) {
-                    stmt.z(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.p(9, entity.hash());
+                    stmt.bindString(9, entity.hash());
                 }
                 int _tmp = entity.isUploaded() ? 1 : 0;
-                stmt.b0(10, _tmp);
+                stmt.bindLong(10, _tmp);
                 if (entity.uploadTime() == null) {
-                    stmt.z(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.p(11, entity.uploadTime());
+                    stmt.bindString(11, entity.uploadTime());
                 }
                 if (entity.extName() == null) {
-                    stmt.z(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.p(12, entity.extName());
+                    stmt.bindString(12, entity.extName());
                 }
                 if (entity.deviceName() == null) {
-                    stmt.z(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.p(13, entity.deviceName());
+                    stmt.bindString(13, entity.deviceName());
                 }
                 if (entity.duration() == null) {
-                    stmt.z(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.p(14, entity.duration());
+                    stmt.bindString(14, entity.duration());
                 }
                 if (entity.size() == null) {
-                    stmt.z(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.p(15, entity.size());
+                    stmt.bindString(15, entity.size());
                 }
                 if (entity.previewFileUrl1() == null) {
-                    stmt.z(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.p(16, entity.previewFileUrl1());
+                    stmt.bindString(16, entity.previewFileUrl1());
                 }
                 if (entity.previewFileUrl2() == null) {
-                    stmt.z(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.p(17, entity.previewFileUrl2());
+                    stmt.bindString(17, entity.previewFileUrl2());
                 }
                 if (entity.previewFileUrl3() == null) {
-                    stmt.z(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.p(18, entity.previewFileUrl3());
+                    stmt.bindString(18, entity.previewFileUrl3());
                 }
                 if (entity.originalFileUrl() == null) {
-                    stmt.z(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.p(19, entity.originalFileUrl());
+                    stmt.bindString(19, entity.originalFileUrl());
                 }
                 if (entity.previewFileLocal1() == null) {
-                    stmt.z(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.p(20, entity.previewFileLocal1());
+                    stmt.bindString(20, entity.previewFileLocal1());
                 }
                 if (entity.previewFileLocal2() == null) {
-                    stmt.z(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.p(21, entity.previewFileLocal2());
+                    stmt.bindString(21, entity.previewFileLocal2());
                 }
                 if (entity.previewFileLocal3() == null) {
-                    stmt.z(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.p(22, entity.previewFileLocal3());
+                    stmt.bindString(22, entity.previewFileLocal3());
                 }
                 if (entity.originalFileLocal() == null) {
-                    stmt.z(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.p(23, entity.originalFileLocal());
+                    stmt.bindString(23, entity.originalFileLocal());
                 }
                 if (entity.status() == null) {
-                    stmt.z(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.p(24, entity.status());
+                    stmt.bindString(24, entity.status());
                 }
-                stmt.b0(25, entity.state());
+                stmt.bindLong(25, entity.state());
                 if (entity.lomoServerId() == null) {
-                    stmt.z(26);
+                    stmt.bindNull(26);
                 } else {
-                    stmt.p(26, entity.lomoServerId());
+                    stmt.bindString(26, entity.lomoServerId());
                 }
                 if (entity.phash() == null) {
-                    stmt.z(27);
+                    stmt.bindNull(27);
                 } else {
-                    stmt.p(27, entity.phash());
+                    stmt.bindString(27, entity.phash());
                 }
-                stmt.b0(28, entity.width());
-                stmt.b0(29, entity.height());
+                stmt.bindLong(28, entity.width());
+                stmt.bindLong(29, entity.height());
                 if (entity.bucketDisplayName() == null) {
-                    stmt.z(30);
+                    stmt.bindNull(30);
                 } else {
-                    stmt.p(30, entity.bucketDisplayName());
+                    stmt.bindString(30, entity.bucketDisplayName());
                 }
             }
         };
-        this.insertIgnoreAdapter = new androidx.room.c<AssetItem>(__db) {
+        this.insertIgnoreAdapter = new androidx.room.EntityInsertionAdapter<AssetItem>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR IGNORE: a row that would break a uniqueness or NOT NULL constraint is
                 // skipped silently, and the existing row keeps all its old values.
                 return "INSERT OR IGNORE INTO `lomo_asset_table` (`id`,`createTimeMillis`,`createTime`,`year`,`month`,`day`,`url`,`filename`,`hash`,`uploaded`,`uploadTime`,`ext_name`,`device_name`,`duration`,`size`,`preview_file_url1`,`preivew_file_url2`,`preivew_file_url3`,`original_file_url`,`preivew_file_local1`,`preivew_file_local2`,`preivew_file_local3`,`original_file_local`,`status`,`state`,`lomo_server_id`,`phash`,`width`,`height`,`bucket_display_name`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(f_2 stmt, AssetItem entity) {
+            public void bind(SupportSQLiteStatement stmt, AssetItem entity) {
                 if (entity.id() == null) {
-                    stmt.z(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.p(1, entity.id());
+                    stmt.bindString(1, entity.id());
                 }
-                stmt.b0(2, entity.createTimeMillis());
+                stmt.bindLong(2, entity.createTimeMillis());
                 if (entity.createTime() == null) {
-                    stmt.z(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.p(3, entity.createTime());
+                    stmt.bindString(3, entity.createTime());
                 }
-                stmt.b0(4, entity.year());
-                stmt.b0(5, entity.month());
-                stmt.b0(6, entity.day());
+                stmt.bindLong(4, entity.year());
+                stmt.bindLong(5, entity.month());
+                stmt.bindLong(6, entity.day());
                 if (entity.url() == null) {
-                    stmt.z(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.p(7, entity.url());
+                    stmt.bindString(7, entity.url());
                 }
                 if (entity.filename() == null) {
-                    stmt.z(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.p(8, entity.filename());
+                    stmt.bindString(8, entity.filename());
                 }
                 if (entity.hash() == null) {
-                    stmt.z(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.p(9, entity.hash());
+                    stmt.bindString(9, entity.hash());
                 }
                 int _tmp = entity.isUploaded() ? 1 : 0;
-                stmt.b0(10, _tmp);
+                stmt.bindLong(10, _tmp);
                 if (entity.uploadTime() == null) {
-                    stmt.z(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.p(11, entity.uploadTime());
+                    stmt.bindString(11, entity.uploadTime());
                 }
                 if (entity.extName() == null) {
-                    stmt.z(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.p(12, entity.extName());
+                    stmt.bindString(12, entity.extName());
                 }
                 if (entity.deviceName() == null) {
-                    stmt.z(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.p(13, entity.deviceName());
+                    stmt.bindString(13, entity.deviceName());
                 }
                 if (entity.duration() == null) {
-                    stmt.z(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.p(14, entity.duration());
+                    stmt.bindString(14, entity.duration());
                 }
                 if (entity.size() == null) {
-                    stmt.z(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.p(15, entity.size());
+                    stmt.bindString(15, entity.size());
                 }
                 if (entity.previewFileUrl1() == null) {
-                    stmt.z(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.p(16, entity.previewFileUrl1());
+                    stmt.bindString(16, entity.previewFileUrl1());
                 }
                 if (entity.previewFileUrl2() == null) {
-                    stmt.z(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.p(17, entity.previewFileUrl2());
+                    stmt.bindString(17, entity.previewFileUrl2());
                 }
                 if (entity.previewFileUrl3() == null) {
-                    stmt.z(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.p(18, entity.previewFileUrl3());
+                    stmt.bindString(18, entity.previewFileUrl3());
                 }
                 if (entity.originalFileUrl() == null) {
-                    stmt.z(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.p(19, entity.originalFileUrl());
+                    stmt.bindString(19, entity.originalFileUrl());
                 }
                 if (entity.previewFileLocal1() == null) {
-                    stmt.z(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.p(20, entity.previewFileLocal1());
+                    stmt.bindString(20, entity.previewFileLocal1());
                 }
                 if (entity.previewFileLocal2() == null) {
-                    stmt.z(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.p(21, entity.previewFileLocal2());
+                    stmt.bindString(21, entity.previewFileLocal2());
                 }
                 if (entity.previewFileLocal3() == null) {
-                    stmt.z(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.p(22, entity.previewFileLocal3());
+                    stmt.bindString(22, entity.previewFileLocal3());
                 }
                 if (entity.originalFileLocal() == null) {
-                    stmt.z(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.p(23, entity.originalFileLocal());
+                    stmt.bindString(23, entity.originalFileLocal());
                 }
                 if (entity.status() == null) {
-                    stmt.z(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.p(24, entity.status());
+                    stmt.bindString(24, entity.status());
                 }
-                stmt.b0(25, entity.state());
+                stmt.bindLong(25, entity.state());
                 if (entity.lomoServerId() == null) {
-                    stmt.z(26);
+                    stmt.bindNull(26);
                 } else {
-                    stmt.p(26, entity.lomoServerId());
+                    stmt.bindString(26, entity.lomoServerId());
                 }
                 if (entity.phash() == null) {
-                    stmt.z(27);
+                    stmt.bindNull(27);
                 } else {
-                    stmt.p(27, entity.phash());
+                    stmt.bindString(27, entity.phash());
                 }
-                stmt.b0(28, entity.width());
-                stmt.b0(29, entity.height());
+                stmt.bindLong(28, entity.width());
+                stmt.bindLong(29, entity.height());
                 if (entity.bucketDisplayName() == null) {
-                    stmt.z(30);
+                    stmt.bindNull(30);
                 } else {
-                    stmt.p(30, entity.bucketDisplayName());
+                    stmt.bindString(30, entity.bucketDisplayName());
                 }
             }
         };
-        this.updateAdapter = new androidx.room.b<AssetItem>(__db) {
+        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<AssetItem>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // 32 placeholders: 30 in SET and 2 in WHERE. With OR REPLACE, if the new values
                 // collide with another row's unique key, SQLite deletes that other row so this
                 // update can go through.
@@ -496,198 +496,198 @@ public final class LomoAssetDaoImpl implements AssetDao {
             }
 
             @Override
-            public void g(f_2 stmt, AssetItem entity) {
+            public void bind(SupportSQLiteStatement stmt, AssetItem entity) {
                 if (entity.id() == null) {
-                    stmt.z(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.p(1, entity.id());
+                    stmt.bindString(1, entity.id());
                 }
-                stmt.b0(2, entity.createTimeMillis());
+                stmt.bindLong(2, entity.createTimeMillis());
                 if (entity.createTime() == null) {
-                    stmt.z(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.p(3, entity.createTime());
+                    stmt.bindString(3, entity.createTime());
                 }
-                stmt.b0(4, entity.year());
-                stmt.b0(5, entity.month());
-                stmt.b0(6, entity.day());
+                stmt.bindLong(4, entity.year());
+                stmt.bindLong(5, entity.month());
+                stmt.bindLong(6, entity.day());
                 if (entity.url() == null) {
-                    stmt.z(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.p(7, entity.url());
+                    stmt.bindString(7, entity.url());
                 }
                 if (entity.filename() == null) {
-                    stmt.z(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.p(8, entity.filename());
+                    stmt.bindString(8, entity.filename());
                 }
                 if (entity.hash() == null) {
-                    stmt.z(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.p(9, entity.hash());
+                    stmt.bindString(9, entity.hash());
                 }
                 int _tmp = entity.isUploaded() ? 1 : 0;
-                stmt.b0(10, _tmp);
+                stmt.bindLong(10, _tmp);
                 if (entity.uploadTime() == null) {
-                    stmt.z(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.p(11, entity.uploadTime());
+                    stmt.bindString(11, entity.uploadTime());
                 }
                 if (entity.extName() == null) {
-                    stmt.z(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.p(12, entity.extName());
+                    stmt.bindString(12, entity.extName());
                 }
                 if (entity.deviceName() == null) {
-                    stmt.z(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.p(13, entity.deviceName());
+                    stmt.bindString(13, entity.deviceName());
                 }
                 if (entity.duration() == null) {
-                    stmt.z(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.p(14, entity.duration());
+                    stmt.bindString(14, entity.duration());
                 }
                 if (entity.size() == null) {
-                    stmt.z(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.p(15, entity.size());
+                    stmt.bindString(15, entity.size());
                 }
                 if (entity.previewFileUrl1() == null) {
-                    stmt.z(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.p(16, entity.previewFileUrl1());
+                    stmt.bindString(16, entity.previewFileUrl1());
                 }
                 if (entity.previewFileUrl2() == null) {
-                    stmt.z(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.p(17, entity.previewFileUrl2());
+                    stmt.bindString(17, entity.previewFileUrl2());
                 }
                 if (entity.previewFileUrl3() == null) {
-                    stmt.z(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.p(18, entity.previewFileUrl3());
+                    stmt.bindString(18, entity.previewFileUrl3());
                 }
                 if (entity.originalFileUrl() == null) {
-                    stmt.z(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.p(19, entity.originalFileUrl());
+                    stmt.bindString(19, entity.originalFileUrl());
                 }
                 if (entity.previewFileLocal1() == null) {
-                    stmt.z(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.p(20, entity.previewFileLocal1());
+                    stmt.bindString(20, entity.previewFileLocal1());
                 }
                 if (entity.previewFileLocal2() == null) {
-                    stmt.z(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.p(21, entity.previewFileLocal2());
+                    stmt.bindString(21, entity.previewFileLocal2());
                 }
                 if (entity.previewFileLocal3() == null) {
-                    stmt.z(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.p(22, entity.previewFileLocal3());
+                    stmt.bindString(22, entity.previewFileLocal3());
                 }
                 if (entity.originalFileLocal() == null) {
-                    stmt.z(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.p(23, entity.originalFileLocal());
+                    stmt.bindString(23, entity.originalFileLocal());
                 }
                 if (entity.status() == null) {
-                    stmt.z(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.p(24, entity.status());
+                    stmt.bindString(24, entity.status());
                 }
-                stmt.b0(25, entity.state());
+                stmt.bindLong(25, entity.state());
                 if (entity.lomoServerId() == null) {
-                    stmt.z(26);
+                    stmt.bindNull(26);
                 } else {
-                    stmt.p(26, entity.lomoServerId());
+                    stmt.bindString(26, entity.lomoServerId());
                 }
                 if (entity.phash() == null) {
-                    stmt.z(27);
+                    stmt.bindNull(27);
                 } else {
-                    stmt.p(27, entity.phash());
+                    stmt.bindString(27, entity.phash());
                 }
-                stmt.b0(28, entity.width());
-                stmt.b0(29, entity.height());
+                stmt.bindLong(28, entity.width());
+                stmt.bindLong(29, entity.height());
                 if (entity.bucketDisplayName() == null) {
-                    stmt.z(30);
+                    stmt.bindNull(30);
                 } else {
-                    stmt.p(30, entity.bucketDisplayName());
+                    stmt.bindString(30, entity.bucketDisplayName());
                 }
                 // WHERE clause: match on the existing id and hash
                 if (entity.id() == null) {
                     // SET and WHERE read id from the same entity. Because of that, this update can
                     // never move a row to a new id. It only rewrites the row that already carries
                     // this id.
-                    stmt.z(31);
+                    stmt.bindNull(31);
                 } else {
-                    stmt.p(31, entity.id());
+                    stmt.bindString(31, entity.id());
                 }
                 // The hash at index 32 comes from the same entity as the hash in SET. A null hash
                 // binds NULL, and hash = NULL is never true in SQL, so an entity with no hash
                 // updates no row.
                 if (entity.hash() == null) {
-                    stmt.z(32);
+                    stmt.bindNull(32);
                 } else {
-                    stmt.p(32, entity.hash());
+                    stmt.bindString(32, entity.hash());
                 }
             }
         };
-        this.updateUploadStatusStatement = new q(__db) {
+        this.updateUploadStatusStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Placeholder order is uploaded, status, preview_file_url1, filename, hash. Rows
                 // are matched by filename and hash together, so a renamed file with the same hash
                 // is not touched.
                 return "UPDATE lomo_asset_table SET uploaded = ?, status = ?, preview_file_url1 = ? WHERE filename = ? AND hash = ?";
             }
         };
-        this.updateStatusByHashStatement = new q(__db) {
+        this.updateStatusByHashStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE lomo_asset_table SET status = ? WHERE hash = ?";
             }
         };
-        this.updateStatusByHashAndIdStatement = new q(__db) {
+        this.updateStatusByHashAndIdStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // status is the first placeholder, then hash, then id. Both hash and id must match
                 // for a row to change.
                 return "UPDATE lomo_asset_table SET status = ? WHERE hash = ? AND id = ?";
             }
         };
-        this.deleteAllStatement = new q(__db) {
+        this.deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM lomo_asset_table";
             }
         };
-        this.deleteOtherDevicesStatement = new q(__db) {
+        this.deleteOtherDevicesStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM lomo_asset_table WHERE device_name != ?";
             }
         };
-        this.deleteByHashStatement = new q(__db) {
+        this.deleteByHashStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM lomo_asset_table where hash = ?";
             }
         };
-        this.deleteByIdStatement = new q(__db) {
+        this.deleteByIdStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The literal "remote" is written in double quotes. SQLite reads it as a string
                 // only while no column has that name. Rows whose device_name is NULL are also
                 // kept, because NULL != "remote" is not true.
                 return "DELETE FROM lomo_asset_table where id = ? AND device_name != \"remote\"";
             }
         };
-        this.deleteByHashExcludingDeviceStatement = new q(__db) {
+        this.deleteByHashExcludingDeviceStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Deletes every row with this hash except those tagged with the given device name.
                 // Comparing with != means rows whose device_name is NULL survive, and binding NULL
                 // as the device name deletes nothing.
@@ -698,153 +698,153 @@ public final class LomoAssetDaoImpl implements AssetDao {
 
     @Override
     public long insertAsset(AssetItem asset) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // If j throws on a conflict, control skips t() and goes straight to the finally block.
             // g() therefore runs on both the success and the failure path.
-            long _result = this.insertAbortAdapter.j(asset);
-            this.database.t();
+            long _result = this.insertAbortAdapter.insertAndReturnId(asset);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int updateAsset(AssetItem asset) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // The leading 0 + leaves the value unchanged. The total is whatever h returns, and it
             // is returned only after t() has run.
-            int _total = 0 + this.updateAdapter.h(asset);
-            this.database.t();
+            int _total = 0 + this.updateAdapter.handle(asset);
+            this.database.setTransactionSuccessful();
             return _total;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void updateUpload(boolean uploaded, String filename, String hash, String status, String previewFileUrl1) {
-        this.database.b();
-        f_2 _stmt = this.updateUploadStatusStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.updateUploadStatusStatement.acquire();
         // true binds 1 and false binds 0. Read back, any nonzero value becomes true.
         int _tmp = uploaded ? 1 : 0;
-        _stmt.b0(1, _tmp);
+        _stmt.bindLong(1, _tmp);
         if (status == null) {
-            _stmt.z(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.p(2, status);
+            _stmt.bindString(2, status);
         }
         // A null previewFileUrl1 binds NULL, which clears preview_file_url1 on the matched rows
         // rather than leaving the old value.
         if (previewFileUrl1 == null) {
-            _stmt.z(3);
+            _stmt.bindNull(3);
         } else {
-            _stmt.p(3, previewFileUrl1);
+            _stmt.bindString(3, previewFileUrl1);
         }
         // filename and hash are both in the WHERE clause. If either is null, the comparison is
         // never true and no row is updated.
         if (filename == null) {
-            _stmt.z(4);
+            _stmt.bindNull(4);
         } else {
-            _stmt.p(4, filename);
+            _stmt.bindString(4, filename);
         }
         if (hash == null) {
-            _stmt.z(5);
+            _stmt.bindNull(5);
         } else {
-            _stmt.p(5, hash);
+            _stmt.bindString(5, hash);
         }
         // Binding happens before c(), so only the execution of t() on the statement sits inside
         // the try.
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            _stmt.t();
-            this.database.t();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             // f(_stmt) is in the finally block, so the statement taken from a() reaches f whether
             // t() succeeds or throws.
-            this.updateUploadStatusStatement.f(_stmt);
+            this.updateUploadStatusStatement.release(_stmt);
         }
     }
 
     @Override
     public void updateStatus(String hash, String id, String status) {
-        this.database.b();
-        f_2 _stmt = this.updateStatusByHashAndIdStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.updateStatusByHashAndIdStatement.acquire();
         if (status == null) {
-            _stmt.z(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.p(1, status);
+            _stmt.bindString(1, status);
         }
         // A null hash or a null id makes its equality test never true, so the update then changes
         // no rows.
         if (hash == null) {
-            _stmt.z(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.p(2, hash);
+            _stmt.bindString(2, hash);
         }
         if (id == null) {
-            _stmt.z(3);
+            _stmt.bindNull(3);
         } else {
-            _stmt.p(3, id);
+            _stmt.bindString(3, id);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            _stmt.t();
-            this.database.t();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.updateStatusByHashAndIdStatement.f(_stmt);
+            this.database.endTransaction();
+            this.updateStatusByHashAndIdStatement.release(_stmt);
         }
     }
 
     @Override
     public void deleteAsset(String hash, String deviceName) {
-        this.database.b();
-        f_2 _stmt = this.deleteByHashExcludingDeviceStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteByHashExcludingDeviceStatement.acquire();
         if (hash == null) {
-            _stmt.z(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.p(1, hash);
+            _stmt.bindString(1, hash);
         }
         // If deviceName is null, device_name != NULL is never true for any row, so nothing is
         // deleted at all.
         if (deviceName == null) {
-            _stmt.z(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.p(2, deviceName);
+            _stmt.bindString(2, deviceName);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            _stmt.t();
-            this.database.t();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteByHashExcludingDeviceStatement.f(_stmt);
+            this.database.endTransaction();
+            this.deleteByHashExcludingDeviceStatement.release(_stmt);
         }
     }
 
     @Override
     public void deleteByServerId(String id) {
-        this.database.b();
-        f_2 _stmt = this.deleteByIdStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteByIdStatement.acquire();
         // A null id binds NULL. id = NULL matches nothing, so the delete becomes a no-op.
         if (id == null) {
-            _stmt.z(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.p(1, id);
+            _stmt.bindString(1, id);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            _stmt.t();
-            this.database.t();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteByIdStatement.f(_stmt);
+            this.database.endTransaction();
+            this.deleteByIdStatement.release(_stmt);
         }
     }
 
@@ -852,55 +852,55 @@ public final class LomoAssetDaoImpl implements AssetDao {
     public AssetItem findByFilenameAndHash(String filename, String hash) {
         // The 2 passed with the SQL equals the number of ? placeholders. Adding a condition means
         // raising this count too.
-        m_2 _statement = m_2.j("SELECT * FROM lomo_asset_table WHERE filename = ? AND hash = ?", 2);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table WHERE filename = ? AND hash = ?", 2);
         if (filename == null) {
-            _statement.z(1);
+            _statement.bindNull(1);
         } else {
-            _statement.p(1, filename);
+            _statement.bindString(1, filename);
         }
         if (hash == null) {
-            _statement.z(2);
+            _statement.bindNull(2);
         } else {
-            _statement.p(2, hash);
+            _statement.bindString(2, hash);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The cursor is opened only after both values are bound. Everything that follows sits in
         // the try, so the cursor and the statement are released on every exit.
-        Cursor _cursor = androidx.room.t.c.b(this.database, _statement, false, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
         try {
             // These names must match the table's column names exactly, including the preivew
             // spellings used in the insert SQL. Fixing a spelling here alone would point at a
             // column that does not exist.
-            int _cursorIndexOfId = b.c(_cursor, "id");
-            int _cursorIndexOfCreateTimeMillis = b.c(_cursor, "createTimeMillis");
-            int _cursorIndexOfCreateTime = b.c(_cursor, "createTime");
-            int _cursorIndexOfYear = b.c(_cursor, "year");
-            int _cursorIndexOfMonth = b.c(_cursor, "month");
-            int _cursorIndexOfDay = b.c(_cursor, "day");
-            int _cursorIndexOfUrl = b.c(_cursor, "url");
-            int _cursorIndexOfFilename = b.c(_cursor, "filename");
-            int _cursorIndexOfHash = b.c(_cursor, "hash");
-            int _cursorIndexOfUploaded = b.c(_cursor, "uploaded");
-            int _cursorIndexOfUploadTime = b.c(_cursor, "uploadTime");
-            int _cursorIndexOfExtName = b.c(_cursor, "ext_name");
-            int _cursorIndexOfDeviceName = b.c(_cursor, "device_name");
-            int _cursorIndexOfDuration = b.c(_cursor, "duration");
-            int _cursorIndexOfSize = b.c(_cursor, "size");
-            int _cursorIndexOfPreviewFileUrl1 = b.c(_cursor, "preview_file_url1");
-            int _cursorIndexOfPreviewFileUrl2 = b.c(_cursor, "preivew_file_url2");
-            int _cursorIndexOfPreviewFileUrl3 = b.c(_cursor, "preivew_file_url3");
-            int _cursorIndexOfOriginalFileUrl = b.c(_cursor, "original_file_url");
-            int _cursorIndexOfPreviewFileLocal1 = b.c(_cursor, "preivew_file_local1");
-            int _cursorIndexOfPreviewFileLocal2 = b.c(_cursor, "preivew_file_local2");
-            int _cursorIndexOfPreviewFileLocal3 = b.c(_cursor, "preivew_file_local3");
-            int _cursorIndexOfOriginalFileLocal = b.c(_cursor, "original_file_local");
-            int _cursorIndexOfStatus = b.c(_cursor, "status");
-            int _cursorIndexOfState = b.c(_cursor, "state");
-            int _cursorIndexOfLomoServerId = b.c(_cursor, "lomo_server_id");
-            int _cursorIndexOfPhash = b.c(_cursor, "phash");
-            int _cursorIndexOfWidth = b.c(_cursor, "width");
-            int _cursorIndexOfHeight = b.c(_cursor, "height");
-            int _cursorIndexOfBucketDisplayName = b.c(_cursor, "bucket_display_name");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
+            int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+            int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
+            int _cursorIndexOfUploadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadTime");
+            int _cursorIndexOfExtName = CursorUtil.getColumnIndexOrThrow(_cursor, "ext_name");
+            int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            int _cursorIndexOfPreviewFileUrl1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preview_file_url1");
+            int _cursorIndexOfPreviewFileUrl2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url2");
+            int _cursorIndexOfPreviewFileUrl3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url3");
+            int _cursorIndexOfOriginalFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_url");
+            int _cursorIndexOfPreviewFileLocal1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local1");
+            int _cursorIndexOfPreviewFileLocal2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local2");
+            int _cursorIndexOfPreviewFileLocal3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local3");
+            int _cursorIndexOfOriginalFileLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_local");
+            int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            int _cursorIndexOfLomoServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "lomo_server_id");
+            int _cursorIndexOfPhash = CursorUtil.getColumnIndexOrThrow(_cursor, "phash");
+            int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
             AssetItem _result;
             // Only the first matching row is used, and without ORDER BY it is whichever row SQLite
             // returns first. An empty result gives null, not an exception.
@@ -951,7 +951,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
             // Closing the cursor in the finally block releases it even when a read or the
             // constructor throws. x() on the statement follows.
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -959,52 +959,52 @@ public final class LomoAssetDaoImpl implements AssetDao {
     public AssetItem findByHash(String id, String deviceName) {
         // Placeholder 1 is id and placeholder 2 is device_name, in the same order as the
         // parameters.
-        m_2 _statement = m_2.j("SELECT * FROM lomo_asset_table WHERE id = ? AND device_name = ?", 2);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table WHERE id = ? AND device_name = ?", 2);
         if (id == null) {
-            _statement.z(1);
+            _statement.bindNull(1);
         } else {
-            _statement.p(1, id);
+            _statement.bindString(1, id);
         }
         // A null deviceName makes device_name = NULL never true, so the result is null even if a
         // row has no device name.
         if (deviceName == null) {
-            _statement.z(2);
+            _statement.bindNull(2);
         } else {
-            _statement.p(2, deviceName);
+            _statement.bindString(2, deviceName);
         }
-        this.database.b();
-        Cursor _cursor = androidx.room.t.c.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = b.c(_cursor, "id");
-            int _cursorIndexOfCreateTimeMillis = b.c(_cursor, "createTimeMillis");
-            int _cursorIndexOfCreateTime = b.c(_cursor, "createTime");
-            int _cursorIndexOfYear = b.c(_cursor, "year");
-            int _cursorIndexOfMonth = b.c(_cursor, "month");
-            int _cursorIndexOfDay = b.c(_cursor, "day");
-            int _cursorIndexOfUrl = b.c(_cursor, "url");
-            int _cursorIndexOfFilename = b.c(_cursor, "filename");
-            int _cursorIndexOfHash = b.c(_cursor, "hash");
-            int _cursorIndexOfUploaded = b.c(_cursor, "uploaded");
-            int _cursorIndexOfUploadTime = b.c(_cursor, "uploadTime");
-            int _cursorIndexOfExtName = b.c(_cursor, "ext_name");
-            int _cursorIndexOfDeviceName = b.c(_cursor, "device_name");
-            int _cursorIndexOfDuration = b.c(_cursor, "duration");
-            int _cursorIndexOfSize = b.c(_cursor, "size");
-            int _cursorIndexOfPreviewFileUrl1 = b.c(_cursor, "preview_file_url1");
-            int _cursorIndexOfPreviewFileUrl2 = b.c(_cursor, "preivew_file_url2");
-            int _cursorIndexOfPreviewFileUrl3 = b.c(_cursor, "preivew_file_url3");
-            int _cursorIndexOfOriginalFileUrl = b.c(_cursor, "original_file_url");
-            int _cursorIndexOfPreviewFileLocal1 = b.c(_cursor, "preivew_file_local1");
-            int _cursorIndexOfPreviewFileLocal2 = b.c(_cursor, "preivew_file_local2");
-            int _cursorIndexOfPreviewFileLocal3 = b.c(_cursor, "preivew_file_local3");
-            int _cursorIndexOfOriginalFileLocal = b.c(_cursor, "original_file_local");
-            int _cursorIndexOfStatus = b.c(_cursor, "status");
-            int _cursorIndexOfState = b.c(_cursor, "state");
-            int _cursorIndexOfLomoServerId = b.c(_cursor, "lomo_server_id");
-            int _cursorIndexOfPhash = b.c(_cursor, "phash");
-            int _cursorIndexOfWidth = b.c(_cursor, "width");
-            int _cursorIndexOfHeight = b.c(_cursor, "height");
-            int _cursorIndexOfBucketDisplayName = b.c(_cursor, "bucket_display_name");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
+            int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+            int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
+            int _cursorIndexOfUploadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadTime");
+            int _cursorIndexOfExtName = CursorUtil.getColumnIndexOrThrow(_cursor, "ext_name");
+            int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            int _cursorIndexOfPreviewFileUrl1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preview_file_url1");
+            int _cursorIndexOfPreviewFileUrl2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url2");
+            int _cursorIndexOfPreviewFileUrl3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url3");
+            int _cursorIndexOfOriginalFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_url");
+            int _cursorIndexOfPreviewFileLocal1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local1");
+            int _cursorIndexOfPreviewFileLocal2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local2");
+            int _cursorIndexOfPreviewFileLocal3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local3");
+            int _cursorIndexOfOriginalFileLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_local");
+            int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            int _cursorIndexOfLomoServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "lomo_server_id");
+            int _cursorIndexOfPhash = CursorUtil.getColumnIndexOrThrow(_cursor, "phash");
+            int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
             AssetItem _result;
             if (_cursor.moveToFirst()) {
                 String _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -1044,7 +1044,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -1052,56 +1052,56 @@ public final class LomoAssetDaoImpl implements AssetDao {
     public AssetItem findByFilename(String id, String url, String deviceName) {
         // All three conditions must hold. Binding order is deviceName, id, url, which differs from
         // the parameter order of id, url, deviceName.
-        m_2 _statement = m_2.j("SELECT * FROM lomo_asset_table where device_name = ? AND id = ? AND url = ?", 3);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table where device_name = ? AND id = ? AND url = ?", 3);
         if (deviceName == null) {
-            _statement.z(1);
+            _statement.bindNull(1);
         } else {
-            _statement.p(1, deviceName);
+            _statement.bindString(1, deviceName);
         }
         if (id == null) {
-            _statement.z(2);
+            _statement.bindNull(2);
         } else {
-            _statement.p(2, id);
+            _statement.bindString(2, id);
         }
         // A null url gives url = NULL, which is never true, so no row can match.
         if (url == null) {
-            _statement.z(3);
+            _statement.bindNull(3);
         } else {
-            _statement.p(3, url);
+            _statement.bindString(3, url);
         }
-        this.database.b();
-        Cursor _cursor = androidx.room.t.c.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = b.c(_cursor, "id");
-            int _cursorIndexOfCreateTimeMillis = b.c(_cursor, "createTimeMillis");
-            int _cursorIndexOfCreateTime = b.c(_cursor, "createTime");
-            int _cursorIndexOfYear = b.c(_cursor, "year");
-            int _cursorIndexOfMonth = b.c(_cursor, "month");
-            int _cursorIndexOfDay = b.c(_cursor, "day");
-            int _cursorIndexOfUrl = b.c(_cursor, "url");
-            int _cursorIndexOfFilename = b.c(_cursor, "filename");
-            int _cursorIndexOfHash = b.c(_cursor, "hash");
-            int _cursorIndexOfUploaded = b.c(_cursor, "uploaded");
-            int _cursorIndexOfUploadTime = b.c(_cursor, "uploadTime");
-            int _cursorIndexOfExtName = b.c(_cursor, "ext_name");
-            int _cursorIndexOfDeviceName = b.c(_cursor, "device_name");
-            int _cursorIndexOfDuration = b.c(_cursor, "duration");
-            int _cursorIndexOfSize = b.c(_cursor, "size");
-            int _cursorIndexOfPreviewFileUrl1 = b.c(_cursor, "preview_file_url1");
-            int _cursorIndexOfPreviewFileUrl2 = b.c(_cursor, "preivew_file_url2");
-            int _cursorIndexOfPreviewFileUrl3 = b.c(_cursor, "preivew_file_url3");
-            int _cursorIndexOfOriginalFileUrl = b.c(_cursor, "original_file_url");
-            int _cursorIndexOfPreviewFileLocal1 = b.c(_cursor, "preivew_file_local1");
-            int _cursorIndexOfPreviewFileLocal2 = b.c(_cursor, "preivew_file_local2");
-            int _cursorIndexOfPreviewFileLocal3 = b.c(_cursor, "preivew_file_local3");
-            int _cursorIndexOfOriginalFileLocal = b.c(_cursor, "original_file_local");
-            int _cursorIndexOfStatus = b.c(_cursor, "status");
-            int _cursorIndexOfState = b.c(_cursor, "state");
-            int _cursorIndexOfLomoServerId = b.c(_cursor, "lomo_server_id");
-            int _cursorIndexOfPhash = b.c(_cursor, "phash");
-            int _cursorIndexOfWidth = b.c(_cursor, "width");
-            int _cursorIndexOfHeight = b.c(_cursor, "height");
-            int _cursorIndexOfBucketDisplayName = b.c(_cursor, "bucket_display_name");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
+            int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+            int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
+            int _cursorIndexOfUploadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadTime");
+            int _cursorIndexOfExtName = CursorUtil.getColumnIndexOrThrow(_cursor, "ext_name");
+            int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            int _cursorIndexOfPreviewFileUrl1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preview_file_url1");
+            int _cursorIndexOfPreviewFileUrl2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url2");
+            int _cursorIndexOfPreviewFileUrl3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url3");
+            int _cursorIndexOfOriginalFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_url");
+            int _cursorIndexOfPreviewFileLocal1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local1");
+            int _cursorIndexOfPreviewFileLocal2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local2");
+            int _cursorIndexOfPreviewFileLocal3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local3");
+            int _cursorIndexOfOriginalFileLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_local");
+            int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            int _cursorIndexOfLomoServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "lomo_server_id");
+            int _cursorIndexOfPhash = CursorUtil.getColumnIndexOrThrow(_cursor, "phash");
+            int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
             AssetItem _result;
             if (_cursor.moveToFirst()) {
                 String _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -1141,7 +1141,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -1149,50 +1149,50 @@ public final class LomoAssetDaoImpl implements AssetDao {
     public AssetItem findLatest(String hash, String deviceName) {
         // device_name != ? skips rows whose device_name is NULL. Passing a null deviceName makes
         // the whole result null.
-        m_2 _statement = m_2.j("SELECT * FROM lomo_asset_table WHERE hash = ? AND device_name != ?", 2);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table WHERE hash = ? AND device_name != ?", 2);
         if (hash == null) {
-            _statement.z(1);
+            _statement.bindNull(1);
         } else {
-            _statement.p(1, hash);
+            _statement.bindString(1, hash);
         }
         if (deviceName == null) {
-            _statement.z(2);
+            _statement.bindNull(2);
         } else {
-            _statement.p(2, deviceName);
+            _statement.bindString(2, deviceName);
         }
-        this.database.b();
-        Cursor _cursor = androidx.room.t.c.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = b.c(_cursor, "id");
-            int _cursorIndexOfCreateTimeMillis = b.c(_cursor, "createTimeMillis");
-            int _cursorIndexOfCreateTime = b.c(_cursor, "createTime");
-            int _cursorIndexOfYear = b.c(_cursor, "year");
-            int _cursorIndexOfMonth = b.c(_cursor, "month");
-            int _cursorIndexOfDay = b.c(_cursor, "day");
-            int _cursorIndexOfUrl = b.c(_cursor, "url");
-            int _cursorIndexOfFilename = b.c(_cursor, "filename");
-            int _cursorIndexOfHash = b.c(_cursor, "hash");
-            int _cursorIndexOfUploaded = b.c(_cursor, "uploaded");
-            int _cursorIndexOfUploadTime = b.c(_cursor, "uploadTime");
-            int _cursorIndexOfExtName = b.c(_cursor, "ext_name");
-            int _cursorIndexOfDeviceName = b.c(_cursor, "device_name");
-            int _cursorIndexOfDuration = b.c(_cursor, "duration");
-            int _cursorIndexOfSize = b.c(_cursor, "size");
-            int _cursorIndexOfPreviewFileUrl1 = b.c(_cursor, "preview_file_url1");
-            int _cursorIndexOfPreviewFileUrl2 = b.c(_cursor, "preivew_file_url2");
-            int _cursorIndexOfPreviewFileUrl3 = b.c(_cursor, "preivew_file_url3");
-            int _cursorIndexOfOriginalFileUrl = b.c(_cursor, "original_file_url");
-            int _cursorIndexOfPreviewFileLocal1 = b.c(_cursor, "preivew_file_local1");
-            int _cursorIndexOfPreviewFileLocal2 = b.c(_cursor, "preivew_file_local2");
-            int _cursorIndexOfPreviewFileLocal3 = b.c(_cursor, "preivew_file_local3");
-            int _cursorIndexOfOriginalFileLocal = b.c(_cursor, "original_file_local");
-            int _cursorIndexOfStatus = b.c(_cursor, "status");
-            int _cursorIndexOfState = b.c(_cursor, "state");
-            int _cursorIndexOfLomoServerId = b.c(_cursor, "lomo_server_id");
-            int _cursorIndexOfPhash = b.c(_cursor, "phash");
-            int _cursorIndexOfWidth = b.c(_cursor, "width");
-            int _cursorIndexOfHeight = b.c(_cursor, "height");
-            int _cursorIndexOfBucketDisplayName = b.c(_cursor, "bucket_display_name");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
+            int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+            int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
+            int _cursorIndexOfUploadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadTime");
+            int _cursorIndexOfExtName = CursorUtil.getColumnIndexOrThrow(_cursor, "ext_name");
+            int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            int _cursorIndexOfPreviewFileUrl1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preview_file_url1");
+            int _cursorIndexOfPreviewFileUrl2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url2");
+            int _cursorIndexOfPreviewFileUrl3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url3");
+            int _cursorIndexOfOriginalFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_url");
+            int _cursorIndexOfPreviewFileLocal1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local1");
+            int _cursorIndexOfPreviewFileLocal2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local2");
+            int _cursorIndexOfPreviewFileLocal3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local3");
+            int _cursorIndexOfOriginalFileLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_local");
+            int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            int _cursorIndexOfLomoServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "lomo_server_id");
+            int _cursorIndexOfPhash = CursorUtil.getColumnIndexOrThrow(_cursor, "phash");
+            int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
             AssetItem _result;
             // Only one row is read even when many devices hold the same hash. The rest are
             // ignored.
@@ -1234,67 +1234,67 @@ public final class LomoAssetDaoImpl implements AssetDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
     @Override
     public AssetItem findByPath(String id, String url, String lomoServerId, String deviceName) {
-        m_2 _statement = m_2.j("SELECT * FROM lomo_asset_table where device_name = ? AND id = ? AND url = ? AND lomo_server_id = ?", 4);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table where device_name = ? AND id = ? AND url = ? AND lomo_server_id = ?", 4);
         if (deviceName == null) {
-            _statement.z(1);
+            _statement.bindNull(1);
         } else {
-            _statement.p(1, deviceName);
+            _statement.bindString(1, deviceName);
         }
         if (id == null) {
-            _statement.z(2);
+            _statement.bindNull(2);
         } else {
-            _statement.p(2, id);
+            _statement.bindString(2, id);
         }
         if (url == null) {
-            _statement.z(3);
+            _statement.bindNull(3);
         } else {
-            _statement.p(3, url);
+            _statement.bindString(3, url);
         }
         // A null lomoServerId can never match, even against rows whose lomo_server_id is NULL.
         if (lomoServerId == null) {
-            _statement.z(4);
+            _statement.bindNull(4);
         } else {
-            _statement.p(4, lomoServerId);
+            _statement.bindString(4, lomoServerId);
         }
-        this.database.b();
-        Cursor _cursor = androidx.room.t.c.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = b.c(_cursor, "id");
-            int _cursorIndexOfCreateTimeMillis = b.c(_cursor, "createTimeMillis");
-            int _cursorIndexOfCreateTime = b.c(_cursor, "createTime");
-            int _cursorIndexOfYear = b.c(_cursor, "year");
-            int _cursorIndexOfMonth = b.c(_cursor, "month");
-            int _cursorIndexOfDay = b.c(_cursor, "day");
-            int _cursorIndexOfUrl = b.c(_cursor, "url");
-            int _cursorIndexOfFilename = b.c(_cursor, "filename");
-            int _cursorIndexOfHash = b.c(_cursor, "hash");
-            int _cursorIndexOfUploaded = b.c(_cursor, "uploaded");
-            int _cursorIndexOfUploadTime = b.c(_cursor, "uploadTime");
-            int _cursorIndexOfExtName = b.c(_cursor, "ext_name");
-            int _cursorIndexOfDeviceName = b.c(_cursor, "device_name");
-            int _cursorIndexOfDuration = b.c(_cursor, "duration");
-            int _cursorIndexOfSize = b.c(_cursor, "size");
-            int _cursorIndexOfPreviewFileUrl1 = b.c(_cursor, "preview_file_url1");
-            int _cursorIndexOfPreviewFileUrl2 = b.c(_cursor, "preivew_file_url2");
-            int _cursorIndexOfPreviewFileUrl3 = b.c(_cursor, "preivew_file_url3");
-            int _cursorIndexOfOriginalFileUrl = b.c(_cursor, "original_file_url");
-            int _cursorIndexOfPreviewFileLocal1 = b.c(_cursor, "preivew_file_local1");
-            int _cursorIndexOfPreviewFileLocal2 = b.c(_cursor, "preivew_file_local2");
-            int _cursorIndexOfPreviewFileLocal3 = b.c(_cursor, "preivew_file_local3");
-            int _cursorIndexOfOriginalFileLocal = b.c(_cursor, "original_file_local");
-            int _cursorIndexOfStatus = b.c(_cursor, "status");
-            int _cursorIndexOfState = b.c(_cursor, "state");
-            int _cursorIndexOfLomoServerId = b.c(_cursor, "lomo_server_id");
-            int _cursorIndexOfPhash = b.c(_cursor, "phash");
-            int _cursorIndexOfWidth = b.c(_cursor, "width");
-            int _cursorIndexOfHeight = b.c(_cursor, "height");
-            int _cursorIndexOfBucketDisplayName = b.c(_cursor, "bucket_display_name");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
+            int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+            int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
+            int _cursorIndexOfUploadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadTime");
+            int _cursorIndexOfExtName = CursorUtil.getColumnIndexOrThrow(_cursor, "ext_name");
+            int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            int _cursorIndexOfPreviewFileUrl1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preview_file_url1");
+            int _cursorIndexOfPreviewFileUrl2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url2");
+            int _cursorIndexOfPreviewFileUrl3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url3");
+            int _cursorIndexOfOriginalFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_url");
+            int _cursorIndexOfPreviewFileLocal1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local1");
+            int _cursorIndexOfPreviewFileLocal2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local2");
+            int _cursorIndexOfPreviewFileLocal3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local3");
+            int _cursorIndexOfOriginalFileLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_local");
+            int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            int _cursorIndexOfLomoServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "lomo_server_id");
+            int _cursorIndexOfPhash = CursorUtil.getColumnIndexOrThrow(_cursor, "phash");
+            int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
             AssetItem _result;
             if (_cursor.moveToFirst()) {
                 String _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -1334,57 +1334,57 @@ public final class LomoAssetDaoImpl implements AssetDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
     @Override
     public List<AssetItem> queryAssets(String deviceName, String lomoServerId) {
         // If either argument is null, its comparison is never true and the list comes back empty.
-        m_2 _statement = m_2.j("SELECT * FROM lomo_asset_table where device_name != ? AND lomo_server_id = ?", 2);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table where device_name != ? AND lomo_server_id = ?", 2);
         if (deviceName == null) {
-            _statement.z(1);
+            _statement.bindNull(1);
         } else {
-            _statement.p(1, deviceName);
+            _statement.bindString(1, deviceName);
         }
         if (lomoServerId == null) {
-            _statement.z(2);
+            _statement.bindNull(2);
         } else {
-            _statement.p(2, lomoServerId);
+            _statement.bindString(2, lomoServerId);
         }
-        this.database.b();
-        Cursor _cursor = androidx.room.t.c.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = b.c(_cursor, "id");
-            int _cursorIndexOfCreateTimeMillis = b.c(_cursor, "createTimeMillis");
-            int _cursorIndexOfCreateTime = b.c(_cursor, "createTime");
-            int _cursorIndexOfYear = b.c(_cursor, "year");
-            int _cursorIndexOfMonth = b.c(_cursor, "month");
-            int _cursorIndexOfDay = b.c(_cursor, "day");
-            int _cursorIndexOfUrl = b.c(_cursor, "url");
-            int _cursorIndexOfFilename = b.c(_cursor, "filename");
-            int _cursorIndexOfHash = b.c(_cursor, "hash");
-            int _cursorIndexOfUploaded = b.c(_cursor, "uploaded");
-            int _cursorIndexOfUploadTime = b.c(_cursor, "uploadTime");
-            int _cursorIndexOfExtName = b.c(_cursor, "ext_name");
-            int _cursorIndexOfDeviceName = b.c(_cursor, "device_name");
-            int _cursorIndexOfDuration = b.c(_cursor, "duration");
-            int _cursorIndexOfSize = b.c(_cursor, "size");
-            int _cursorIndexOfPreviewFileUrl1 = b.c(_cursor, "preview_file_url1");
-            int _cursorIndexOfPreviewFileUrl2 = b.c(_cursor, "preivew_file_url2");
-            int _cursorIndexOfPreviewFileUrl3 = b.c(_cursor, "preivew_file_url3");
-            int _cursorIndexOfOriginalFileUrl = b.c(_cursor, "original_file_url");
-            int _cursorIndexOfPreviewFileLocal1 = b.c(_cursor, "preivew_file_local1");
-            int _cursorIndexOfPreviewFileLocal2 = b.c(_cursor, "preivew_file_local2");
-            int _cursorIndexOfPreviewFileLocal3 = b.c(_cursor, "preivew_file_local3");
-            int _cursorIndexOfOriginalFileLocal = b.c(_cursor, "original_file_local");
-            int _cursorIndexOfStatus = b.c(_cursor, "status");
-            int _cursorIndexOfState = b.c(_cursor, "state");
-            int _cursorIndexOfLomoServerId = b.c(_cursor, "lomo_server_id");
-            int _cursorIndexOfPhash = b.c(_cursor, "phash");
-            int _cursorIndexOfWidth = b.c(_cursor, "width");
-            int _cursorIndexOfHeight = b.c(_cursor, "height");
-            int _cursorIndexOfBucketDisplayName = b.c(_cursor, "bucket_display_name");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
+            int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+            int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
+            int _cursorIndexOfUploadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadTime");
+            int _cursorIndexOfExtName = CursorUtil.getColumnIndexOrThrow(_cursor, "ext_name");
+            int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            int _cursorIndexOfPreviewFileUrl1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preview_file_url1");
+            int _cursorIndexOfPreviewFileUrl2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url2");
+            int _cursorIndexOfPreviewFileUrl3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url3");
+            int _cursorIndexOfOriginalFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_url");
+            int _cursorIndexOfPreviewFileLocal1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local1");
+            int _cursorIndexOfPreviewFileLocal2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local2");
+            int _cursorIndexOfPreviewFileLocal3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local3");
+            int _cursorIndexOfOriginalFileLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_local");
+            int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            int _cursorIndexOfLomoServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "lomo_server_id");
+            int _cursorIndexOfPhash = CursorUtil.getColumnIndexOrThrow(_cursor, "phash");
+            int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
             // The initial capacity is the row count. With no matching rows the result is an empty
             // list, never null.
             List<AssetItem> _result = new ArrayList<>(_cursor.getCount());
@@ -1426,56 +1426,56 @@ public final class LomoAssetDaoImpl implements AssetDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
     @Override
     public List<AssetItem> queryUnuploaded(String hash, String deviceName) {
-        m_2 _statement = m_2.j("SELECT * FROM lomo_asset_table WHERE hash = ? and device_name = ?", 2);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table WHERE hash = ? and device_name = ?", 2);
         if (hash == null) {
-            _statement.z(1);
+            _statement.bindNull(1);
         } else {
-            _statement.p(1, hash);
+            _statement.bindString(1, hash);
         }
         if (deviceName == null) {
-            _statement.z(2);
+            _statement.bindNull(2);
         } else {
-            _statement.p(2, deviceName);
+            _statement.bindString(2, deviceName);
         }
-        this.database.b();
-        Cursor _cursor = androidx.room.t.c.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = b.c(_cursor, "id");
-            int _cursorIndexOfCreateTimeMillis = b.c(_cursor, "createTimeMillis");
-            int _cursorIndexOfCreateTime = b.c(_cursor, "createTime");
-            int _cursorIndexOfYear = b.c(_cursor, "year");
-            int _cursorIndexOfMonth = b.c(_cursor, "month");
-            int _cursorIndexOfDay = b.c(_cursor, "day");
-            int _cursorIndexOfUrl = b.c(_cursor, "url");
-            int _cursorIndexOfFilename = b.c(_cursor, "filename");
-            int _cursorIndexOfHash = b.c(_cursor, "hash");
-            int _cursorIndexOfUploaded = b.c(_cursor, "uploaded");
-            int _cursorIndexOfUploadTime = b.c(_cursor, "uploadTime");
-            int _cursorIndexOfExtName = b.c(_cursor, "ext_name");
-            int _cursorIndexOfDeviceName = b.c(_cursor, "device_name");
-            int _cursorIndexOfDuration = b.c(_cursor, "duration");
-            int _cursorIndexOfSize = b.c(_cursor, "size");
-            int _cursorIndexOfPreviewFileUrl1 = b.c(_cursor, "preview_file_url1");
-            int _cursorIndexOfPreviewFileUrl2 = b.c(_cursor, "preivew_file_url2");
-            int _cursorIndexOfPreviewFileUrl3 = b.c(_cursor, "preivew_file_url3");
-            int _cursorIndexOfOriginalFileUrl = b.c(_cursor, "original_file_url");
-            int _cursorIndexOfPreviewFileLocal1 = b.c(_cursor, "preivew_file_local1");
-            int _cursorIndexOfPreviewFileLocal2 = b.c(_cursor, "preivew_file_local2");
-            int _cursorIndexOfPreviewFileLocal3 = b.c(_cursor, "preivew_file_local3");
-            int _cursorIndexOfOriginalFileLocal = b.c(_cursor, "original_file_local");
-            int _cursorIndexOfStatus = b.c(_cursor, "status");
-            int _cursorIndexOfState = b.c(_cursor, "state");
-            int _cursorIndexOfLomoServerId = b.c(_cursor, "lomo_server_id");
-            int _cursorIndexOfPhash = b.c(_cursor, "phash");
-            int _cursorIndexOfWidth = b.c(_cursor, "width");
-            int _cursorIndexOfHeight = b.c(_cursor, "height");
-            int _cursorIndexOfBucketDisplayName = b.c(_cursor, "bucket_display_name");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
+            int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+            int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
+            int _cursorIndexOfUploadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadTime");
+            int _cursorIndexOfExtName = CursorUtil.getColumnIndexOrThrow(_cursor, "ext_name");
+            int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            int _cursorIndexOfPreviewFileUrl1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preview_file_url1");
+            int _cursorIndexOfPreviewFileUrl2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url2");
+            int _cursorIndexOfPreviewFileUrl3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url3");
+            int _cursorIndexOfOriginalFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_url");
+            int _cursorIndexOfPreviewFileLocal1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local1");
+            int _cursorIndexOfPreviewFileLocal2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local2");
+            int _cursorIndexOfPreviewFileLocal3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local3");
+            int _cursorIndexOfOriginalFileLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_local");
+            int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            int _cursorIndexOfLomoServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "lomo_server_id");
+            int _cursorIndexOfPhash = CursorUtil.getColumnIndexOrThrow(_cursor, "phash");
+            int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
             List<AssetItem> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -1513,7 +1513,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -1522,45 +1522,45 @@ public final class LomoAssetDaoImpl implements AssetDao {
         // "deleted" counts as a string only while no column has that name. Rows with a NULL status
         // are dropped, because NULL != "deleted" is not true. createTime is stored as text, so
         // DESC sorts as text, for example "9" before "10".
-        m_2 _statement = m_2.j("SELECT * from lomo_asset_table WHERE status !=\"deleted\" AND device_name =? ORDER by createTime DESC", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from lomo_asset_table WHERE status !=\"deleted\" AND device_name =? ORDER by createTime DESC", 1);
         if (deviceName == null) {
-            _statement.z(1);
+            _statement.bindNull(1);
         } else {
-            _statement.p(1, deviceName);
+            _statement.bindString(1, deviceName);
         }
-        this.database.b();
-        Cursor _cursor = androidx.room.t.c.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = b.c(_cursor, "id");
-            int _cursorIndexOfCreateTimeMillis = b.c(_cursor, "createTimeMillis");
-            int _cursorIndexOfCreateTime = b.c(_cursor, "createTime");
-            int _cursorIndexOfYear = b.c(_cursor, "year");
-            int _cursorIndexOfMonth = b.c(_cursor, "month");
-            int _cursorIndexOfDay = b.c(_cursor, "day");
-            int _cursorIndexOfUrl = b.c(_cursor, "url");
-            int _cursorIndexOfFilename = b.c(_cursor, "filename");
-            int _cursorIndexOfHash = b.c(_cursor, "hash");
-            int _cursorIndexOfUploaded = b.c(_cursor, "uploaded");
-            int _cursorIndexOfUploadTime = b.c(_cursor, "uploadTime");
-            int _cursorIndexOfExtName = b.c(_cursor, "ext_name");
-            int _cursorIndexOfDeviceName = b.c(_cursor, "device_name");
-            int _cursorIndexOfDuration = b.c(_cursor, "duration");
-            int _cursorIndexOfSize = b.c(_cursor, "size");
-            int _cursorIndexOfPreviewFileUrl1 = b.c(_cursor, "preview_file_url1");
-            int _cursorIndexOfPreviewFileUrl2 = b.c(_cursor, "preivew_file_url2");
-            int _cursorIndexOfPreviewFileUrl3 = b.c(_cursor, "preivew_file_url3");
-            int _cursorIndexOfOriginalFileUrl = b.c(_cursor, "original_file_url");
-            int _cursorIndexOfPreviewFileLocal1 = b.c(_cursor, "preivew_file_local1");
-            int _cursorIndexOfPreviewFileLocal2 = b.c(_cursor, "preivew_file_local2");
-            int _cursorIndexOfPreviewFileLocal3 = b.c(_cursor, "preivew_file_local3");
-            int _cursorIndexOfOriginalFileLocal = b.c(_cursor, "original_file_local");
-            int _cursorIndexOfStatus = b.c(_cursor, "status");
-            int _cursorIndexOfState = b.c(_cursor, "state");
-            int _cursorIndexOfLomoServerId = b.c(_cursor, "lomo_server_id");
-            int _cursorIndexOfPhash = b.c(_cursor, "phash");
-            int _cursorIndexOfWidth = b.c(_cursor, "width");
-            int _cursorIndexOfHeight = b.c(_cursor, "height");
-            int _cursorIndexOfBucketDisplayName = b.c(_cursor, "bucket_display_name");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
+            int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+            int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
+            int _cursorIndexOfUploadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadTime");
+            int _cursorIndexOfExtName = CursorUtil.getColumnIndexOrThrow(_cursor, "ext_name");
+            int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            int _cursorIndexOfPreviewFileUrl1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preview_file_url1");
+            int _cursorIndexOfPreviewFileUrl2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url2");
+            int _cursorIndexOfPreviewFileUrl3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url3");
+            int _cursorIndexOfOriginalFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_url");
+            int _cursorIndexOfPreviewFileLocal1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local1");
+            int _cursorIndexOfPreviewFileLocal2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local2");
+            int _cursorIndexOfPreviewFileLocal3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local3");
+            int _cursorIndexOfOriginalFileLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_local");
+            int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            int _cursorIndexOfLomoServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "lomo_server_id");
+            int _cursorIndexOfPhash = CursorUtil.getColumnIndexOrThrow(_cursor, "phash");
+            int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
             List<AssetItem> _result = new ArrayList<>(_cursor.getCount());
             // The list keeps the cursor's order, so the ORDER BY result reaches the caller
             // unchanged.
@@ -1600,57 +1600,57 @@ public final class LomoAssetDaoImpl implements AssetDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
     @Override
     public List<AssetItem> queryAssetsByDate(String status, String deviceName) {
         // A null status or a null deviceName binds NULL and yields an empty list.
-        m_2 _statement = m_2.j("SELECT * from lomo_asset_table WHERE status =? AND device_name =?", 2);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from lomo_asset_table WHERE status =? AND device_name =?", 2);
         if (status == null) {
-            _statement.z(1);
+            _statement.bindNull(1);
         } else {
-            _statement.p(1, status);
+            _statement.bindString(1, status);
         }
         if (deviceName == null) {
-            _statement.z(2);
+            _statement.bindNull(2);
         } else {
-            _statement.p(2, deviceName);
+            _statement.bindString(2, deviceName);
         }
-        this.database.b();
-        Cursor _cursor = androidx.room.t.c.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = b.c(_cursor, "id");
-            int _cursorIndexOfCreateTimeMillis = b.c(_cursor, "createTimeMillis");
-            int _cursorIndexOfCreateTime = b.c(_cursor, "createTime");
-            int _cursorIndexOfYear = b.c(_cursor, "year");
-            int _cursorIndexOfMonth = b.c(_cursor, "month");
-            int _cursorIndexOfDay = b.c(_cursor, "day");
-            int _cursorIndexOfUrl = b.c(_cursor, "url");
-            int _cursorIndexOfFilename = b.c(_cursor, "filename");
-            int _cursorIndexOfHash = b.c(_cursor, "hash");
-            int _cursorIndexOfUploaded = b.c(_cursor, "uploaded");
-            int _cursorIndexOfUploadTime = b.c(_cursor, "uploadTime");
-            int _cursorIndexOfExtName = b.c(_cursor, "ext_name");
-            int _cursorIndexOfDeviceName = b.c(_cursor, "device_name");
-            int _cursorIndexOfDuration = b.c(_cursor, "duration");
-            int _cursorIndexOfSize = b.c(_cursor, "size");
-            int _cursorIndexOfPreviewFileUrl1 = b.c(_cursor, "preview_file_url1");
-            int _cursorIndexOfPreviewFileUrl2 = b.c(_cursor, "preivew_file_url2");
-            int _cursorIndexOfPreviewFileUrl3 = b.c(_cursor, "preivew_file_url3");
-            int _cursorIndexOfOriginalFileUrl = b.c(_cursor, "original_file_url");
-            int _cursorIndexOfPreviewFileLocal1 = b.c(_cursor, "preivew_file_local1");
-            int _cursorIndexOfPreviewFileLocal2 = b.c(_cursor, "preivew_file_local2");
-            int _cursorIndexOfPreviewFileLocal3 = b.c(_cursor, "preivew_file_local3");
-            int _cursorIndexOfOriginalFileLocal = b.c(_cursor, "original_file_local");
-            int _cursorIndexOfStatus = b.c(_cursor, "status");
-            int _cursorIndexOfState = b.c(_cursor, "state");
-            int _cursorIndexOfLomoServerId = b.c(_cursor, "lomo_server_id");
-            int _cursorIndexOfPhash = b.c(_cursor, "phash");
-            int _cursorIndexOfWidth = b.c(_cursor, "width");
-            int _cursorIndexOfHeight = b.c(_cursor, "height");
-            int _cursorIndexOfBucketDisplayName = b.c(_cursor, "bucket_display_name");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
+            int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+            int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
+            int _cursorIndexOfUploadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadTime");
+            int _cursorIndexOfExtName = CursorUtil.getColumnIndexOrThrow(_cursor, "ext_name");
+            int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            int _cursorIndexOfPreviewFileUrl1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preview_file_url1");
+            int _cursorIndexOfPreviewFileUrl2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url2");
+            int _cursorIndexOfPreviewFileUrl3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url3");
+            int _cursorIndexOfOriginalFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_url");
+            int _cursorIndexOfPreviewFileLocal1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local1");
+            int _cursorIndexOfPreviewFileLocal2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local2");
+            int _cursorIndexOfPreviewFileLocal3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local3");
+            int _cursorIndexOfOriginalFileLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_local");
+            int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            int _cursorIndexOfLomoServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "lomo_server_id");
+            int _cursorIndexOfPhash = CursorUtil.getColumnIndexOrThrow(_cursor, "phash");
+            int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
             List<AssetItem> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -1688,51 +1688,51 @@ public final class LomoAssetDaoImpl implements AssetDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
     @Override
     public List<AssetItem> queryByDevice(String deviceName) {
-        m_2 _statement = m_2.j("SELECT * FROM lomo_asset_table where device_name != ?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table where device_name != ?", 1);
         if (deviceName == null) {
-            _statement.z(1);
+            _statement.bindNull(1);
         } else {
-            _statement.p(1, deviceName);
+            _statement.bindString(1, deviceName);
         }
-        this.database.b();
-        Cursor _cursor = androidx.room.t.c.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = b.c(_cursor, "id");
-            int _cursorIndexOfCreateTimeMillis = b.c(_cursor, "createTimeMillis");
-            int _cursorIndexOfCreateTime = b.c(_cursor, "createTime");
-            int _cursorIndexOfYear = b.c(_cursor, "year");
-            int _cursorIndexOfMonth = b.c(_cursor, "month");
-            int _cursorIndexOfDay = b.c(_cursor, "day");
-            int _cursorIndexOfUrl = b.c(_cursor, "url");
-            int _cursorIndexOfFilename = b.c(_cursor, "filename");
-            int _cursorIndexOfHash = b.c(_cursor, "hash");
-            int _cursorIndexOfUploaded = b.c(_cursor, "uploaded");
-            int _cursorIndexOfUploadTime = b.c(_cursor, "uploadTime");
-            int _cursorIndexOfExtName = b.c(_cursor, "ext_name");
-            int _cursorIndexOfDeviceName = b.c(_cursor, "device_name");
-            int _cursorIndexOfDuration = b.c(_cursor, "duration");
-            int _cursorIndexOfSize = b.c(_cursor, "size");
-            int _cursorIndexOfPreviewFileUrl1 = b.c(_cursor, "preview_file_url1");
-            int _cursorIndexOfPreviewFileUrl2 = b.c(_cursor, "preivew_file_url2");
-            int _cursorIndexOfPreviewFileUrl3 = b.c(_cursor, "preivew_file_url3");
-            int _cursorIndexOfOriginalFileUrl = b.c(_cursor, "original_file_url");
-            int _cursorIndexOfPreviewFileLocal1 = b.c(_cursor, "preivew_file_local1");
-            int _cursorIndexOfPreviewFileLocal2 = b.c(_cursor, "preivew_file_local2");
-            int _cursorIndexOfPreviewFileLocal3 = b.c(_cursor, "preivew_file_local3");
-            int _cursorIndexOfOriginalFileLocal = b.c(_cursor, "original_file_local");
-            int _cursorIndexOfStatus = b.c(_cursor, "status");
-            int _cursorIndexOfState = b.c(_cursor, "state");
-            int _cursorIndexOfLomoServerId = b.c(_cursor, "lomo_server_id");
-            int _cursorIndexOfPhash = b.c(_cursor, "phash");
-            int _cursorIndexOfWidth = b.c(_cursor, "width");
-            int _cursorIndexOfHeight = b.c(_cursor, "height");
-            int _cursorIndexOfBucketDisplayName = b.c(_cursor, "bucket_display_name");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
+            int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+            int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
+            int _cursorIndexOfUploadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadTime");
+            int _cursorIndexOfExtName = CursorUtil.getColumnIndexOrThrow(_cursor, "ext_name");
+            int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            int _cursorIndexOfPreviewFileUrl1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preview_file_url1");
+            int _cursorIndexOfPreviewFileUrl2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url2");
+            int _cursorIndexOfPreviewFileUrl3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url3");
+            int _cursorIndexOfOriginalFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_url");
+            int _cursorIndexOfPreviewFileLocal1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local1");
+            int _cursorIndexOfPreviewFileLocal2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local2");
+            int _cursorIndexOfPreviewFileLocal3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local3");
+            int _cursorIndexOfOriginalFileLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_local");
+            int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            int _cursorIndexOfLomoServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "lomo_server_id");
+            int _cursorIndexOfPhash = CursorUtil.getColumnIndexOrThrow(_cursor, "phash");
+            int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
             List<AssetItem> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -1770,35 +1770,35 @@ public final class LomoAssetDaoImpl implements AssetDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
     @Override
     public int updateAssets(List<AssetItem> assets) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            int _total = 0 + this.updateAdapter.i(assets);
-            this.database.t();
+            int _total = 0 + this.updateAdapter.handleMultiple(assets);
+            this.database.setTransactionSuccessful();
             return _total;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     // Inserts the assets, ignoring rows that conflict with existing ones
     @Override
     public void deleteAssets(List<AssetItem> assets) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // A skipped row raises no error and the method returns nothing, so the caller cannot
             // learn from here how many rows were added. No row is removed by this call.
-            this.insertIgnoreAdapter.h(assets);
-            this.database.t();
+            this.insertIgnoreAdapter.insert(assets);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -1806,50 +1806,50 @@ public final class LomoAssetDaoImpl implements AssetDao {
     public List<AssetItem> queryByBucket(String deviceName, String lomoServerId) {
         // Placeholder 1 is device_name and placeholder 2 is lomo_server_id. A null value in either
         // gives an empty list.
-        m_2 _statement = m_2.j("SELECT * FROM lomo_asset_table where device_name = ? AND lomo_server_id = ?", 2);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table where device_name = ? AND lomo_server_id = ?", 2);
         if (deviceName == null) {
-            _statement.z(1);
+            _statement.bindNull(1);
         } else {
-            _statement.p(1, deviceName);
+            _statement.bindString(1, deviceName);
         }
         if (lomoServerId == null) {
-            _statement.z(2);
+            _statement.bindNull(2);
         } else {
-            _statement.p(2, lomoServerId);
+            _statement.bindString(2, lomoServerId);
         }
-        this.database.b();
-        Cursor _cursor = androidx.room.t.c.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = b.c(_cursor, "id");
-            int _cursorIndexOfCreateTimeMillis = b.c(_cursor, "createTimeMillis");
-            int _cursorIndexOfCreateTime = b.c(_cursor, "createTime");
-            int _cursorIndexOfYear = b.c(_cursor, "year");
-            int _cursorIndexOfMonth = b.c(_cursor, "month");
-            int _cursorIndexOfDay = b.c(_cursor, "day");
-            int _cursorIndexOfUrl = b.c(_cursor, "url");
-            int _cursorIndexOfFilename = b.c(_cursor, "filename");
-            int _cursorIndexOfHash = b.c(_cursor, "hash");
-            int _cursorIndexOfUploaded = b.c(_cursor, "uploaded");
-            int _cursorIndexOfUploadTime = b.c(_cursor, "uploadTime");
-            int _cursorIndexOfExtName = b.c(_cursor, "ext_name");
-            int _cursorIndexOfDeviceName = b.c(_cursor, "device_name");
-            int _cursorIndexOfDuration = b.c(_cursor, "duration");
-            int _cursorIndexOfSize = b.c(_cursor, "size");
-            int _cursorIndexOfPreviewFileUrl1 = b.c(_cursor, "preview_file_url1");
-            int _cursorIndexOfPreviewFileUrl2 = b.c(_cursor, "preivew_file_url2");
-            int _cursorIndexOfPreviewFileUrl3 = b.c(_cursor, "preivew_file_url3");
-            int _cursorIndexOfOriginalFileUrl = b.c(_cursor, "original_file_url");
-            int _cursorIndexOfPreviewFileLocal1 = b.c(_cursor, "preivew_file_local1");
-            int _cursorIndexOfPreviewFileLocal2 = b.c(_cursor, "preivew_file_local2");
-            int _cursorIndexOfPreviewFileLocal3 = b.c(_cursor, "preivew_file_local3");
-            int _cursorIndexOfOriginalFileLocal = b.c(_cursor, "original_file_local");
-            int _cursorIndexOfStatus = b.c(_cursor, "status");
-            int _cursorIndexOfState = b.c(_cursor, "state");
-            int _cursorIndexOfLomoServerId = b.c(_cursor, "lomo_server_id");
-            int _cursorIndexOfPhash = b.c(_cursor, "phash");
-            int _cursorIndexOfWidth = b.c(_cursor, "width");
-            int _cursorIndexOfHeight = b.c(_cursor, "height");
-            int _cursorIndexOfBucketDisplayName = b.c(_cursor, "bucket_display_name");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
+            int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+            int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
+            int _cursorIndexOfUploadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadTime");
+            int _cursorIndexOfExtName = CursorUtil.getColumnIndexOrThrow(_cursor, "ext_name");
+            int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            int _cursorIndexOfPreviewFileUrl1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preview_file_url1");
+            int _cursorIndexOfPreviewFileUrl2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url2");
+            int _cursorIndexOfPreviewFileUrl3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_url3");
+            int _cursorIndexOfOriginalFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_url");
+            int _cursorIndexOfPreviewFileLocal1 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local1");
+            int _cursorIndexOfPreviewFileLocal2 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local2");
+            int _cursorIndexOfPreviewFileLocal3 = CursorUtil.getColumnIndexOrThrow(_cursor, "preivew_file_local3");
+            int _cursorIndexOfOriginalFileLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "original_file_local");
+            int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            int _cursorIndexOfLomoServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "lomo_server_id");
+            int _cursorIndexOfPhash = CursorUtil.getColumnIndexOrThrow(_cursor, "phash");
+            int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
             List<AssetItem> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -1887,7 +1887,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 }

@@ -1,9 +1,12 @@
 package com.dordeza.lomorage.database;
 
-import androidx.room.g_2;
-import androidx.room.j_2;
-import androidx.room.l_2;
-import androidx.room.t.f_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -32,133 +35,150 @@ public final class LomoDatabase_Impl extends LomoDatabase {
   }
 
   @Override
-  protected g_2 e() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Both maps are empty because no shadow or view tables are declared. Only lomo_asset_table is
     // named.
     HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
-    return new g_2(this, _shadowTablesMap, _viewTables, "lomo_asset_table");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "lomo_asset_table");
   }
 
   @Override
-  protected f.n.a.c f(androidx.room.a config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The first hash string passed at the end must equal the identity_hash written into
     // room_master_table. A schema change must update both.
-    l_2 _openCallback = new l_2(config, new l_2.a(9) {
+    RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(9) {
       @Override
-      public void a(f.n.a.b _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // PRIMARY KEY(id, hash) means the same id with a different hash is a separate row. Every
         // column is NOT NULL. Column names such as preivew_file_url2 are spelled this way in the
         // table and must be matched exactly.
-        _db.o("CREATE TABLE IF NOT EXISTS `lomo_asset_table` (`id` TEXT NOT NULL, `createTimeMillis` INTEGER NOT NULL, `createTime` TEXT NOT NULL, `year` INTEGER NOT NULL, `month` INTEGER NOT NULL, `day` INTEGER NOT NULL, `url` TEXT NOT NULL, `filename` TEXT NOT NULL, `hash` TEXT NOT NULL, `uploaded` INTEGER NOT NULL, `uploadTime` TEXT NOT NULL, `ext_name` TEXT NOT NULL, `device_name` TEXT NOT NULL, `duration` TEXT NOT NULL, `size` TEXT NOT NULL, `preview_file_url1` TEXT NOT NULL, `preivew_file_url2` TEXT NOT NULL, `preivew_file_url3` TEXT NOT NULL, `original_file_url` TEXT NOT NULL, `preivew_file_local1` TEXT NOT NULL, `preivew_file_local2` TEXT NOT NULL, `preivew_file_local3` TEXT NOT NULL, `original_file_local` TEXT NOT NULL, `status` TEXT NOT NULL, `state` INTEGER NOT NULL, `lomo_server_id` TEXT NOT NULL, `phash` TEXT NOT NULL, `width` INTEGER NOT NULL, `height` INTEGER NOT NULL, `bucket_display_name` TEXT NOT NULL, PRIMARY KEY(`id`, `hash`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `lomo_asset_table` (`id` TEXT NOT NULL, `createTimeMillis` INTEGER NOT NULL, `createTime` TEXT NOT NULL, `year` INTEGER NOT NULL, `month` INTEGER NOT NULL, `day` INTEGER NOT NULL, `url` TEXT NOT NULL, `filename` TEXT NOT NULL, `hash` TEXT NOT NULL, `uploaded` INTEGER NOT NULL, `uploadTime` TEXT NOT NULL, `ext_name` TEXT NOT NULL, `device_name` TEXT NOT NULL, `duration` TEXT NOT NULL, `size` TEXT NOT NULL, `preview_file_url1` TEXT NOT NULL, `preivew_file_url2` TEXT NOT NULL, `preivew_file_url3` TEXT NOT NULL, `original_file_url` TEXT NOT NULL, `preivew_file_local1` TEXT NOT NULL, `preivew_file_local2` TEXT NOT NULL, `preivew_file_local3` TEXT NOT NULL, `original_file_local` TEXT NOT NULL, `status` TEXT NOT NULL, `state` INTEGER NOT NULL, `lomo_server_id` TEXT NOT NULL, `phash` TEXT NOT NULL, `width` INTEGER NOT NULL, `height` INTEGER NOT NULL, `bucket_display_name` TEXT NOT NULL, PRIMARY KEY(`id`, `hash`))");
         // A non-unique index on filename then hash. It must match the index entry that g expects.
-        _db.o("CREATE INDEX IF NOT EXISTS `index_lomo_asset_table_filename_hash` ON `lomo_asset_table` (`filename`, `hash`)");
-        _db.o("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_lomo_asset_table_filename_hash` ON `lomo_asset_table` (`filename`, `hash`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 holds the identity hash. INSERT OR REPLACE keeps a single row when this runs
         // again.
-        _db.o("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e4c4931915f7f5cda6a79949a6453033')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e4c4931915f7f5cda6a79949a6453033')");
       }
 
       @Override
-      public void b(f.n.a.b _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops the table, then passes the database to each entry of h in list order.
-        _db.o("DROP TABLE IF EXISTS `lomo_asset_table`");
-        if(LomoDatabase_Impl.this.h != null) {
-          int _size = LomoDatabase_Impl.this.h.size();
+        _db.execSQL("DROP TABLE IF EXISTS `lomo_asset_table`");
+        if(LomoDatabase_Impl.this.mCallbacks != null) {
+          int _size = LomoDatabase_Impl.this.mCallbacks.size();
 
           for(int _i = 0; _i < _size; ++_i) {
-            ((j_2.b)LomoDatabase_Impl.this.h.get(_i)).b(_db);
+            ((RoomDatabase.Callback)LomoDatabase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
           }
         }
 
       }
 
       @Override
-      protected void c(f.n.a.b _db) {
-        if(LomoDatabase_Impl.this.h != null) {
-          int _size = LomoDatabase_Impl.this.h.size();
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if(LomoDatabase_Impl.this.mCallbacks != null) {
+          int _size = LomoDatabase_Impl.this.mCallbacks.size();
 
           for(int _i = 0; _i < _size; ++_i) {
-            ((j_2.b)LomoDatabase_Impl.this.h.get(_i)).a(_db);
+            ((RoomDatabase.Callback)LomoDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
           }
         }
 
       }
 
       @Override
-      public void d(f.n.a.b _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The database is stored before o and the callbacks run, so they see it already set.
-        LomoDatabase_Impl.this.a_4 = _db;
-        LomoDatabase_Impl.this.o(_db);
-        if(LomoDatabase_Impl.this.h != null) {
-          int _size = LomoDatabase_Impl.this.h.size();
+        LomoDatabase_Impl.this.mDatabase = _db;
+        LomoDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if(LomoDatabase_Impl.this.mCallbacks != null) {
+          int _size = LomoDatabase_Impl.this.mCallbacks.size();
 
           for(int _i = 0; _i < _size; ++_i) {
-            ((j_2.b)LomoDatabase_Impl.this.h.get(_i)).c(_db);
+            ((RoomDatabase.Callback)LomoDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
           }
         }
 
       }
 
       @Override
-      public void e(f.n.a.b _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(f.n.a.b _db) {
-        androidx.room.t.c.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected l_2.b g(f.n.a.b _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Expected layout has 30 columns. The fourth argument is the primary-key position: 1 for
         // id, 2 for hash, 0 for every other column, matching PRIMARY KEY(id, hash).
-        HashMap<String, f_2.a> _columnsAssetTable = new HashMap<>(30);
-        _columnsAssetTable.put("id", new f_2.a("id", "TEXT", true, 1, (String)null, 1));
-        _columnsAssetTable.put("createTimeMillis", new f_2.a("createTimeMillis", "INTEGER", true, 0, (String)null, 1));
-        _columnsAssetTable.put("createTime", new f_2.a("createTime", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("year", new f_2.a("year", "INTEGER", true, 0, (String)null, 1));
-        _columnsAssetTable.put("month", new f_2.a("month", "INTEGER", true, 0, (String)null, 1));
-        _columnsAssetTable.put("day", new f_2.a("day", "INTEGER", true, 0, (String)null, 1));
-        _columnsAssetTable.put("url", new f_2.a("url", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("filename", new f_2.a("filename", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("hash", new f_2.a("hash", "TEXT", true, 2, (String)null, 1));
-        _columnsAssetTable.put("uploaded", new f_2.a("uploaded", "INTEGER", true, 0, (String)null, 1));
-        _columnsAssetTable.put("uploadTime", new f_2.a("uploadTime", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("ext_name", new f_2.a("ext_name", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("device_name", new f_2.a("device_name", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("duration", new f_2.a("duration", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("size", new f_2.a("size", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("preview_file_url1", new f_2.a("preview_file_url1", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("preivew_file_url2", new f_2.a("preivew_file_url2", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("preivew_file_url3", new f_2.a("preivew_file_url3", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("original_file_url", new f_2.a("original_file_url", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("preivew_file_local1", new f_2.a("preivew_file_local1", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("preivew_file_local2", new f_2.a("preivew_file_local2", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("preivew_file_local3", new f_2.a("preivew_file_local3", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("original_file_local", new f_2.a("original_file_local", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("status", new f_2.a("status", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("state", new f_2.a("state", "INTEGER", true, 0, (String)null, 1));
-        _columnsAssetTable.put("lomo_server_id", new f_2.a("lomo_server_id", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("phash", new f_2.a("phash", "TEXT", true, 0, (String)null, 1));
-        _columnsAssetTable.put("width", new f_2.a("width", "INTEGER", true, 0, (String)null, 1));
-        _columnsAssetTable.put("height", new f_2.a("height", "INTEGER", true, 0, (String)null, 1));
-        _columnsAssetTable.put("bucket_display_name", new f_2.a("bucket_display_name", "TEXT", true, 0, (String)null, 1));
-        HashSet<f_2.b> _foreignKeysAssetTable = new HashSet<>(0);
-        HashSet<f_2.d> _indicesAssetTable = new HashSet<>(1);
+        HashMap<String, TableInfo.Column> _columnsAssetTable = new HashMap<>(30);
+        _columnsAssetTable.put("id", new TableInfo.Column("id", "TEXT", true, 1, (String)null, 1));
+        _columnsAssetTable.put("createTimeMillis", new TableInfo.Column("createTimeMillis", "INTEGER", true, 0, (String)null, 1));
+        _columnsAssetTable.put("createTime", new TableInfo.Column("createTime", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("year", new TableInfo.Column("year", "INTEGER", true, 0, (String)null, 1));
+        _columnsAssetTable.put("month", new TableInfo.Column("month", "INTEGER", true, 0, (String)null, 1));
+        _columnsAssetTable.put("day", new TableInfo.Column("day", "INTEGER", true, 0, (String)null, 1));
+        _columnsAssetTable.put("url", new TableInfo.Column("url", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("filename", new TableInfo.Column("filename", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("hash", new TableInfo.Column("hash", "TEXT", true, 2, (String)null, 1));
+        _columnsAssetTable.put("uploaded", new TableInfo.Column("uploaded", "INTEGER", true, 0, (String)null, 1));
+        _columnsAssetTable.put("uploadTime", new TableInfo.Column("uploadTime", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("ext_name", new TableInfo.Column("ext_name", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("device_name", new TableInfo.Column("device_name", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("duration", new TableInfo.Column("duration", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("size", new TableInfo.Column("size", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("preview_file_url1", new TableInfo.Column("preview_file_url1", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("preivew_file_url2", new TableInfo.Column("preivew_file_url2", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("preivew_file_url3", new TableInfo.Column("preivew_file_url3", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("original_file_url", new TableInfo.Column("original_file_url", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("preivew_file_local1", new TableInfo.Column("preivew_file_local1", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("preivew_file_local2", new TableInfo.Column("preivew_file_local2", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("preivew_file_local3", new TableInfo.Column("preivew_file_local3", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("original_file_local", new TableInfo.Column("original_file_local", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("status", new TableInfo.Column("status", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("state", new TableInfo.Column("state", "INTEGER", true, 0, (String)null, 1));
+        _columnsAssetTable.put("lomo_server_id", new TableInfo.Column("lomo_server_id", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("phash", new TableInfo.Column("phash", "TEXT", true, 0, (String)null, 1));
+        _columnsAssetTable.put("width", new TableInfo.Column("width", "INTEGER", true, 0, (String)null, 1));
+        _columnsAssetTable.put("height", new TableInfo.Column("height", "INTEGER", true, 0, (String)null, 1));
+        _columnsAssetTable.put("bucket_display_name", new TableInfo.Column("bucket_display_name", "TEXT", true, 0, (String)null, 1));
+        HashSet<TableInfo.ForeignKey> _foreignKeysAssetTable = new HashSet<>(0);
+        HashSet<TableInfo.Index> _indicesAssetTable = new HashSet<>(1);
         // Must match the CREATE INDEX above, with the same name, non-unique, and filename before
         // hash.
-        _indicesAssetTable.add(new f_2.d("index_lomo_asset_table_filename_hash", false, Arrays.asList("filename", "hash")));
-        f_2 _infoAssetTable = new f_2("lomo_asset_table", _columnsAssetTable, _foreignKeysAssetTable, _indicesAssetTable);
-        f_2 _existingAssetTable = f_2.a(_db, "lomo_asset_table");
+        _indicesAssetTable.add(new TableInfo.Index("index_lomo_asset_table_filename_hash", false, Arrays.asList("filename", "hash")));
+        TableInfo _infoAssetTable = new TableInfo("lomo_asset_table", _columnsAssetTable, _foreignKeysAssetTable, _indicesAssetTable);
+        TableInfo _existingAssetTable = TableInfo.read(_db, "lomo_asset_table");
         // Any difference between the expected and found table yields false, with both dumps in the
         // message. A match yields true with no message.
-        return !_infoAssetTable.equals(_existingAssetTable) ? new l_2.b(false, "lomo_asset_table(com.dordeza.lomorage.database.LomoAssetItem).\n Expected:\n" + _infoAssetTable + "\n Found:\n" + _existingAssetTable) : new l_2.b(true, (String)null);
+        return !_infoAssetTable.equals(_existingAssetTable) ? new RoomOpenHelper.ValidationResult(false, "lomo_asset_table(com.dordeza.lomorage.database.LomoAssetItem).\n Expected:\n" + _infoAssetTable + "\n Found:\n" + _existingAssetTable) : new RoomOpenHelper.ValidationResult(true, (String)null);
       }
     }, "e4c4931915f7f5cda6a79949a6453033", "dfefdc06eb362d9132b27164f520113e");
     // Name and a second setting come from config.b and config.c, and the open callback is attached
     // before building.
-    f.n.a.c.b _sqliteConfig = f.n.a.c.b.a(config.b).c(config.c).b(_openCallback).a();
-    return config.a.a(_sqliteConfig);
+    SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig);
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `lomo_asset_table`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 }

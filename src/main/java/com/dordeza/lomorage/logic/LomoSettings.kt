@@ -6,9 +6,12 @@ import com.dordeza.lomorage.data.model.LoggedInUser
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import timber.log.Timber
 
 object  LomoSettings{
     private val ONE_MB = 1024 * 1024
@@ -36,7 +39,7 @@ object  LomoSettings{
      */
     private var settings: Settings = Settings()
 
-    private val moshi = Moshi.Builder().build()
+    private val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
     private val settingsAdapter = moshi.adapter(Settings::class.java)
 
     private val settingsPath :String
@@ -58,7 +61,7 @@ object  LomoSettings{
      */
     private fun saveToFile(fileName: String) : Boolean{
         if(fileName.isEmpty()) {
-            n.a.a.b("settings>>saveToFile $fileName is empty, return")
+            Timber.e("settings>>saveToFile $fileName is empty, return")
             return false
         }
 
@@ -70,7 +73,7 @@ object  LomoSettings{
             return true
         }
         catch(e: Exception) {
-            n.a.a.b("settings>>saveToFile $fileName exception, return")
+            Timber.e("settings>>saveToFile $fileName exception, return")
         }
         return false
     }
@@ -87,7 +90,7 @@ object  LomoSettings{
      */
     fun loadFromFile(fileName: String):Boolean {
         if(fileName.isEmpty()) {
-            n.a.a.b("settings>>loadFromFile $fileName is empty, return")
+            Timber.e("settings>>loadFromFile $fileName is empty, return")
             return false
         }
 
@@ -104,7 +107,7 @@ object  LomoSettings{
             return true
         }
         catch(e: Exception) {
-            n.a.a.b("settings>>loadFromFile $fileName exception, return")
+            Timber.e("settings>>loadFromFile $fileName exception, return")
         }
         return false
     }

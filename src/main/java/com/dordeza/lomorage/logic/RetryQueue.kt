@@ -1,5 +1,7 @@
 package com.dordeza.lomorage.logic
 
+import timber.log.Timber
+
 class RetryQueue {
     val items = arrayListOf<RetryItem>()
 
@@ -20,6 +22,6 @@ class RetryQueue {
         val ret = items.removeIf {
             it.hash == hash
         }
-        n.a.a.c("upb>> retriedItems.removeIf, hash = $hash, filename = i${item?.fileName}, ret = $ret")
+        Timber.i("upb>> retriedItems.removeIf, hash = $hash, filename = i${item?.fileName}, ret = $ret")
     }
 }

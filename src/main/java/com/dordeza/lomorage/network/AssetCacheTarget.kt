@@ -1,6 +1,7 @@
 package com.dordeza.lomorage.network
 
 import java.io.File
+import timber.log.Timber
 
 /**
  * Files go under cacheDir/userName/preview or cacheDir/userName/master; "/c", "u", preview gives
@@ -28,7 +29,7 @@ class AssetCacheTarget(cacheDir: String, userName: String, fileName: String, val
     override fun checkCachedSize(size: Long): Boolean {
         // Refuses zero-length bodies as well as unknown length.
         if (size <= 0) {
-            n.a.a.b("checkCachedSize $size <= 0, return false. something wrong!")
+            Timber.e("checkCachedSize $size <= 0, return false. something wrong!")
             return false
         }
         return true
@@ -37,7 +38,7 @@ class AssetCacheTarget(cacheDir: String, userName: String, fileName: String, val
     private fun createCacheDir(): String {
 
         if (cacheDir.isEmpty()) {
-            n.a.a.b("cacheDir is empty!")
+            Timber.e("cacheDir is empty!")
             return ""
         }
 
@@ -48,7 +49,7 @@ class AssetCacheTarget(cacheDir: String, userName: String, fileName: String, val
         if (!baseDir.exists()) {
             val res = baseDir.mkdir()
             if (!res) {
-                n.a.a.b("getAssetLocalCacheDir, mkdir fail: ${baseDir.path}")
+                Timber.e("getAssetLocalCacheDir, mkdir fail: ${baseDir.path}")
             }
         }
 
@@ -61,7 +62,7 @@ class AssetCacheTarget(cacheDir: String, userName: String, fileName: String, val
         if (!assetCacheDir.exists()) {
             val res = assetCacheDir.mkdir()
             if (!res) {
-                n.a.a.b("getAssetLocalCacheDir, mkdir fail: ${assetCacheDir.path}")
+                Timber.e("getAssetLocalCacheDir, mkdir fail: ${assetCacheDir.path}")
             }
         }
         dirPath = assetCacheDir.path

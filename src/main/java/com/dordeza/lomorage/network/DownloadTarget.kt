@@ -7,6 +7,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import timber.log.Timber
 
 /**
  * Writes a response body to cacheDir/fileName, or to the user's asset cache dir when cacheDir is
@@ -51,11 +52,11 @@ open class DownloadTarget(
         val bodySize = body.contentLength()
         // A body of unknown length (-1) is refused, since progress needs a total.
         if (bodySize == -1L) {
-            n.a.a.b("saveResponseToFile bodySize = $bodySize")
+            Timber.e("saveResponseToFile bodySize = $bodySize")
             return false
         }
         if (!checkCachedSize(bodySize)) {
-            n.a.a.b("saveResponseToFile return false by $bodySize")
+            Timber.e("saveResponseToFile return false by $bodySize")
             // The refusal is reported with finished=false and progress equal to total.
             onProgress(false, 100, 100, "dummyFileName")
             return false
@@ -100,7 +101,7 @@ open class DownloadTarget(
 
                 return true
             } catch (e: IOException) {
-                n.a.a.b("write file to disk failed! ${filePath}")
+                Timber.e("write file to disk failed! ${filePath}")
                 onProgress(false, 0, 1, filePath)
                 return false
             } finally {
@@ -114,7 +115,7 @@ open class DownloadTarget(
 
         } catch (e: IOException) {
             // Reports fileName rather than the full path.
-            n.a.a.b("create/write file to disk failed! ${fileName}")
+            Timber.e("create/write file to disk failed! ${fileName}")
             onProgress(false, 0, 1, fileName)
             return false
         }

@@ -1,6 +1,6 @@
 package com.dordeza.lomorage.network
 
-import c
+import com.dordeza.lomorage.json.ArrayListJsonAdapter
 import com.dordeza.lomorage.json.Base64ByteArrayJsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -10,7 +10,7 @@ object MoshiProvider {
     fun createMoshi(): Moshi {
         // Returns a new Moshi each call. Added adapters are tried in order, before the built-in
         // ones.
-        val moshi = Moshi.Builder().add(c()).add(Base64ByteArrayJsonAdapter.FACTORY).build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).add(Base64ByteArrayJsonAdapter.FACTORY).add(ArrayListJsonAdapter.FACTORY).build()
         return moshi
     }
 

@@ -1,0 +1,36 @@
+package com.dordeza.lomorage.database
+
+import android.app.Application
+import android.database.sqlite.SQLiteConstraintException
+import androidx.lifecycle.AndroidViewModel
+import com.dordeza.lomorage.logic.FileUtils
+
+/**
+ * The screens' view of the one LomoDatabase: the DAO's statements, and the names the screens call
+ * them by, each for this device's assets.
+ */
+class AssetDatabase(application: Application) : AndroidViewModel(application),
+	AssetDao by LomoDatabase.get(application).assetDao()
+{
+	private val device get() = FileUtils.DeviceInfo.getCloudId()
+
+	fun getAsset(id: String): AssetItem? = findByHash(id, device)
+
+	/** This device's records with that content hash. */
+	fun shaRecords(hash: String): List<AssetItem> = queryUnuploaded(hash, device)
+
+	/** 0 when a row with the same id and hash is there already. */
+	fun insert(asset: AssetItem): Long = try
+	{
+		insertAsset(asset)
+	}
+	catch (e: SQLiteConstraintException)
+	{
+		0
+	}
+
+	fun update(asset: AssetItem) = updateAsset(asset)
+
+	/** Forgets this phone's record of the file at that path. */
+	fun deleteByPath(path: String) = queryByStatus(device).filter { it.filename == path }.forEach { deleteByServerId(it.id) }
+}

@@ -1,0 +1,22 @@
+package com.dordeza.lomorage.logic
+
+object AppInfo
+{
+	/** An asset's status column. */
+	enum class AssetStatus(val value: String)
+	{
+		NORMAL("normal"), DUPLICATED("duplicated"), DELETED("deleted");
+
+		fun value() = value
+
+		fun code() = value
+	}
+
+	/** An asset's state column while a grid selects. */
+	enum class SelectState(val value: Int)
+	{
+		SELECT_NONE(0), SELECT_UNCHECKED(1), SELECT_CHECKED(2);
+
+		fun value() = value
+	}
+}

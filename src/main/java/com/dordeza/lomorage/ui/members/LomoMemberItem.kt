@@ -1,0 +1,3 @@
+package com.dordeza.lomorage.ui.members
+
+class LomoMemberItem

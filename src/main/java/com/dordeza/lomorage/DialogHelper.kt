@@ -3,8 +3,17 @@ package com.dordeza.lomorage
 import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
+import com.dordeza.lomorage.ui.login.LoginResult
+
+/** The same dialogs, under the name the login screen calls them by. */
+typealias DialogUtils = DialogHelper
 
 object DialogHelper {
+    val instance get() = this
+
+    /** The Lomod refused the login because its disk is full. */
+    fun isDiskFull(result: LoginResult) = result.errorMsg == "no space left on device"
+
     /**
      * Forwards the dialog to the action so the caller can act on it; the button index is ignored.
      */

@@ -12,6 +12,8 @@ import android.widget.TextView
 import android.widget.Toast
 
 object ToastUtils {
+    val instance get() = this
+
     /**
      * Each state maps to one string resource in getToastMessage.
      */
@@ -164,6 +166,12 @@ object ToastUtils {
         }
     }
 
+    fun showToastIfNotEmpty(context: Context, msg: String) {
+        if (msg.isNotEmpty()) {
+            showCenteredToast(context, msg)
+        }
+    }
+
     /**
      * Shows a long toast in the center of the screen, with white text on black.
      */
@@ -171,14 +179,17 @@ object ToastUtils {
         val toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0)
 
-        // 通过id找到显示的TextView并设置文字颜色
-        val toastTextId: Int = android.R.id.message
-        // Relies on the default makeText layout, whose text view has the id android.R.id.message.
-        val toastTextView = toast.view.findViewById<View>(toastTextId) as TextView
-        toastTextView.setTextColor(Color.WHITE)
+        // A text toast has no view to colour from Android 11 on.
+        if (toast.view != null) {
+            // 通过id找到显示的TextView并设置文字颜色
+            val toastTextId: Int = android.R.id.message
+            // Relies on the default makeText layout, whose text view has the id android.R.id.message.
+            val toastTextView = toast.view.findViewById<View>(toastTextId) as TextView
+            toastTextView.setTextColor(Color.WHITE)
 
-        // 设置背景颜色
-        toast.view.setBackgroundColor(Color.BLACK)
+            // 设置背景颜色
+            toast.view.setBackgroundColor(Color.BLACK)
+        }
         toast.show()
     }
 

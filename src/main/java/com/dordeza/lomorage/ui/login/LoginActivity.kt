@@ -31,6 +31,7 @@ import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.google.android.gms.vision.barcode.Barcode
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
+import com.dordeza.lomorage.DialogHelper
 import com.dordeza.lomorage.DialogUtils
 import com.dordeza.lomorage.LomorageApplication
 import com.dordeza.lomorage.R
@@ -51,6 +52,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import kotlin.coroutines.CoroutineContext
+import timber.log.Timber
 
 /**
  * Single screen for both logging in and creating a user on a Lomod, switched by the bottom
@@ -209,8 +211,8 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
         val user = AccountPrefs.load()
         // With no saved account, any Lomod is accepted. Otherwise the saved ip must equal the
         // item's host exactly.
-        if (user != null && user.ip != item.getHost()) {
-            val msg = ToastUtils.getErrorMessage(ToastUtils.ErrorCode.LOGIN_CAN_NOT_CREATE_USER)
+        if (user != null && user.ip != item.host) {
+            val msg = ToastUtils.getToastMessage(ToastUtils.ToastState.LOGIN_CAN_NOT_CREATE_USER)
             DialogUtils.showDialog(this, getString(R.string.Tips), msg, DismissDialogAction)
             return false
         }
@@ -348,8 +350,8 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
     }
 
     private fun fillLomodFields(item: LomodItem) {
-        ipAddress.setText(item.getHost())
-        mPort.setText(item.getPort())
+        ipAddress.setText(item.host)
+        mPort.setText(item.port)
     }
 
     private fun clearLomodList() {
@@ -375,6 +377,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
         val url = getServerUrl()
 
         if (url.isEmpty()) {
+            showProgress(false)
             return
         }
         val name = mUserName.text.toString().trim()
@@ -386,13 +389,14 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
                 message(R.string.InvalidUserName)
                 show()
             }
+            showProgress(false)
             return
         }
 
         launch {
             showProgress(true)
             if(isLoginMode) {
-                loginViewModel.login(
+                loginViewModel.loginEx(
                     mUserName.text.toString(),
                     mPassword.text.toString(),
                     getServerUrl() ,
@@ -425,7 +429,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
                     return@launch
                 }
                 if (currentUser!!.ip != ipAddress.text.toString()) {
-                    val msg = ToastUtils.getErrorMessage(ToastUtils.ErrorCode.LOGIN_CAN_NOT_CREATE_USER)
+                    val msg = ToastUtils.getToastMessage(ToastUtils.ToastState.LOGIN_CAN_NOT_CREATE_USER)
                     DialogUtils.showDialog(this@LoginActivity, getString(R.string.Tips), msg, DismissDialogAction)
                     showProgress(false)
                     return@launch
@@ -434,7 +438,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
 
             // The token is the saved user's name only when the Lomod is initialized, otherwise it
             // is empty.
-            var token = if (currentUser != null) currentUser!!.getName() else ""
+            var token = if (currentUser != null) currentUser!!.token else ""
             if (!lomodInited) {
                 token = ""
             }
@@ -456,7 +460,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
                     curBackupDir = LomodClient.getBackupDir()
                 }
                 if (curBackupDir.isNotEmpty() && diskSpaces.isNotEmpty()) {
-                    n.a.a.c("curBackupDir = $curBackupDir")
+                    Timber.i("curBackupDir = $curBackupDir")
                     // Drop the dir that already holds the current user's backup
                     diskSpaces.removeIf {
                         val userDir = it.dir + "/" + currentUser!!.userName
@@ -469,9 +473,9 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
             // Stops when the server reports no dirs, or when the only dirs were removed as the
             // current backup dir.
             if (diskSpaces.isEmpty() || recommendDir.isEmpty()) {
-                n.a.a.b("Lomod DIR = 0  !!!")
+                Timber.e("Lomod DIR = 0  !!!")
                 val serverAddress = getString(R.string.YourInputServerAddress) + ipAddress.text.toString()
-                val msg = ToastUtils.getErrorMessage(ToastUtils.ErrorCode.LOGIN_CREATE_USER_FAIL_DIR0) + "\n\n" + serverAddress + "\n"
+                val msg = ToastUtils.getToastMessage(ToastUtils.ToastState.LOGIN_CREATE_USER_FAIL_DIR0) + "\n\n" + serverAddress + "\n"
                 DialogUtils.showDialog(this@LoginActivity, getString(R.string.Tips), msg, DismissDialogAction)
                 showProgress(false)
                 return@launch
@@ -485,7 +489,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
                 if (user == null || !url.contains(user.ip)) {
                     return@withContext
                 }
-                val userList = AssetRepository.fetchUserList(user.getName())
+                val userList = AssetRepository.fetchUserList(user.token)
                 if (userList.users.isNotEmpty()) {
                     if (userList.users.indexOfFirst { it.name.toLowerCase() == name.toLowerCase() } >= 0) {
                         userExisted = true
@@ -531,7 +535,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
                 // CONFIRM is pressed, and that starts the creation.
                 listItemsSingleChoice(items = list, initialSelection = 0) { _, index, text ->
                     selectedDir = diskSpaces[index].dir
-                    n.a.a.c("createUser: select dir = $selectedDir")
+                    Timber.i("createUser: select dir = $selectedDir")
                     showProgress(true)
                     loginViewModel.createUser(
                         name,
@@ -568,7 +572,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
             AccountPrefs.put("lomorage.external.host", exHost, LomorageApplication.appContext)
             AccountPrefs.put("lomorgae.external.port", user.port, LomorageApplication.appContext)
         }
-        n.a.a.c("${user.userName}")
+        Timber.i("${user.userName}")
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -578,9 +582,9 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
         {
             if (requestCode == scanRequestCode) {
                 if (data != null) {
-                    val barcode = data.getParcelableExtra<Barcode>(BarcodeReaderActivity.C.a())
-                    n.a.a.c("scan>> value = " + barcode.g)
-                    val text = barcode.g.toString()
+                    val barcode = data.getParcelableExtra<Barcode>(BarcodeReaderActivity.KEY_CAPTURED_BARCODE)
+                    Timber.i("scan>> value = " + barcode?.rawValue)
+                    val text = barcode?.rawValue.toString()
                     // A QR code whose JSON "Name" is a frame name is refused. Text that is not
                     // JSON falls through to address parsing.
                     try {
@@ -595,7 +599,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
                             return
                         }
                     } catch (e:Exception) {
-                        n.a.a.e("parse QR code on frame exception")
+                        Timber.w("parse QR code on frame exception")
                     }
 
                     // At least two entries are needed: the first is the host, the second the port,
@@ -741,12 +745,12 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
         // Discovery callbacks are forwarded to the main thread through mHandler.
         lomodDiscoveryHelper = object: LomodDiscoveryHelper(applicationContext, ) {
             override fun onServiceLost(service: NsdServiceInfo) {
-                n.a.a.c("Service lost $service")
+                Timber.i("Service lost $service")
 
             }
 
             override fun onServiceFound(service: NsdServiceInfo) {
-                n.a.a.c("Service found $service")
+                Timber.i("Service found $service")
 
                 mHandler.post(LomodInfoTask(service.serviceName,  service.host.hostAddress,  service.port.toString(), this@LoginActivity))
             }
@@ -847,7 +851,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
     fun onLomodInfoGot(name: String, ipAddr: String,  portIn: String) {
         val baseUrl = FileUtils.DeviceInfo.buildUrl(ipAddr, portIn)
         if (baseUrl.isEmpty()) {
-            n.a.a.b("onLomodInfoGot baseUrl is empty!")
+            Timber.e("onLomodInfoGot baseUrl is empty!")
             return
         }
         launch {
@@ -862,7 +866,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
             var diskSpace = ArrayList<DiskSpace>()
             withContext(Dispatchers.IO) {
                 // Uses the saved user's name as the token whichever Lomod was found.
-                val token = if (currentUser != null) currentUser!!.getName() else ""
+                val token = if (currentUser != null) currentUser!!.token else ""
                 isInited = LomodClient.isInitialized(baseUrl)
                 diskSpace = loginViewModel.getMountDiskSpaceEx(token, baseUrl)
             }
@@ -870,17 +874,17 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
             // a user.
             if (diskSpace.isNotEmpty()) {
                 diskSpace.sortByDescending { it.freeSize }
-                item.getDiskSpaces().addAll(diskSpace)
+                item.diskSpaces.addAll(diskSpace)
             }
 
-            item.setInited(isInited)
+            item.inited = isInited
             showProgress(false)
         }
     }
 
 
     private fun startBarcodeScan() {
-        val intent = BarcodeReaderActivity.C.b(this, true, false)
+        val intent = BarcodeReaderActivity.getLaunchIntent(this, true, false)
         startActivityForResult(intent, scanRequestCode)
 
     }

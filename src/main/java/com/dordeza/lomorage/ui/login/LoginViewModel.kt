@@ -63,7 +63,7 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
                     // A login is needed when there is no token or the stored base URL differs from
                     // this one.
                     val needLogin= token.isEmpty() || existingToken != baseUrl
-                    val user = LomoUser(username, hashedPWD, rootDir = homeDir, name = username)
+                    val user = LomoUser(username, hashedPWD, HomeDir = homeDir, NickName = username)
                     val resp = ApiClient.createService(baseUrl).createUser(user, "token=$token").await()
                     if (resp.isSuccessful) {
                         Timber.i("Create LomodUser successful ${resp.code()}")
@@ -120,17 +120,17 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
                 } else {
                     Timber.e("login failed, resp code = ${response.code()}, errorBody = ${response.errorBody()}")
                     _loginResult.postValue(LoginResult(error = R.string.login_failed))
-                    // On 500 a second result follows the first, adding "no space left on device"
-                    // when that is the cause.
-                    if (response.code() == 500) {
-                        val isNoSpaceLeft = LomodError.isNoSpaceLeft(response)
-                        val msg = if (isNoSpaceLeft) "no space left on device" else ""
-                        _loginResult.postValue(LoginResult(error = R.string.login_failed, errorMsg = msg))
-                    }
                  }
             } else {
                 Timber.e("Error ${response.code()}, Error Msg: ${response.message()}")
                 _loginResult.postValue(LoginResult(error = R.string.login_failed))
+                // On 500 a second result follows the first, adding "no space left on device"
+                // when that is the cause.
+                if (response.code() == 500) {
+                    val isNoSpaceLeft = LomodError.isNoSpaceLeft(response)
+                    val msg = if (isNoSpaceLeft) "no space left on device" else ""
+                    _loginResult.postValue(LoginResult(error = R.string.login_failed, errorMsg = msg))
+                }
             }
         } catch(e: IOException) {
             e.printStackTrace()

@@ -1,0 +1,3 @@
+package com.dordeza.lomorage.data
+
+class LoginRepository(val dataSource: LoginDataSource)

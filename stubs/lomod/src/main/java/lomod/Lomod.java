@@ -1,0 +1,196 @@
+// Stand-in for the Lomod, the Lomorage home server: the calls the app makes, kept in memory, with files in a data folder.
+package lomod;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/** Usage: Lomod PORT DATA_FOLDER. Listens on the loopback address only. */
+public class Lomod {
+  static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class);
+
+  static class User {
+    int id;
+    String name, password, nickName, homeDir, backupDir;
+    boolean bot;
+    String token;
+  }
+
+  public final File data;
+  final HttpServer server;
+  final Map<String, User> users = new LinkedHashMap<>();
+
+  public Lomod(int port, File data) throws IOException {
+    this.data = data;
+    data.mkdirs();
+    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    server.createContext("/", this::handle);
+  }
+
+  public static void main(String[] args) throws IOException {
+    Lomod lomod = new Lomod(Integer.parseInt(args[0]), new File(args[1]));
+    lomod.start();
+    System.out.println("Lomod stand-in on http://127.0.0.1:" + lomod.port() + "/");
+  }
+
+  public void start() { server.start(); }
+
+  public void stop() { server.stop(0); }
+
+  public int port() { return server.getAddress().getPort(); }
+
+  /** One reply: a status and, unless null, a JSON body. */
+  static class Reply {
+    final int status;
+    final Object body;
+
+    Reply(int status, Object body) {
+      this.status = status;
+      this.body = body;
+    }
+  }
+
+  static Reply ok(Object body) { return new Reply(200, body); }
+
+  static Reply error(int status, String message) { return new Reply(status, Map.of("Error", message)); }
+
+  private synchronized void handle(HttpExchange exchange) throws IOException {
+    Reply reply;
+    try {
+      reply = route(exchange);
+    } catch (RuntimeException e) {
+      reply = error(400, String.valueOf(e));
+    }
+    byte[] body = reply.body == null ? new byte[0] : JSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+    exchange.getResponseHeaders().set("Content-Type", "application/json");
+    exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
+    try (OutputStream out = exchange.getResponseBody()) {
+      out.write(body);
+    }
+  }
+
+  private Reply route(HttpExchange exchange) throws IOException {
+    String method = exchange.getRequestMethod();
+    String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+    Map<String, String> query = query(exchange);
+    User user = userOf(exchange, query);
+    switch (method + " " + path) {
+      case "GET system": return ok(systemInfo());
+      case "POST login": return login(exchange.getRequestHeaders().getFirst("Authorization"));
+      case "POST user": return createUser(user, body(exchange));
+      case "GET user": return user == null ? error(401, "token") : ok(Map.of("Users", userList()));
+      case "GET disk": return ok(List.of(disk()));
+      default: return error(404, path);
+    }
+  }
+
+  private static Map<String, String> query(HttpExchange exchange) {
+    Map<String, String> query = new LinkedHashMap<>();
+    String raw = exchange.getRequestURI().getRawQuery();
+    if (raw != null) {
+      for (String pair : raw.split("&")) {
+        String[] kv = pair.split("=", 2);
+        query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+      }
+    }
+    return query;
+  }
+
+  /** The user whose token came as the "token" query parameter or as "Authorization: token=...". */
+  private User userOf(HttpExchange exchange, Map<String, String> query) {
+    String token = query.get("token");
+    String auth = exchange.getRequestHeaders().getFirst("Authorization");
+    if (token == null && auth != null && auth.startsWith("token=")) token = auth.substring(6);
+    for (User u : users.values()) {
+      if (u.token != null && u.token.equals(token)) return u;
+    }
+    return null;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static Map<String, Object> body(HttpExchange exchange) throws IOException {
+    return (Map<String, Object>) JSON.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+  }
+
+  private Map<String, Object> disk() {
+    Map<String, Object> disk = new LinkedHashMap<>();
+    disk.put("Dir", data.getAbsolutePath());
+    disk.put("FreeSize", data.getUsableSpace() >> 20);
+    disk.put("TotalSize", data.getTotalSpace() >> 20);
+    disk.put("Error", "");
+    return disk;
+  }
+
+  private Map<String, Object> systemInfo() {
+    List<Object> userDisks = new ArrayList<>();
+    for (User u : users.values()) userDisks.add(Map.of("Username", u.name, "FreeSize", data.getUsableSpace() >> 20));
+    Map<String, Object> info = new LinkedHashMap<>();
+    info.put("OS", System.getProperty("os.name"));
+    info.put("APIVersion", "1");
+    info.put("LomodVersion", "stand-in 0000000");
+    info.put("SystemStatus", 0);
+    info.put("UserDisks", userDisks);
+    info.put("OSDiskFreeSize", data.getUsableSpace() >> 30);
+    return info;
+  }
+
+  /** "Basic " + base64("name:passwordHash:deviceId"); a match gets a new token. */
+  private Reply login(String authorization) {
+    if (authorization == null || !authorization.startsWith("Basic ")) return error(401, "credentials");
+    String[] parts = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8).split(":", 3);
+    User u = users.get(parts[0].toLowerCase());
+    if (parts.length < 3 || u == null || !u.password.equals(parts[1])) return error(401, "wrong name or password");
+    u.token = UUID.randomUUID().toString();
+    return ok(Map.of("Token", u.token, "Userid", String.valueOf(u.id)));
+  }
+
+  /** Anyone may create the first user; after that it takes a user's token. */
+  private Reply createUser(User caller, Map<String, Object> body) {
+    if (caller == null && !users.isEmpty()) return error(401, "token");
+    String name = (String) body.get("Name");
+    if (users.containsKey(name.toLowerCase())) return error(409, "user exists");
+    User u = new User();
+    u.id = users.size() + 1;
+    u.name = name;
+    u.password = (String) body.get("Password");
+    u.nickName = (String) body.getOrDefault("NickName", "");
+    u.homeDir = (String) body.get("HomeDir");
+    u.backupDir = u.homeDir + "/" + name;
+    u.bot = Boolean.TRUE.equals(body.get("BotUser"));
+    new File(u.backupDir).mkdirs();
+    users.put(name.toLowerCase(), u);
+    return ok(null);
+  }
+
+  private List<Object> userList() {
+    List<Object> list = new ArrayList<>();
+    for (User u : users.values()) {
+      Map<String, Object> m = new LinkedHashMap<>();
+      m.put("ID", u.id);
+      m.put("Name", u.name);
+      m.put("Password", "");
+      m.put("Phone", "");
+      m.put("Email", "");
+      m.put("NickName", u.nickName);
+      m.put("HomeDir", u.homeDir);
+      m.put("BackupDir", u.backupDir);
+      m.put("BotUser", u.bot);
+      list.add(m);
+    }
+    return list;
+  }
+}

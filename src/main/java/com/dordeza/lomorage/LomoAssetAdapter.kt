@@ -18,6 +18,7 @@ import com.dordeza.lomorage.logic.AppInfo
 import com.dordeza.lomorage.logic.FileUtils
 import com.squareup.picasso.Picasso
 import java.io.File
+import timber.log.Timber
 
 /**
  * In MODE_CAN_SELECT a tap toggles the item's select state. In other modes taps do nothing here.
@@ -162,7 +163,7 @@ class LomoAssetAdapter(context: Context, var lomoAssets: ArrayList<AssetItem>, p
             val thumbnailFile = File(asset.path())
             val mediaId = asset.mediaId()
             if (!thumbnailFile.exists()) {
-                n.a.a.b("${asset.path()} not existed!!, need remove from MediaStore!")
+                Timber.e("${asset.path()} not existed!!, need remove from MediaStore!")
                 // Returning here leaves every view in the holder, including the badges and select
                 // icon, as it was last bound.
                 return
@@ -179,7 +180,7 @@ class LomoAssetAdapter(context: Context, var lomoAssets: ArrayList<AssetItem>, p
             var imgUrl = ""
             // A local file is preferred. If it is missing, the server preview URL is used.
             if (!File(asset.path()).exists()) {
-                n.a.a.b("File = ${asset.path()} not existed!")
+                Timber.e("File = ${asset.path()} not existed!")
                 imgUrl = buildImageUrl(asset)
             } else {
                 imgUrl = "file://${asset.path()}"
@@ -196,7 +197,7 @@ class LomoAssetAdapter(context: Context, var lomoAssets: ArrayList<AssetItem>, p
                         .tag(viewContext)
                         .into(thumbnailView)
             } catch (ex: Exception) {
-                n.a.a.b("Picasso load image failed. imgUrl = $imgUrl")
+                Timber.e("Picasso load image failed. imgUrl = $imgUrl")
             }
             // This also covers videos without a media id. They show the play icon but no duration.
             if (FileUtils.DeviceInfo.isVideo(File(asset.path()).extension)) {

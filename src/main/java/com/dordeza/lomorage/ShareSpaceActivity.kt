@@ -28,6 +28,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
+import timber.log.Timber
 
 class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
 {
@@ -45,8 +46,6 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
     private val mJob = Job()
     private val mMainHandler: Handler = Handler(Looper.getMainLooper())
 
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share_space)
@@ -60,8 +59,8 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
         lomoDbViewModel = ViewModelProviders.of(this).get(AssetDatabase::class.java)
 
         shareSpaceViewModel = ViewModelProviders.of(this).get(ShareSpaceViewModel::class.java)
-        shareSpaceViewModel.dbViewModel = lomoDbViewModel
-        shareSpaceViewModel.listener = object : ShareSpaceViewModel.Listener {
+        shareSpaceViewModel.setDbViewModel(lomoDbViewModel)
+        shareSpaceViewModel.setListener(object : ShareSpaceViewModel.Listener {
             override fun onItemLoaded(item: AssetItem, position: Int, isVideo: Boolean) {
 
                 // Only video items trigger a scroll to the top. The scroll is posted to the main
@@ -82,12 +81,12 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
 
                 onFileEvent(isFile, bytesCopied, totalBytes, currentFileName)
             }
-        }
+        })
 
         // listen to swipe down event
         swipeContainer = findViewById(R.id.swipeContainer)
         swipeContainer.setOnRefreshListener {
-            n.a.a.c("swipeContainer>>refreshing")
+            Timber.i("swipeContainer>>refreshing")
             // The spinner is stopped here only to be turned on again by loadSharedOutAssets once
             // its coroutine starts.
             swipeContainer.isRefreshing = false
@@ -106,7 +105,7 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
         super.onDestroy()
         findViewById<Button>(R.id.buttonRight).setOnClickListener(null)
         ShareSpaceViewModel.sharedAssets.clear()
-        rvAdapter.assetItems.clear()
+        rvAdapter.getAssetItems().clear()
         coroutineContext.cancel()
     }
 
@@ -150,7 +149,7 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
         rvAdapter = LomoAssetAdapter(this, ShareSpaceViewModel.sharedAssets)
 
         rvShared.adapter = rvAdapter
-        rvAdapter.setOnItemClickListener(object : LomoAssetAdapter.OnAssetClickListener {
+        rvAdapter.setItemClickListener(object : LomoAssetAdapter.OnAssetClickListener {
 
             override fun onItemClick(position: Int, view: View, item: AssetItem) {
                 this@ShareSpaceActivity.onItemClick(position, view, item)
@@ -174,7 +173,7 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
         // Without a member item in the intent nothing is ever loaded, and swiping to refresh only
         // logs.
         if (mLomoMemberItem == null) {
-            n.a.a.b("shareSpace error: mLomoMemberItem == null")
+            Timber.e("shareSpace error: mLomoMemberItem == null")
             return
         }
 
@@ -188,7 +187,7 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
                 sharedOutAssets = shareSpaceViewModel.getAllSharedOutAssetsFromRemoteEx(mLomoMemberItem!!.id.toString())
             }
 
-            rvAdapter.replaceAssets(sharedOutAssets)
+            rvAdapter.setAssets(sharedOutAssets)
 
             sharedOutAssets.clear()
 
@@ -198,7 +197,7 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
 
     private fun onClickCancelShare() {
 
-        val allAssetItems = rvAdapter.getAssets()
+        val allAssetItems = rvAdapter.getAssetItems()
 
         val selectedAssets = ArrayList<AssetItem>()
         val selectedIndexes = ArrayList<Int>()
@@ -207,9 +206,8 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
         var index = allAssetItems.size - 1
         while (index >= 0) {
             val da = allAssetItems[index]
-            // Every item that AssetUtil.isSharedOut reports is collected, whatever its
-            // selectState.
-            if(AssetUtil.isSharedOut(da)) {
+            // Every selected item that AssetUtil.isSharedOut reports is collected.
+            if(AssetUtil.isSharedOut(da) && AssetUtil.isChecked(da)) {
                 selectedAssets.add(da)
                 selectedIndexes.add(index)
             }
@@ -249,7 +247,7 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
             val deleteSuccessCnt = withContext(Dispatchers.IO) {
                 var deleteSuccessCnt = 0
                 for (da in selectedAssets) {
-                    val bSuccess = AssetRepository.cancelShare(da.path, user.userId)
+                    val bSuccess = AssetRepository.cancelShare(da.id, user.userId)
                     if (bSuccess)
                         deleteSuccessCnt++
                 }
@@ -258,7 +256,7 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
             }
 
             setRefreshing(false)
-            n.a.a.c("shareSpace>> deleteSuccessCnt = $deleteSuccessCnt, allSelectedCnt = $allSelectedCnt")
+            Timber.i("shareSpace>> deleteSuccessCnt = $deleteSuccessCnt, allSelectedCnt = $allSelectedCnt")
 
             // Items leave the list only when every cancel call succeeded. With any failure nothing
             // is removed, and a swipe refresh reloads the real state.
@@ -294,7 +292,7 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
 
     private fun updateItemsSelectable(bSelectable: Boolean) {
 
-        val allAssetItems = rvAdapter.getAssets()
+        val allAssetItems = rvAdapter.getAssetItems()
 
         for (da in allAssetItems) {
             da.selectState = if (bSelectable)
@@ -307,7 +305,7 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
         // findFirstVisibleItemPosition returns -1 when nothing is laid out. The select states
         // above are already changed, but no rows are redrawn.
         if (first < 0) {
-            n.a.a.b("select>> updateRvToSelectable error, first = $first")
+            Timber.e("select>> updateRvToSelectable error, first = $first")
             return
         }
 

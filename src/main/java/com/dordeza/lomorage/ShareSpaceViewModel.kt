@@ -4,14 +4,15 @@ import android.app.Application
 import android.os.SystemClock
 import androidx.lifecycle.AndroidViewModel
 import com.dordeza.lomorage.adapter.SharedToMeRecord
-import com.dordeza.lomorage.database.AssetDatabase
+import com.dordeza.lomorage.database.AssetDao
 import com.dordeza.lomorage.database.AssetItem
 import com.dordeza.lomorage.logic.AccountPrefs
 import com.dordeza.lomorage.logic.AssetRepository
 import com.dordeza.lomorage.logic.FileUtils
+import timber.log.Timber
 
 class ShareSpaceViewModel(application: Application) : AndroidViewModel(application) {
-    private var dbViewModel: AssetDatabase.AssetDao? = null
+    private var dbViewModel: AssetDao? = null
 
     companion object{
         val sharedAssets = ArrayList<AssetItem>()
@@ -33,7 +34,7 @@ class ShareSpaceViewModel(application: Application) : AndroidViewModel(applicati
     suspend fun getAllSharedOutAssetsFromRemoteEx(rootHash: String): ArrayList<AssetItem>{
         val loginUser = AccountPrefs.getLoggedInUser()
         if(loginUser == null || loginUser.userId.isEmpty() || rootHash.isEmpty()){
-            n.a.a.b("shareSapce getAllSharedOutAssetsFromRemote invalid params")
+            Timber.e("shareSapce getAllSharedOutAssetsFromRemote invalid params")
             return ArrayList<AssetItem>()
         }
         val tempResult = ArrayList<AssetItem>()
@@ -65,14 +66,14 @@ class ShareSpaceViewModel(application: Application) : AndroidViewModel(applicati
                         )
                     }
                 }else{
-                    n.a.a.b("inbox>> fetch preivew failed")
+                    Timber.e("inbox>> fetch preivew failed")
                 }
             }
         }
         val start = SystemClock.elapsedRealtime()
         val rettBlob = AssetRepository.fetchSharedToMeRecords(rootHash, loginUser.userId)
         val cost0 = SystemClock.elapsedRealtime() - start
-        n.a.a.c("1026>>1 network cost ${cost0}")
+        Timber.i("1026>>1 network cost ${cost0}")
         val startLoop = SystemClock.elapsedRealtime()
         // A null result adds nothing, but the final onItemLoaded below is still sent.
         rettBlob?.let{
@@ -86,19 +87,19 @@ class ShareSpaceViewModel(application: Application) : AndroidViewModel(applicati
 
         }
         val cost1 = SystemClock.elapsedRealtime() - startLoop
-        n.a.a.c("1026>>2 ${cost1}")
+        Timber.i("1026>>2 ${cost1}")
 
         val startLoop2 = SystemClock.elapsedRealtime()
         // This end-of-load signal carries an empty AssetItem, total 0 and isLast true. It fires
         // whether or not any records arrived.
         listener?.onItemLoaded(AssetItem(), 0, true)
         val cost2 = SystemClock.elapsedRealtime() - startLoop2
-        n.a.a.c("1026>>3 ${cost2}")
+        Timber.i("1026>>3 ${cost2}")
 
         return tempResult
     }
 
-    fun setDbViewModel(dbViewModel: AssetDatabase.AssetDao) {
+    fun setDbViewModel(dbViewModel: AssetDao) {
         this.dbViewModel = dbViewModel
     }
 

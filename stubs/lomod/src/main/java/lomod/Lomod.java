@@ -8,6 +8,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.Instant;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -17,6 +21,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 /** Usage: Lomod PORT DATA_FOLDER. Listens on the loopback address only. */
@@ -28,6 +33,13 @@ public class Lomod {
     String name, password, nickName, homeDir, backupDir;
     boolean bot;
     String token;
+    final Map<String, Asset> assets = new LinkedHashMap<>();
+  }
+
+  /** A file a user backed up, under its SHA-1. */
+  static class Asset {
+    String hash, name, date;
+    File file;
   }
 
   public final File data;
@@ -53,7 +65,7 @@ public class Lomod {
 
   public int port() { return server.getAddress().getPort(); }
 
-  /** One reply: a status and, unless null, a JSON body. */
+  /** One reply: a status and, unless null, a JSON body or a file's bytes. */
   static class Reply {
     final int status;
     final Object body;
@@ -63,6 +75,8 @@ public class Lomod {
       this.body = body;
     }
   }
+
+  static Reply file(File file) throws IOException { return new Reply(200, Files.readAllBytes(file.toPath())); }
 
   static Reply ok(Object body) { return new Reply(200, body); }
 
@@ -75,9 +89,12 @@ public class Lomod {
     } catch (RuntimeException e) {
       reply = error(400, String.valueOf(e));
     }
-    byte[] body = reply.body == null ? new byte[0] : JSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-    exchange.getResponseHeaders().set("Content-Type", "application/json");
-    exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
+    byte[] body = reply.body == null ? new byte[0]
+        : reply.body instanceof byte[] ? (byte[]) reply.body : JSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+    exchange.getResponseHeaders().set("Content-Type", reply.body instanceof byte[] ? "application/octet-stream" : "application/json");
+    boolean head = exchange.getRequestMethod().equals("HEAD");
+    exchange.sendResponseHeaders(reply.status, body.length == 0 || head ? -1 : body.length);
+    if (head) body = new byte[0];
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(body);
     }
@@ -94,8 +111,84 @@ public class Lomod {
       case "POST user": return createUser(user, body(exchange));
       case "GET user": return user == null ? error(401, "token") : ok(Map.of("Users", userList()));
       case "GET disk": return ok(List.of(disk()));
+      case "GET sysconfig": return ok(Map.of("webdav_layout", "0"));
+      default: break;
+    }
+    if (user == null) return error(401, "token");
+    String[] parts = path.split("/");
+    switch (method + " " + parts[0]) {
+      case "GET assets": return ok(tree(user));
+      case "HEAD asset": return new Reply(user.assets.containsKey(parts[1]) ? 200 : 404, null);
+      case "POST asset": return upload(user, parts[1], query.getOrDefault("ext", ""), exchange.getRequestBody().readAllBytes());
+      case "GET preview": return user.assets.containsKey(parts[1]) ? file(user.assets.get(parts[1]).file) : error(404, path);
       default: return error(404, path);
     }
+  }
+
+  static String sha1(byte[] data) {
+    try {
+      StringBuilder hex = new StringBuilder();
+      for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) hex.append(String.format("%02x", b));
+      return hex.toString();
+    } catch (NoSuchAlgorithmException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Keeps the file when its SHA-1 is the one named; 409 when it is there already. */
+  private Reply upload(User user, String hash, String ext, byte[] content) throws IOException {
+    if (user.assets.containsKey(hash)) return error(409, "exists");
+    if (!sha1(content).equals(hash)) return error(400, "hash mismatch");
+    Asset asset = new Asset();
+    asset.hash = hash;
+    asset.name = ext.isEmpty() ? hash : hash + "." + ext;
+    asset.date = Instant.now().toString().replaceAll("\\.\\d+Z$", "Z");
+    asset.file = new File(user.backupDir, asset.name);
+    Files.write(asset.file.toPath(), content);
+    user.assets.put(hash, asset);
+    return ok(Map.of("Name", asset.name, "Hash", hash, "Date", asset.date, "Device", "", "Metadata", ""));
+  }
+
+  /**
+   * The user's assets by year, month and day (of their upload time). A day's hash is the SHA-1 of its
+   * assets' hashes in hash order, and each node above takes the SHA-1 of its children's in order.
+   */
+  private Map<String, Object> tree(User user) {
+    Map<Integer, Map<Integer, Map<Integer, TreeMap<String, Asset>>>> years = new TreeMap<>();
+    for (Asset a : user.assets.values()) {
+      String[] ymd = a.date.substring(0, 10).split("-");
+      years.computeIfAbsent(Integer.parseInt(ymd[0]), k -> new TreeMap<>())
+          .computeIfAbsent(Integer.parseInt(ymd[1]), k -> new TreeMap<>())
+          .computeIfAbsent(Integer.parseInt(ymd[2]), k -> new TreeMap<>()).put(a.hash, a);
+    }
+    List<Object> yearNodes = new ArrayList<>();
+    StringBuilder rootHashes = new StringBuilder();
+    for (var year : years.entrySet()) {
+      List<Object> monthNodes = new ArrayList<>();
+      StringBuilder yearHashes = new StringBuilder();
+      for (var month : year.getValue().entrySet()) {
+        List<Object> dayNodes = new ArrayList<>();
+        StringBuilder monthHashes = new StringBuilder();
+        for (var day : month.getValue().entrySet()) {
+          List<Object> assets = new ArrayList<>();
+          StringBuilder dayHashes = new StringBuilder();
+          for (Asset a : day.getValue().values()) {
+            assets.add(Map.of("Date", a.date, "Device", "", "Hash", a.hash, "Name", a.name));
+            dayHashes.append(a.hash);
+          }
+          String dayHash = sha1(dayHashes.toString().getBytes(StandardCharsets.UTF_8));
+          dayNodes.add(Map.of("Day", String.valueOf(day.getKey()), "Hash", dayHash, "Assets", assets));
+          monthHashes.append(dayHash);
+        }
+        String monthHash = sha1(monthHashes.toString().getBytes(StandardCharsets.UTF_8));
+        monthNodes.add(Map.of("Month", String.valueOf(month.getKey()), "Hash", monthHash, "Days", dayNodes));
+        yearHashes.append(monthHash);
+      }
+      String yearHash = sha1(yearHashes.toString().getBytes(StandardCharsets.UTF_8));
+      yearNodes.add(Map.of("Year", String.valueOf(year.getKey()), "Hash", yearHash, "Months", monthNodes));
+      rootHashes.append(yearHash);
+    }
+    return Map.of("Years", yearNodes, "Hash", years.isEmpty() ? "" : sha1(rootHashes.toString().getBytes(StandardCharsets.UTF_8)));
   }
 
   private static Map<String, String> query(HttpExchange exchange) {

@@ -5,7 +5,7 @@ package com.dordeza.lomorage.adapter
  */
 data class DeleteAssetEx(
         val nPos: Int,
-        val ID: String,
+        val assetId: String,
         val Type: Int,
         val mediaId: String = "",
         val remoteAssetId: String = "1.jpg",

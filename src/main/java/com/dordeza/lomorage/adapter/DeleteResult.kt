@@ -7,8 +7,8 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class DeleteResult(
-	val ID: String = "",
+	val id: String = "",
 	val Reason: String = "",
 	val Result: Boolean = false,
-	val Type: Int = 1
+	val type: Int = 1
 )

@@ -85,7 +85,7 @@ class DeleteResultJsonAdapter(moshi: Moshi) : JsonAdapter<DeleteResult>() {
     }
     writer.beginObject()
     writer.name("ID")
-    stringAdapter.toJson(writer, value.ID)
+    stringAdapter.toJson(writer, value.id)
 
     writer.name("Reason")
     stringAdapter.toJson(writer, value.Reason)
@@ -94,7 +94,7 @@ class DeleteResultJsonAdapter(moshi: Moshi) : JsonAdapter<DeleteResult>() {
     booleanAdapter.toJson(writer, value.Result)
 
     writer.name("Type")
-    intAdapter.toJson(writer, value.Type)
+    intAdapter.toJson(writer, value.type)
 
     writer.endObject()
   }

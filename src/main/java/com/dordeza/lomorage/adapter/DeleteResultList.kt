@@ -7,5 +7,5 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class DeleteResultList(
-	val List: List<DeleteResult>
+	val results: List<DeleteResult>
 )

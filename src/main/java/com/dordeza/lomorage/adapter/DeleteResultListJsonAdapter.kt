@@ -52,7 +52,7 @@ class DeleteResultListJsonAdapter(moshi: Moshi) : JsonAdapter<DeleteResultList>(
     }
     writer.beginObject()
     writer.name("List")
-    listOfDeleteResultAdapter.toJson(writer, value.List)
+    listOfDeleteResultAdapter.toJson(writer, value.results)
 
     writer.endObject()
   }

@@ -37,7 +37,7 @@ import java.io.File
  * which rows changed.
  */
 class BackupImageGalleryAdapter(val context: Context, private val lomoAssets: ArrayList<AssetItem>) :
-    ListAdapter<AssetItem, Recycler_View_Holder>(ItemDiffCallback()) {
+    ListAdapter<AssetItem, BackupImageGalleryAdapter.Recycler_View_Holder>(ItemDiffCallback()) {
     private var filterType = "all"
 
     private var user: LoggedInUser? = null
@@ -90,7 +90,7 @@ class BackupImageGalleryAdapter(val context: Context, private val lomoAssets: Ar
                 val asset = getAsset(pos)
                 if (mode == SelectionMode.MODE_CAN_SELECT) {
 
-                    itemListener?.onItemLongClick(pos, view, asset)
+                    itemListener?.onItemClick(pos, view, asset)
                 } else {
                     // Any failure to open the photo screen is only printed, so the tap then does
                     // nothing.
@@ -109,7 +109,7 @@ class BackupImageGalleryAdapter(val context: Context, private val lomoAssets: Ar
         override fun onLongClick(view: View): Boolean {
             val pos = adapterPosition
             if (pos != RecyclerView.NO_POSITION) {
-                itemListener?.onItemClick(pos, view, getAsset(pos))
+                itemListener?.onItemLongClick(pos, view, getAsset(pos))
             }
             // Returning true consumes the long press, so onClick does not also fire for the same
             // gesture.

@@ -4,6 +4,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.dordeza.lomorage.LoadState
 import com.dordeza.lomorage.LomorageApplication
 import com.dordeza.lomorage.database.AssetItem
 import com.dordeza.lomorage.database.AssetUtil
@@ -15,6 +16,7 @@ import com.dordeza.lomorage.logic.LomodClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * Holds the asset list shown by backup screens; loadRemoteAssets fills the cache, and search posts
@@ -59,10 +61,10 @@ class BackupViewModel(private val repository: BackupRepository) : AndroidViewMod
             val secondTime = AssetUtil.getSortTime(it)
             firstTime > secondTime
         }
-        val addIndex = if (index > 0) {
+        val addIndex = if (index >= 0) {
             index
         } else {
-            0
+            exists.size
         }
         val addPath = asset.path
         val addHash = asset.hash
@@ -91,15 +93,15 @@ class BackupViewModel(private val repository: BackupRepository) : AndroidViewMod
     }
 
     fun loadRemoteAssets() {
-        loadState.postValue(LoadState.LOADING)
+        loadState.postValue(LoadState.STATE_LOADING_ITEM)
         // Show the cached list right away while it is refreshed below
         if (this.cachedAssets.size > 0) {
             postAssets(this.cachedAssets)
-            n.a.a.c("getRemoteAssets have cache, update directly! size = " + this.cachedAssets.size)
-            loadState.postValue(LoadState.DONE)
+            Timber.i("getRemoteAssets have cache, update directly! size = " + this.cachedAssets.size)
+            loadState.postValue(LoadState.STATE_LOAD_DONE)
         }
         viewModelScope.launch {
-            loadState.postValue(LoadState.LOADING)
+            loadState.postValue(LoadState.STATE_LOADING_ITEM)
             val user = AccountPrefs.getUser()
             val cloudGalleryEnable = withContext(Dispatchers.IO) {
                 LomodClient.fetchCloudFlag()
@@ -119,7 +121,7 @@ class BackupViewModel(private val repository: BackupRepository) : AndroidViewMod
                 }
                 sort = DateDescComparator2()
             } else {
-                loadState.postValue(LoadState.DONE)
+                loadState.postValue(LoadState.STATE_LOAD_DONE)
                 return@launch
             }
             // The cache is replaced and re-sorted only when its content changed, so an unchanged
@@ -132,14 +134,15 @@ class BackupViewModel(private val repository: BackupRepository) : AndroidViewMod
                 }
             }
             postAssets(this@BackupViewModel.cachedAssets)
-            loadState.postValue(LoadState.DONE)
+            loadState.postValue(LoadState.STATE_LOAD_DONE)
         }
     }
     fun search(queryCategory: String, queryKey: String) {
         viewModelScope.launch {
-            loadState.postValue(LoadState.LOADING)
+            loadState.postValue(LoadState.STATE_LOADING_ITEM)
             if (queryCategory == "all") {
                 postAssets(this@BackupViewModel.cachedAssets)
+                loadState.postValue(LoadState.STATE_LOAD_DONE)
                 return@launch
             }
             if (queryCategory == "photo") {
@@ -188,6 +191,7 @@ class BackupViewModel(private val repository: BackupRepository) : AndroidViewMod
                     postAssets(newAssets)
                 }
             }
+            loadState.postValue(LoadState.STATE_LOAD_DONE)
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
  */
 class ViewModelFactory() : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(BackupViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return BackupViewModel(BackupRepository()) as T

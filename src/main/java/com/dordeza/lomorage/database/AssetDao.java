@@ -26,6 +26,11 @@ public interface AssetDao {
 
   void deleteAssets(List<AssetItem> list);
 
+  /** Inserts the assets, replacing the rows with the same id and hash. */
+  void replaceAssets(List<AssetItem> list);
+
+  void deleteByHash(String hash);
+
   int updateAssets(List<AssetItem> list);
 
   AssetItem findByHash(String hash, String deviceName);

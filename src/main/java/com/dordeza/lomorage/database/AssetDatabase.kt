@@ -3,6 +3,8 @@ package com.dordeza.lomorage.database
 import android.app.Application
 import android.database.sqlite.SQLiteConstraintException
 import androidx.lifecycle.AndroidViewModel
+import com.dordeza.lomorage.adapter.UploadResponse
+import com.dordeza.lomorage.logic.AppInfo
 import com.dordeza.lomorage.logic.FileUtils
 
 /**
@@ -20,16 +22,29 @@ class AssetDatabase(application: Application) : AndroidViewModel(application),
 	fun shaRecords(hash: String): List<AssetItem> = queryUnuploaded(hash, device)
 
 	/** 0 when a row with the same id and hash is there already. */
-	fun insert(asset: AssetItem): Long = try
+	override fun insertAsset(asset: AssetItem): Long = try
 	{
-		insertAsset(asset)
+		LomoDatabase.get(getApplication()).assetDao().insertAsset(asset)
 	}
 	catch (e: SQLiteConstraintException)
 	{
 		0
 	}
 
+	fun insert(asset: AssetItem) = insertAsset(asset)
+
 	fun update(asset: AssetItem) = updateAsset(asset)
+
+	fun findById(id: String) = getAsset(id)
+
+	/** Adds the assets that are not stored yet. */
+	fun insertAll(assets: List<AssetItem>) = deleteAssets(assets)
+
+	fun replaceAll(assets: List<AssetItem>) = replaceAssets(assets)
+
+	/** Marks the uploaded file's record as on the Lomod, which serves its preview under its hash. */
+	fun saveUploadResult(id: String, fileUri: String, hash: String, result: Boolean, device: String, response: UploadResponse) =
+		updateUpload(result, fileUri, hash, AppInfo.AssetStatus.NORMAL.value, "preview/$hash")
 
 	/** Forgets this phone's record of the file at that path. */
 	fun deleteByPath(path: String) = queryByStatus(device).filter { it.filename == path }.forEach { deleteByServerId(it.id) }

@@ -3,7 +3,8 @@ package com.dordeza.lomorage.database
 import android.os.Parcel
 import android.os.Parcelable
 import com.dordeza.lomorage.logic.AppInfo
-import java.io.Serializable
+import com.dordeza.lomorage.logic.FileUtils
+import com.dordeza.lomorage.network.MoshiProvider
 
 /**
  * One row of lomo_asset_table; the Java getters named after the columns are what LomoAssetDaoImpl
@@ -40,8 +41,31 @@ data class AssetItem(
 	@get:JvmName("width") var width: Int = 0,
 	@get:JvmName("height") var height: Int = 0,
 	@get:JvmName("bucketDisplayName") var bucketDisplayName: String = ""
-) : Parcelable, Serializable
+) : Parcelable
 {
+	/** A photo or video of this phone, as the media scan finds it. */
+	constructor(id: String, tdate: String, tyear: Int, tmonth: Int, tday: Int, tfilename: String, tassetUrl: String,
+		tmedia: String, tduration: String = "", tfilesize: String = "", tlocalpath: String, twidth: Int = 0, theight: Int = 0,
+		tbucketDisplayName: String) : this(id = id, createTime = tdate, year = tyear, month = tmonth, day = tday,
+		filename = tfilename, url = tassetUrl, extName = tmedia, duration = tduration, size = tfilesize,
+		originalFileLocal = tlocalpath, width = twidth, height = theight, bucketDisplayName = tbucketDisplayName)
+
+	/** An asset waiting to be uploaded again. */
+	constructor(id: String?, name: String?, filePath: String?, fileUri: String?, hash: String?, ext: String?) :
+		this(id = id ?: "", filename = fileUri ?: name ?: "", originalFileLocal = filePath ?: "", hash = hash ?: "", extName = ext ?: "")
+
+	/** An asset another member shared to this user: its share record is in hash. */
+	constructor(id: String, c_time: String, checksum: String, isRemote: Boolean, deviceId: String, name: String, path: String,
+		type: String) : this(id = id, createTime = c_time, hash = checksum, isUploaded = isRemote, deviceName = name, url = path)
+	{
+		this.type = type
+	}
+
+	/** An asset this user shared to a member: its share record is in hash. */
+	constructor(id: String, createTimeNanoSeconds: String, assetId: String, hash: String, name: String, isRow: Boolean,
+		cloudType: String, remoteDeviceId: String) : this(id = id, createTime = createTimeNanoSeconds, lomoServerId = assetId,
+		hash = hash, filename = name, isUploaded = isRow, deviceName = cloudType)
+
 	fun status() = status
 
 	fun duration() = duration
@@ -49,16 +73,115 @@ data class AssetItem(
 	/** The creation time as stored, "yyyy-MM-dd HH:mm:ss", so it sorts as text. */
 	val date get() = createTime
 
+	/** The content's SHA-1. */
+	var local get() = hash; set(value) { hash = value }
+
+	var originalHash get() = hash; set(value) { hash = value }
+
+	var remoteHash get() = hash; set(value) { hash = value }
+
+	var backedUp get() = isUploaded; set(value) { isUploaded = value }
+
+	/** The device the asset comes from: this phone's id for its own media. */
+	var account get() = deviceName; set(value) { deviceName = value }
+
+	var device get() = deviceName; set(value) { deviceName = value }
+
+	var deviceId get() = deviceName; set(value) { deviceName = value }
+
+	var serverAddTime get() = uploadTime; set(value) { uploadTime = value }
+
+	var fileName get() = filename; set(value) { filename = value }
+
+	/** The asset's place: its file on this phone, or its id on the Lomod. */
+	var path get() = url; set(value) { url = value }
+
+	var remotePath get() = originalFileUrl; set(value) { originalFileUrl = value }
+
+	var ext get() = extName; set(value) { extName = value }
+
+	var extension get() = extName; set(value) { extName = value }
+
+	var storageKey get() = extName; set(value) { extName = value }
+
+	val mimeType get() = FileUtils.DeviceInfo.getMimeType(extName)
+
+	/** The original file on this phone. */
+	var localPath get() = originalFileLocal; set(value) { originalFileLocal = value }
+
+	var masterFilePath get() = originalFileLocal; set(value) { originalFileLocal = value }
+
+	var previewFileLocal get() = previewFileLocal1; set(value) { previewFileLocal1 = value }
+
+	var thumbnailFileLocal get() = previewFileLocal1; set(value) { previewFileLocal1 = value }
+
+	/** Where the Lomod serves the original. */
+	var assetUrl get() = originalFileUrl; set(value) { originalFileUrl = value }
+
+	var remoteAssetUrl get() = previewFileUrl2; set(value) { previewFileUrl2 = value }
+
+	/** The id the Lomod and the database know the asset by. */
+	var remoteId get() = id; set(value) { id = value }
+
+	var sourceDevice get() = deviceName; set(value) { deviceName = value }
+
+	/** The MediaStore id of this phone's assets; "" for others. */
+	fun mediaId() = if (deviceName == FileUtils.DeviceInfo.getCloudId()) id else ""
+
+	fun assetId() = lomoServerId
+
+	fun path() = path
+
+	fun extension() = extName
+
+	fun isBackedUp() = isUploaded
+
+	var selectState get() = state; set(value) { state = value }
+
+	@JvmName("changeSelectState")
+	fun setSelectState(value: Int)
+	{
+		state = value
+	}
+
+	fun setRemoteUrl(url: String)
+	{
+		remoteAssetUrl = url
+	}
+
+	/** The original was fetched to this file. */
+	fun updateLocalFile(path: String)
+	{
+		originalFileLocal = path
+	}
+
+	var filePath get() = originalFileLocal; set(value) { originalFileLocal = value }
+
+	/** The MediaStore id of this phone's photos and videos. */
+	var videoId get() = id; set(value) { id = value }
+
+	val isSelected get() = AssetUtil.isSelected(this)
+
+	/** What kind of copy the list holds, such as "remote"; kept in memory only. */
+	@Transient
+	var type = ""
+
+	/** A shared asset was seen; kept in memory only. */
+	@Transient
+	var readFlag = false
+
 	override fun describeContents() = 0
 
-	override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeSerializable(this)
+	override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(json.toJson(this))
 
 	companion object
 	{
+		private val json = MoshiProvider.createMoshi().adapter(AssetItem::class.java)
+
 		@JvmField
 		val CREATOR = object : Parcelable.Creator<AssetItem>
 		{
-			override fun createFromParcel(source: Parcel) = source.readSerializable() as AssetItem
+			override fun createFromParcel(source: Parcel) = json.fromJson(source.readString()!!)!!
 
 			override fun newArray(size: Int) = arrayOfNulls<AssetItem>(size)
 		}

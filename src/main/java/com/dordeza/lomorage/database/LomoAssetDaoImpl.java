@@ -1787,6 +1787,33 @@ public final class LomoAssetDaoImpl implements AssetDao {
         }
     }
 
+    @Override
+    public void replaceAssets(List<AssetItem> assets) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.insertReplaceAdapter.insert(assets);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteByHash(String hash) {
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteByHashStatement.acquire();
+        _stmt.bindString(1, hash);
+        this.database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.deleteByHashStatement.release(_stmt);
+        }
+    }
+
     // Inserts the assets, ignoring rows that conflict with existing ones
     @Override
     public void deleteAssets(List<AssetItem> assets) {

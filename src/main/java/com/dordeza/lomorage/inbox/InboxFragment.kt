@@ -38,6 +38,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
+import timber.log.Timber
 
 /**
  * Shows the assets shared with the current user in a 4-column grid. Coroutines launched here run
@@ -81,7 +82,7 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        n.a.a.a("inbox>>life>>onCreate")
+        Timber.d("inbox>>life>>onCreate")
         // Without this the fragment's onOptionsItemSelected is never called for the slideshow
         // item.
         setHasOptionsMenu(true)
@@ -97,7 +98,7 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        n.a.a.a("inbox>>life>>onCreateView")
+        Timber.d("inbox>>life>>onCreateView")
 
         val view = inflater.inflate(
             R.layout.fragment_inbox, container, false
@@ -106,7 +107,7 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        n.a.a.a("inbox>>life>>onViewCreated")
+        Timber.d("inbox>>life>>onViewCreated")
         super.onViewCreated(view, savedInstanceState)
         // Both view models are scoped to this fragment, so they are kept across configuration
         // changes and cleared with the fragment.
@@ -124,7 +125,7 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
         swipeContainer = view.findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                n.a.a.c("swipeContainer>>refreshing")
+                Timber.i("swipeContainer>>refreshing")
                 refreshAssets()
             }
         })
@@ -138,12 +139,12 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
     }
 
     override fun onResume() {
-        n.a.a.a("inbox>>life>>onResume")
+        Timber.d("inbox>>life>>onResume")
         super.onResume()
     }
 
     override fun onPause() {
-        n.a.a.a("inbox>>life>>onPause")
+        Timber.d("inbox>>life>>onPause")
         super.onPause()
     }
 
@@ -153,7 +154,7 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
     }
 
     override fun onDetach() {
-        n.a.a.a("inbox>>life>>onDetach")
+        Timber.d("inbox>>life>>onDetach")
         // The buttons belong to the hosting activity's layout and outlive this fragment. Clearing
         // their click listeners drops the callbacks into this fragment.
         buttonDelete.setOnClickListener(null)
@@ -164,12 +165,12 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
     }
 
     override fun onDestroyView() {
-        n.a.a.a("inbox>>life>>onDestroyView")
+        Timber.d("inbox>>life>>onDestroyView")
         super.onDestroyView()
     }
 
     override fun onDestroy() {
-        n.a.a.a("inbox>>life>>onDestroy")
+        Timber.d("inbox>>life>>onDestroy")
         buttonShareToLomo.setOnClickListener(null)
         buttonDelete.setOnClickListener(null)
         super.onDestroy()
@@ -179,7 +180,7 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
         return when (item.itemId) {
             R.id.slideshow -> {
                 // When f0() is false the item is not consumed and the click falls through.
-                if (!f0()) false else {
+                if (!isVisible()) false else {
                     startSlideshow()
                     true
                 }
@@ -214,10 +215,10 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
             selectedItems.add(
                 DeleteAssetEx(
                     nPos = position,
-                    id = assetItem.id,
-                    bDelete = 0x01,
-                    url = assetItem.url,
-                    fileName = if (assetItem.fileName.isNotEmpty()) assetItem.fileName else assetItem.path
+                    assetId = assetItem.id,
+                    Type = 0x01,
+                    mediaId = assetItem.url,
+                    remoteAssetId = if (assetItem.fileName.isNotEmpty()) assetItem.fileName else assetItem.path
                 )
             )
         } else {
@@ -228,7 +229,7 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
             }
         }
 
-        imageGalleryAdapter.j(position)
+        imageGalleryAdapter.notifyItemChanged(position)
 
         // Delete and the bar are enabled only while at least one item is selected.
         val isListNotEmpty = selectedItems.isNotEmpty()
@@ -249,7 +250,7 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
     private fun startSlideshow() {
         // With an empty grid, shows a toast instead of opening the slideshow.
         if (imageGalleryAdapter.getAssets().size <= 0) {
-            n.a.a.c("No Shared assets, return")
+            Timber.i("No Shared assets, return")
             ToastUtils.showToastIfNotEmpty(requireActivity(), ToastUtils.ToastState.INBOX_NO_ASSERT)
             return
         }
@@ -356,7 +357,7 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
     private fun refreshAssets() {
         // The load runs asynchronously, so the next line runs before any new items arrive.
         loadSharedToMeAssets()
-        rvImages.g1(0)
+        rvImages.scrollToPosition(0)
     }
 
     private fun updateSelectionMode() {

@@ -59,15 +59,15 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
             // The whole record list is added repeatCount times. With 3, each record would appear
             // three times under the same id.
             for (i in 1..repeatCount) {
-                records.getRecords().forEach { record ->
-                    val assetId = record.getAssetId()
-                    val createTime = record.getShareTime()
-                    val recordId = record.getId().toString()
+                records.records.forEach { record ->
+                    val assetId = record.assetId
+                    val createTime = record.shareTime
+                    val recordId = record.id.toString()
                     // Joins record id, sender, receiver and type with pipes. For example, id 12,
                     // sender 3, receiver 5 and type 1 give "12|3|5|1". The result is stored in the
                     // checksum field.
                     val recordInfo =
-                        "${record.getId()}|${record.getSenderId()}|${record.getReceiverId()}|${record.getType()}"
+                        "${record.id}|${record.senderId}|${record.receiverId}|${record.type}"
 
                     // 创建 AssetItem 对象
                     val assetEx = AssetItem(

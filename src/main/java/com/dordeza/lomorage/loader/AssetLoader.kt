@@ -15,6 +15,7 @@ import com.dordeza.lomorage.logic.LomoSettings
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 class AssetLoader: ViewModel()
 {
@@ -58,7 +59,7 @@ class AssetLoader: ViewModel()
 
 
         val sortOrder = MediaStore.Video.Media.DATE_TAKEN + " DESC"
-        n.a.a.a("query video start...")
+        Timber.d("query video start...")
         context.contentResolver.query(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
             pro,
@@ -67,7 +68,7 @@ class AssetLoader: ViewModel()
             sortOrder
         )?.use {
             count = it.count
-            n.a.a.c("video row count = $count")
+            Timber.i("video row count = $count")
             val dataIndex = it.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
             val idIndex = it.getColumnIndexOrThrow(MediaStore.Video.Media._ID)
             val nameIndex = it.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)
@@ -89,12 +90,12 @@ class AssetLoader: ViewModel()
                 // videos with no bucket are never excluded. Type 3 marks video directories, while
                 // loadAssets passes 1 for images.
                 if (bucketDisplayName != null && isBucketExcluded(bucketDisplayName, 3)) {
-                    n.a.a.e("bucketDisplayName = [$bucketDisplayName] not enabled for backup. ")
+                    Timber.w("bucketDisplayName = [$bucketDisplayName] not enabled for backup. ")
                     continue
                 }
 
                 if (bucketDisplayName == null) {
-                    n.a.a.e("bucketDisplayName is null, , file = $fullName")
+                    Timber.w("bucketDisplayName is null, , file = $fullName")
                     bucketDisplayName = ""
                 }
 
@@ -107,7 +108,7 @@ class AssetLoader: ViewModel()
                     file.extension
                 }
                 if (DeviceInfo.run { !tFormat.isSupportedPhoto() }) {
-                    n.a.a.e("format not support, file = ${file.absolutePath}")
+                    Timber.w("format not support, file = ${file.absolutePath}")
                     continue
                 }
 
@@ -146,7 +147,7 @@ class AssetLoader: ViewModel()
                 // above, so later steps see the database's status and hash.
                 val tasset = syncWithDb(asset)
                 if(AssetUtil.isNotNormal(tasset)) {
-                    n.a.a.e("loading>> not normal, ${tasset.filename}, ${tasset.status}")
+                    Timber.w("loading>> not normal, ${tasset.filename}, ${tasset.status}")
                     continue
                 }
                 videocount++
@@ -162,7 +163,7 @@ class AssetLoader: ViewModel()
             it.close()
         }
 
-        n.a.a.a("query video end... video count = $videocount")
+        Timber.d("query video end... video count = $videocount")
         return videocount
     }
 
@@ -203,18 +204,18 @@ class AssetLoader: ViewModel()
                 // Only a non-null bucket name can exclude an image; a null name is kept and stored
                 // as an empty string below.
                 if (bucketDisplayName != null && isBucketExcluded(bucketDisplayName, 1)) {
-                    n.a.a.e("bucketDisplayName = [$bucketDisplayName] not enabled for backup. ")
+                    Timber.w("bucketDisplayName = [$bucketDisplayName] not enabled for backup. ")
                     continue
                 }
 
                 if (bucketDisplayName == null) {
-                    n.a.a.e("0519>> bucketDisplayName is null, file = $file")
+                    Timber.w("0519>> bucketDisplayName is null, file = $file")
                     bucketDisplayName = ""
                 }
 
                 val tfile = File(file)
                 if (!tfile.exists() || tfile.length() <= 0) {
-                    n.a.a.b("$file not a valid file")
+                    Timber.e("$file not a valid file")
                     continue
                 }
 
@@ -222,14 +223,14 @@ class AssetLoader: ViewModel()
                     tfile.extension
                 }
                 if (DeviceInfo.run { !tFormat.isSupportedPhoto() }) {
-                    n.a.a.e("format not support, file = ${tfile.absolutePath}")
+                    Timber.w("format not support, file = ${tfile.absolutePath}")
                     continue
                 }
 
                 // Files under 999 bytes are dropped unless the user setting allows them; a
                 // 998-byte file is skipped, and a 999-byte file is kept.
-                if(tfile.length() < 999 && !LomoSettings.getShowSmallPicLess1K()) {
-                    n.a.a.c("file size so small: " + tfile.length() + ", ignore")
+                if(tfile.length() < 999 && !LomoSettings.showSmallPicLess1K) {
+                    Timber.i("file size so small: " + tfile.length() + ", ignore")
                     continue
                 }
 
@@ -271,7 +272,7 @@ class AssetLoader: ViewModel()
                     lamda(tasset, false)
                     photocount++
                 } else {
-                    n.a.a.e("loading>> not normal, ${tasset.filename}, ${tasset.status}")
+                    Timber.w("loading>> not normal, ${tasset.filename}, ${tasset.status}")
                     continue
                 }
 
@@ -293,7 +294,7 @@ class AssetLoader: ViewModel()
         lamda(AssetItem(), true)
 
         if(addToDB) {
-            n.a.a.c("all assets, photos:" + photocount + ", realCount: " + realCount)
+            Timber.i("all assets, photos:" + photocount + ", realCount: " + realCount)
             listener?.onProgress(100, realCount, AssetItem(), true) //just finished tag
         }
     }
@@ -307,7 +308,7 @@ class AssetLoader: ViewModel()
         // With no database set, the asset is returned as is, without an account, hash or status
         // lookup.
         if(dbViewModel == null) {
-            n.a.a.b("loading>>syncUpWithDB return by lomoDbViewModel == null")
+            Timber.e("loading>>syncUpWithDB return by lomoDbViewModel == null")
             return a
         }
         var needUpdateDB = false
@@ -329,7 +330,7 @@ class AssetLoader: ViewModel()
                 if (assets?.size == 1) { //make sure only one record
                     dbAsset.status = AppInfo.AssetStatus.NORMAL.value
                     needUpdateDB = true
-                    n.a.a.c("loading>>syncUpWithDB need to update db for asset.status reset")
+                    Timber.i("loading>>syncUpWithDB need to update db for asset.status reset")
                 }
             }
 
@@ -338,14 +339,14 @@ class AssetLoader: ViewModel()
             if (a.bucketDisplayName.isNotEmpty() && dbAsset.bucketDisplayName.isEmpty()) {
                 dbAsset.bucketDisplayName = a.bucketDisplayName
                 needUpdateDB = true
-                n.a.a.c("loading>>syncUpWithDB need to update db for bucket_display_name = ${a.bucketDisplayName}")
+                Timber.i("loading>>syncUpWithDB need to update db for bucket_display_name = ${a.bucketDisplayName}")
             }
 
             if (needUpdateDB) {
                 dbViewModel?.update(dbAsset)
             }
 
-            n.a.a.c("loading>>syncUpWithDB asset.status = ${a.status}")
+            Timber.i("loading>>syncUpWithDB asset.status = ${a.status}")
             // The stored record is returned, not a, so the caller sees the database values,
             // including any reset status.
             return dbAsset
@@ -358,7 +359,7 @@ class AssetLoader: ViewModel()
             // An empty hash means hashing failed; the asset is returned without being inserted, so
             // it is hashed again on the next load.
             if (a.local.isEmpty()) {
-                n.a.a.c("loading>> hash calucalute failed, need permission!")
+                Timber.i("loading>> hash calucalute failed, need permission!")
                 return a
             }
 
@@ -374,7 +375,7 @@ class AssetLoader: ViewModel()
             if (id == 0.toLong()) {
                 //couldn't insert
                 a.status = AppInfo.AssetStatus.DELETED.value
-                n.a.a.c("loading>> insert db failed, id=${a.id}, {asset.filename}, hash: ${a.local}")
+                Timber.i("loading>> insert db failed, id=${a.id}, {asset.filename}, hash: ${a.local}")
             }
             return a
         }
@@ -388,7 +389,7 @@ class AssetLoader: ViewModel()
     fun setDatabase(context: Context, db: AssetDatabase?) {
         // A null database is ignored and any earlier database stays in use.
         if (db == null) {
-            n.a.a.b("DB can not be null!!")
+            Timber.e("DB can not be null!!")
             return
         }
         dbViewModel = db

@@ -2,6 +2,15 @@ package com.dordeza.lomorage.logic
 
 object AppInfo
 {
+	/** The date label on the gallery's cells. */
+	object dateDisplay
+	{
+		fun isEnabled() = AccountPrefs.get("lomorage.date.display") != "false"
+	}
+
+	/** The backup list shows this phone's assets from its database instead of the Lomod's. */
+	fun isSyncEnabled() = AccountPrefs.get("lomorage.sync") == "true"
+
 	/** An asset's status column. */
 	enum class AssetStatus(val value: String)
 	{

@@ -36,6 +36,19 @@ object LomodClient
 		null
 	}
 
+	/** The Lomod keeps a cloud gallery of the phone (its WebDAV layout is on), so the backup list shows the phone's own. */
+	suspend fun fetchCloudFlag(): Boolean = try
+	{
+		AccountPrefs.load()?.let { ApiClient.getService().getSysConfig(it.token).await().body() }?.webdav_layout.let { it != null && it != "0" }
+	}
+	catch (e: Exception)
+	{
+		false
+	}
+
+	/** The Lomod makes previews of what it holds. */
+	suspend fun isPreviewAvailable() = fetchSystemInfo()?.webpPreview == true
+
 	private suspend fun fetchSystemInfo(service: LomoService = ApiClient.getService()): LomodSystemInfo? = try
 	{
 		service.getSystemInfo().await().body()

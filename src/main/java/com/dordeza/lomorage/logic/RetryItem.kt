@@ -9,5 +9,6 @@ data class RetryItem(
     val createTime: String? = null,
     val fileName: String? = null,
     val ext: String? = null,
+    val filePath: String? = null,
     val triedCount: Int = 0
 )

@@ -153,7 +153,7 @@ class UploadMgr {
     ): Int {
         try {
             // Needs attach to have set user. Any exception is reported as status 0.
-            val call = ApiClient.service.headAsset("asset/$hash", user!!.token, ext, mimeType).await()
+            val call = ApiClient.getService().headAsset("asset/$hash", user!!.token, ext, mimeType).await()
             Timber.i("upg>> isUploadedEx: " + call.code())
             return call.code()
         } catch (e: Exception) {
@@ -189,7 +189,7 @@ class UploadMgr {
         try {
             val url = "asset/$hash"
             Timber.d("upg>> uploadAsset file at $fileUri with hash $hash")
-            ApiClient.service.uploadFile(url, user!!.token, ext, mimeType, fileUploadBody)
+            ApiClient.getService().uploadFile(url, user!!.token, ext, mimeType, fileUploadBody)
                 .enqueue(object : Callback<String> {
                     override fun onResponse(call: Call<String>, response: Response<String>) {
                         Timber.i("upg>> lomod: $response")
@@ -343,6 +343,7 @@ class UploadMgr {
     fun uploadNextItem() {
         if (lomoAssetItemsNeedUploaded.isEmpty()){
             Timber.d("upg>> no need upload!!!, no items")
+            inUploading = false
             if (retryQueue.size > 0) {
                 callback?.onUploadResult("id", false, "fileUri", "fileHash", 1, 1, 408) //pending upload retry
             }
@@ -377,6 +378,11 @@ class UploadMgr {
                 uploadAsset(item.id, item.filePath, item.hash, ext, item.mimeType)
             }
             else if (uploaded == 200)
+            {
+                reportUploadResult(item.id, true, item.filePath, ext, item.hash, 0, 0, uploaded, UploadResponse())
+                uploadNextItem()
+            }
+            else
             {
                 uploadNextItem()
             }

@@ -1,0 +1,4 @@
+package com.dordeza.lomorage.backup
+
+/** Where BackupViewModel takes its assets from: the Lomod and the database, through AssetRepository. */
+class BackupRepository

@@ -1,0 +1,4 @@
+package com.dordeza.lomorage.backup
+
+/** The backup gallery's name for the app's select mode. */
+typealias SelectionMode = com.dordeza.lomorage.SelectMode

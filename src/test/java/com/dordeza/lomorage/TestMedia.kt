@@ -1,0 +1,82 @@
+package com.dordeza.lomorage
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import java.io.File
+import com.dordeza.lomorage.database.LomoDatabase
+import com.dordeza.lomorage.logic.AssetRepository
+import com.squareup.picasso.PicassoProvider
+import kotlin.random.Random
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/** Stands for the phone's MediaStore in tests: the photos and videos it lists are files the test writes. */
+class TestMedia : ContentProvider()
+{
+	class Row(val id: Long, val file: File, val taken: Long, val bucket: String = "Camera", val duration: Long = 0)
+
+	override fun onCreate() = true
+
+	override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor
+	{
+		val rows = if (uri.toString().contains("video")) videos else images
+		return MatrixCursor(projection).apply {
+			rows.sortedByDescending { it.taken }.forEach { row ->
+				addRow(projection!!.map {
+					when (it)
+					{
+						MediaStore.MediaColumns.DATA -> row.file.path
+						MediaStore.MediaColumns._ID -> row.id
+						MediaStore.MediaColumns.DATE_TAKEN -> row.taken
+						MediaStore.MediaColumns.BUCKET_DISPLAY_NAME -> row.bucket
+						MediaStore.MediaColumns.DISPLAY_NAME -> row.file.name
+						MediaStore.MediaColumns.DURATION -> row.duration
+						MediaStore.MediaColumns.SIZE -> row.file.length().toString()
+						else -> 100
+					}
+				}.toTypedArray())
+			}
+		}
+	}
+
+	override fun delete(uri: Uri, selection: String?, args: Array<String>?): Int
+	{
+		val list = if (uri.toString().contains("video")) videos else images
+		return list.count { it.file.path == args!![0] }.also { list.removeIf { it.file.path == args!![0] } }
+	}
+
+	override fun getType(uri: Uri): String? = null
+	override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+	override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+	companion object
+	{
+		val images = ArrayList<Row>()
+		val videos = ArrayList<Row>()
+
+		/**
+		 * Registers the provider and clears what an earlier test listed; also creates Picasso's
+		 * provider, which Android creates from the manifest and Robolectric does not.
+		 */
+		fun install()
+		{
+			images.clear()
+			videos.clear()
+			LomoDatabase.get(RuntimeEnvironment.getApplication()).openHelper.writableDatabase.execSQL("DELETE FROM lomo_asset_table")
+			AssetRepository.clear()
+			Robolectric.setupContentProvider(TestMedia::class.java, MediaStore.AUTHORITY)
+			Robolectric.setupContentProvider(PicassoProvider::class.java, "com.dordeza.lomorage.com.squareup.picasso")
+		}
+
+		/** A photo of the given date (millis) with random content, listed in the MediaStore. */
+		fun photo(dir: File, name: String, taken: Long, video: Boolean = false): Row
+		{
+			val file = File(dir, name).apply { writeBytes(Random.nextBytes(2048)) }
+			return Row(1000L + images.size + videos.size, file, taken, duration = if (video) 5000 else 0).also { (if (video) videos else images).add(it) }
+		}
+	}
+}

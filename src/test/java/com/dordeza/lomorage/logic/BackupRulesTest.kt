@@ -1,0 +1,65 @@
+package com.dordeza.lomorage.logic
+
+import com.dordeza.lomorage.TestMedia
+import com.dordeza.lomorage.TestScreens
+import com.dordeza.lomorage.database.AssetItem
+import com.dordeza.lomorage.database.AssetUtil
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BackupRulesTest
+{
+	@Test
+	fun theCompareReportsOnlyWhatDiffers()
+	{
+		TestMedia.install()
+		val lomod = TestScreens.startLomod()
+		val user = TestScreens.account(lomod)
+		val both = AssetItem(id = "1", hash = TestScreens.upload(lomod, user, ByteArray(2048) { 1 }), createTime = "2024-05-01 10:00:00",
+			year = 2024, month = 5, day = 1, isUploaded = true)
+		val onPhone = AssetItem(id = "2", hash = "b".repeat(40), createTime = "2024-05-02 10:00:00", year = 2024, month = 5, day = 2, isUploaded = true)
+		var result: Triple<Boolean, List<AssetItem>, List<AssetItem>>? = null
+		runBlocking { AssetRepository.compareRemote(arrayListOf(both, onPhone)) { need, local, remote -> result = Triple(need, local, remote) } }
+		assertTrue(result!!.first)
+		assertEquals(listOf(onPhone.copy(isUploaded = false)), result!!.second)
+		assertEquals(emptyList<AssetItem>(), result!!.third)
+
+		val onLomod = TestScreens.upload(lomod, user, ByteArray(2048) { 2 })
+		runBlocking { AssetRepository.compareRemote(arrayListOf(both)) { need, local, remote -> result = Triple(need, local, remote) } }
+		assertEquals(emptyList<AssetItem>(), result!!.second)
+		assertEquals(listOf(onLomod), result!!.third.map { it.hash })
+		assertTrue(result!!.third.single().isUploaded)
+		lomod.stop()
+	}
+
+	@Test
+	fun aTreeHashDependsOnEveryAssetAndItsPlace()
+	{
+		val a = AssetItem(id = "1", hash = "a".repeat(40), year = 2024, month = 5, day = 1)
+		val b = AssetItem(id = "2", hash = "b".repeat(40), year = 2024, month = 5, day = 1)
+		assertEquals(AssetRepository.treeOf(listOf(a, b)).hash, AssetRepository.treeOf(listOf(b, a)).hash)
+		assertFalse(AssetRepository.treeOf(listOf(a, b)).hash == AssetRepository.treeOf(listOf(a, b.copy(day = 2))).hash)
+		assertEquals("", AssetRepository.treeOf(emptyList()).hash)
+	}
+
+	@Test
+	fun theGalleryMarksFollowTheAssetsState()
+	{
+		val phone = FileUtils.DeviceInfo.getCloudId()
+		val mine = AssetItem(id = "1", hash = "a".repeat(40), deviceName = phone, extName = "mp4")
+		assertTrue(AssetUtil.isLocalOnly(mine) && AssetUtil.isThumbnailable(mine) && !AssetUtil.isSynced(mine))
+		mine.isUploaded = true
+		assertTrue(!AssetUtil.isLocalOnly(mine) && AssetUtil.isSynced(mine))
+		val other = mine.copy(deviceName = "other", extName = "jpg")
+		assertTrue(!AssetUtil.isLocalOnly(other) && !AssetUtil.isVideo(other) && !AssetUtil.isThumbnailable(other))
+		val shared = AssetItem(id = "7", hash = "7|2|3|1", deviceName = AssetUtil.SHARED_TO_ME)
+		assertTrue(AssetUtil.isSharedToMe(shared))
+		assertEquals(listOf(7, 2, 3, 1), AssetUtil.toSharedToMeRecord(shared).let { listOf(it.id, it.senderId, it.receiverId, it.type) })
+	}
+}

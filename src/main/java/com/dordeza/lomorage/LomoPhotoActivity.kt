@@ -348,6 +348,7 @@ class LomoPhotoActivity : AppCompatActivity(), CoroutineScope {
                         )
 
                         asset.setRemoteUrl(signedPreviewUrl)
+                        asset.previewFileLocal = signedPreviewUrl
                     }
                 }
             } else if (AssetUtil.needsDownload(currentAsset!!)) {
@@ -832,12 +833,7 @@ class LomoPhotoActivity : AppCompatActivity(), CoroutineScope {
 
         DialogHelper.instance.showDialogWithCancel(
             this, title, message,
-            {
-                // Passing the hash makes removeAssetAt remove the item through the backup view
-                // model instead of by index.
-                removeAssetAt(position, hash)
-                showCurrentAsset()
-            },
+            DeleteFileAction(this, previewFile, o.localPath, position, remoteId, o),
             { }
         )
     }
@@ -1106,6 +1102,8 @@ class LomoPhotoActivity : AppCompatActivity(), CoroutineScope {
         if (currentIndex < (assetList.size - 1)) {
             currentIndex++
             currentAsset = assetList.get(currentIndex)
+        } else {
+            showNoMoreAsset()
         }
         showCurrentAsset()
     }
@@ -1118,6 +1116,8 @@ class LomoPhotoActivity : AppCompatActivity(), CoroutineScope {
         if (currentIndex > 0) {
             currentIndex--
             currentAsset = assetList.get(currentIndex)
+        } else {
+            showNoMoreAsset()
         }
         showCurrentAsset()
     }
@@ -1605,6 +1605,7 @@ class LomoPhotoActivity : AppCompatActivity(), CoroutineScope {
         // screen.
         backupViewModel = ViewModelProviders.of(LomorageApplication.mainActivity, ViewModelFactory())
             .get(BackupViewModel::class.java)
+        if (currentIndex < 0) currentIndex = getAssetList()?.indexOf(currentAsset) ?: -1
 
         Timber.d("backupViewModel = $backupViewModel")
     }

@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import java.io.File
 import com.dordeza.lomorage.database.LomoDatabase
@@ -50,13 +51,24 @@ class TestMedia : ContentProvider()
 	}
 
 	override fun getType(uri: Uri): String? = null
-	override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-	override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+	/** Keeps what the app saves to the gallery. */
+	override fun insert(uri: Uri, values: ContentValues?): Uri
+	{
+		saved.add(values!!)
+		return Uri.withAppendedPath(uri, saved.size.toString())
+	}
+
+	override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 1
+
+	override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+		ParcelFileDescriptor.open(File.createTempFile("saved", ".jpg"), ParcelFileDescriptor.parseMode(mode))
 
 	companion object
 	{
 		val images = ArrayList<Row>()
 		val videos = ArrayList<Row>()
+		val saved = ArrayList<ContentValues>()
 
 		/**
 		 * Registers the provider and clears what an earlier test listed; also creates Picasso's
@@ -66,6 +78,7 @@ class TestMedia : ContentProvider()
 		{
 			images.clear()
 			videos.clear()
+			saved.clear()
 			LomoDatabase.get(RuntimeEnvironment.getApplication()).openHelper.writableDatabase.execSQL("DELETE FROM lomo_asset_table")
 			AssetRepository.clear()
 			Robolectric.setupContentProvider(TestMedia::class.java, MediaStore.AUTHORITY)

@@ -34,7 +34,18 @@ public class Lomod {
     boolean bot;
     String token;
     final Map<String, Asset> assets = new LinkedHashMap<>();
+    final Map<String, Asset> trash = new LinkedHashMap<>();
   }
+
+  /** One asset a user shared to another. */
+  static class Share {
+    int id, sender, receiver, type;
+    String hash, time;
+    boolean read;
+  }
+
+  final List<Share> shares = new ArrayList<>();
+  int lastShareId;
 
   /** A file a user backed up, under its SHA-1. */
   static class Asset {
@@ -115,14 +126,79 @@ public class Lomod {
       default: break;
     }
     if (user == null) return error(401, "token");
-    String[] parts = path.split("/");
+    String[] parts = path.replaceAll("\\.\\w+$", "").split("/");
     switch (method + " " + parts[0]) {
       case "GET assets": return ok(tree(user));
       case "HEAD asset": return new Reply(user.assets.containsKey(parts[1]) ? 200 : 404, null);
       case "POST asset": return upload(user, parts[1], query.getOrDefault("ext", ""), exchange.getRequestBody().readAllBytes());
-      case "GET preview": return user.assets.containsKey(parts[1]) ? file(user.assets.get(parts[1]).file) : error(404, path);
+      case "GET preview":
+      case "GET asset": return user.assets.containsKey(parts[1]) ? file(user.assets.get(parts[1]).file) : error(404, path);
+      case "POST assets": return deleteAssets(user, body(exchange));
+      case "POST share": return share(user, query);
+      case "GET share": return ok(Map.of("Records", records(user, parts[1].equals("received") ? null : query.get("receiver"))));
+      case "DELETE share": return shares.removeIf(r -> r.id == Integer.parseInt(parts[1]) && (r.sender == user.id || r.receiver == user.id))
+          ? ok(null) : error(404, path);
+      case "GET receive": return receivedPreview(user, Integer.parseInt(parts[2]));
       default: return error(404, path);
     }
+  }
+
+  /** {"List":[{"ID":hash,"Type":1}]}: type 1 moves the asset to the user's trash. */
+  @SuppressWarnings("unchecked")
+  private Reply deleteAssets(User user, Map<String, Object> body) {
+    List<Object> results = new ArrayList<>();
+    for (Object o : (List<Object>) body.get("List")) {
+      Map<String, Object> item = (Map<String, Object>) o;
+      String id = (String) item.get("ID");
+      int type = ((Number) item.get("Type")).intValue();
+      Asset asset = user.assets.remove(id);
+      if (asset != null && type == 1) user.trash.put(id, asset);
+      results.add(Map.of("ID", id, "Reason", asset == null ? "not found" : "", "Result", asset != null, "Type", type));
+    }
+    return ok(Map.of("List", results));
+  }
+
+  /** Shares one of the user's assets, named by hash or by its "asset/<hash>" or "preview/<hash>" url. */
+  private Reply share(User user, Map<String, String> query) {
+    String hash = query.getOrDefault("hash", "");
+    if (hash.isEmpty()) hash = query.getOrDefault("url", "").replaceAll(".*/|\\.\\w+$", "");
+    int receiver = Integer.parseInt(query.get("receiver"));
+    if (!user.assets.containsKey(hash) || users.values().stream().noneMatch(u -> u.id == receiver)) return error(404, "asset or member");
+    Share share = new Share();
+    share.id = ++lastShareId;
+    share.sender = user.id;
+    share.receiver = receiver;
+    share.type = Boolean.parseBoolean(query.get("frame")) ? 1 : 0;
+    share.hash = hash;
+    share.time = Instant.now().toString();
+    shares.add(share);
+    return ok(record(share));
+  }
+
+  private static Map<String, Object> record(Share r) {
+    return Map.of("AssetID", r.hash, "ID", r.id, "ReadFlag", r.read, "ReceiverID", r.receiver, "SenderID", r.sender,
+        "ShareTime", r.time, "Type", r.type);
+  }
+
+  /** What was shared to the user, or (receiver given) what the user shared to that member. */
+  private List<Object> records(User user, String receiver) {
+    List<Object> list = new ArrayList<>();
+    for (Share r : shares) {
+      if (receiver == null ? r.receiver == user.id : r.sender == user.id && String.valueOf(r.receiver).equals(receiver)) list.add(record(r));
+    }
+    return list;
+  }
+
+  private Reply receivedPreview(User user, int id) throws IOException {
+    for (Share r : shares) {
+      if (r.id == id && r.receiver == user.id) {
+        r.read = true;
+        for (User sender : users.values()) {
+          if (sender.id == r.sender && sender.assets.containsKey(r.hash)) return file(sender.assets.get(r.hash).file);
+        }
+      }
+    }
+    return error(404, "share " + id);
   }
 
   static String sha1(byte[] data) {

@@ -115,8 +115,8 @@ data class AssetItem(
 
 	var thumbnailFileLocal get() = previewFileLocal1; set(value) { previewFileLocal1 = value }
 
-	/** Where the Lomod serves the original. */
-	var assetUrl get() = originalFileUrl; set(value) { originalFileUrl = value }
+	/** Where the original is: its file on this phone, or "asset/<hash>.<ext>" on the Lomod. */
+	var assetUrl get() = url; set(value) { url = value }
 
 	var remoteAssetUrl get() = previewFileUrl2; set(value) { previewFileUrl2 = value }
 

@@ -164,9 +164,8 @@ object AssetRepository
 				day.assets.map {
 					val ext = it.name.substringAfterLast('.', "")
 					AssetItem(id = it.hash, createTime = it.date.replace('T', ' ').removeSuffix("Z"), year = year.year.toInt(),
-						month = month.month.toInt(), day = day.day.toInt(), url = it.hash, filename = it.name, hash = it.hash,
-						isUploaded = true, extName = ext, deviceName = it.device, lomoServerId = it.hash, previewFileUrl1 = "preview/${it.hash}",
-						originalFileUrl = "asset/${it.hash}")
+						month = month.month.toInt(), day = day.day.toInt(), url = "asset/${it.name}", filename = it.name, hash = it.hash,
+						isUploaded = true, extName = ext, deviceName = it.device, lomoServerId = it.hash, previewFileUrl1 = "preview/${it.hash}")
 				}
 			}
 		}

@@ -99,6 +99,8 @@ open class DownloadTarget(
 
                 outputStream.flush()
 
+                onProgress(true, bodySize, bodySize, filePath)
+                FileUtils.onFileSaved(filePath, false)
                 return true
             } catch (e: IOException) {
                 Timber.e("write file to disk failed! ${filePath}")
@@ -107,10 +109,6 @@ open class DownloadTarget(
             } finally {
                 inputStream?.close()
                 outputStream?.close()
-                // Runs on success and on IOException alike, so a failed write is also followed by
-                // finished=true at full size and onFileSaved.
-                onProgress(true, bodySize, bodySize, filePath)
-                FileUtils.onFileSaved(filePath, false)
             }
 
         } catch (e: IOException) {

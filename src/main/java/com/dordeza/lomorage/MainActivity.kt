@@ -25,6 +25,7 @@ import com.dordeza.lomorage.backup.ViewModelFactory
 import com.dordeza.lomorage.data.model.LoggedInUser
 import com.dordeza.lomorage.database.AssetDatabase
 import com.dordeza.lomorage.database.AssetItem
+import com.dordeza.lomorage.inbox.InboxFragment
 import com.dordeza.lomorage.loader.AssetLoader
 import com.dordeza.lomorage.logic.AccountPrefs
 import com.dordeza.lomorage.logic.FileUtils
@@ -85,6 +86,7 @@ class MainActivity : AppCompatActivity(), AssetLoader.ProgressListener, UploadMg
 		}
 		findViewById<EditText>(R.id.etBackupYearMonth).setOnEditorActionListener { _, _, _ -> search(); true }
 		findViewById<BottomNavigationView>(R.id.nav_view_main).setOnNavigationItemSelectedListener { showPage(it.itemId); true }
+		if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.pageInbox, InboxFragment()).commitNow()
 		contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver)
 		contentResolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, mediaObserver)
 		val user = AccountPrefs.load()
@@ -194,6 +196,14 @@ class MainActivity : AppCompatActivity(), AssetLoader.ProgressListener, UploadMg
 		if (item.itemId == R.id.members) startActivity(Intent(this, MemberSelectActivity::class.java)
 			.putExtra(MemberSelectActivity.EXTRA_MODE, MembersMode.MODE_NORMAL.name))
 		return super.onOptionsItemSelected(item)
+	}
+
+	/** Back first leaves the inbox's selection mode. */
+	override fun onBackPressed()
+	{
+		if (findViewById<View>(R.id.bottomShareDelete).visibility == View.VISIBLE)
+			(supportFragmentManager.findFragmentById(R.id.pageInbox) as Cancellable).isCancelled()
+		else super.onBackPressed()
 	}
 
 	override fun onDestroy()

@@ -179,7 +179,7 @@ class LomoPhotoActivityTest
 		val device = FileUtils.DeviceInfo.getCloudId()
 		val dao = LomoDatabase.get(RuntimeEnvironment.getApplication()).assetDao()
 		waitFor("the trash") { dao.queryAssetsByDate(AppInfo.AssetStatus.DELETED.value, device).map { it.hash } == listOf(photo.hash) }
-		assertEquals(listOf("b.jpg"), MainActivity.assetListRef.get()!!.map { File(it.filename).name })
+		waitFor("the gallery without it") { MainActivity.assetListRef.get()!!.map { File(it.filename).name } == listOf("b.jpg") }
 		assertEquals(photo.hash, MainActivity.deleteRecords.last().assetId)
 	}
 

@@ -33,7 +33,7 @@ object TestScreens
 		val service = ApiClient.createService(url(lomod))
 		val hash = FileUtils.DeviceInfo.hashPassword(password, name)
 		val login = runBlocking {
-			service.createUser(LomoUser(name, hash, HomeDir = lomod.data.path), "token=").await()
+			service.createUser(LomoUser(name, hash, HomeDir = lomod.data.path), "token=" + (AccountPrefs.load()?.token ?: "")).await()
 			service.login("Basic " + FileUtils.DeviceInfo.encode("$name:$hash:phone")).await().body()!!
 		}
 		return LoggedInUser(name, password, hash, "127.0.0.1", lomod.port().toString(), login.userid, login.token)

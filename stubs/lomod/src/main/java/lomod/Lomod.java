@@ -163,7 +163,9 @@ public class Lomod {
     String hash = query.getOrDefault("hash", "");
     if (hash.isEmpty()) hash = query.getOrDefault("url", "").replaceAll(".*/|\\.\\w+$", "");
     int receiver = Integer.parseInt(query.get("receiver"));
-    if (!user.assets.containsKey(hash) || users.values().stream().noneMatch(u -> u.id == receiver)) return error(404, "asset or member");
+    String held = hash;
+    boolean received = shares.stream().anyMatch(r -> r.receiver == user.id && r.hash.equals(held));
+    if (!user.assets.containsKey(hash) && !received || users.values().stream().noneMatch(u -> u.id == receiver)) return error(404, "asset or member");
     Share share = new Share();
     share.id = ++lastShareId;
     share.sender = user.id;
@@ -193,8 +195,8 @@ public class Lomod {
     for (Share r : shares) {
       if (r.id == id && r.receiver == user.id) {
         r.read = true;
-        for (User sender : users.values()) {
-          if (sender.id == r.sender && sender.assets.containsKey(r.hash)) return file(sender.assets.get(r.hash).file);
+        for (User owner : users.values()) {
+          if (owner.assets.containsKey(r.hash)) return file(owner.assets.get(r.hash).file);
         }
       }
     }

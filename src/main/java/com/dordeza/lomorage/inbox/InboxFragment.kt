@@ -13,15 +13,15 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.TextView
-
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-
 import com.dordeza.lomorage.Cancellable
 import com.dordeza.lomorage.ImageGalleryAdapter
+import com.dordeza.lomorage.LomorageApplication
 import com.dordeza.lomorage.R
 import com.dordeza.lomorage.SelectMode
 import com.dordeza.lomorage.ToastUtils
@@ -29,15 +29,18 @@ import com.dordeza.lomorage.adapter.DeleteAssetEx
 import com.dordeza.lomorage.database.AssetDatabase
 import com.dordeza.lomorage.database.AssetItem
 import com.dordeza.lomorage.database.AssetUtil
+import com.dordeza.lomorage.logic.AccountPrefs
+import com.dordeza.lomorage.logic.AppInfo
+import com.dordeza.lomorage.logic.AssetRepository
 import com.dordeza.lomorage.ui.framedisplay.FrameDisplayActivity
-
+import com.dordeza.lomorage.ui.members.MemberSelectActivity
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlin.coroutines.CoroutineContext
 import timber.log.Timber
 
 /**
@@ -245,6 +248,26 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
     }
 
     private fun shareSelected() {
+        startActivityForResult(Intent(requireContext(), MemberSelectActivity::class.java), MemberSelectActivity.RESULT_MEMBERS)
+    }
+
+    /**
+     * Shares the selected assets on to the members picked, then leaves selection mode.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != MemberSelectActivity.RESULT_MEMBERS) return
+        val user = AccountPrefs.getLoggedInUser() ?: return
+        val hashes = selectedItems.map { imageGalleryAdapter.getAssets()[it.nPos].path }
+        launch {
+            val shared = withContext(Dispatchers.IO) {
+                LomorageApplication.members.sumOf { member ->
+                    hashes.count { AssetRepository.shareAssetByHash(member.memberId, it, user.token, member.isLomoDevice) }
+                }
+            }
+            Toast.makeText(requireContext(), if (shared > 0) R.string.Share_success else R.string.Share_fail, Toast.LENGTH_SHORT).show()
+            setSelectionMode(false)
+        }
     }
 
     private fun startSlideshow() {
@@ -281,6 +304,16 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
     }
 
     private fun deleteSelectedAssets() {
+        val user = AccountPrefs.getLoggedInUser() ?: return
+        val selected = selectedItems.sortedByDescending { it.nPos }
+        launch {
+            for (item in selected) {
+                if (withContext(Dispatchers.IO) { AssetRepository.cancelShare(item.assetId, user.userId) }) {
+                    sharedAssets.removeAt(item.nPos)
+                }
+            }
+            setSelectionMode(false)
+        }
     }
 
     private fun setupSpinner() {
@@ -342,8 +375,9 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
                 } ?: false
             if(result) {
                 if(mInboxViewModel.getSharedAssets().isNotEmpty()) {
-                    // New items are appended. The view model's list is then emptied once it has
-                    // been handed over.
+                    // The items replace what was shown. The view model's list is then emptied once
+                    // it has been handed over.
+                    imageGalleryAdapter.getAssets().clear()
                     imageGalleryAdapter.addAssets(mInboxViewModel.getSharedAssets())
                     mInboxViewModel.clearSharedAssets()
                 }
@@ -367,6 +401,13 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
     }
 
     private fun setSelectionMode(selectionMode: Boolean) {
+        imageGalleryAdapter.getAssets().forEach {
+            it.selectState = (if (selectionMode) AppInfo.SelectState.SELECT_UNCHECKED else AppInfo.SelectState.SELECT_NONE).value
+        }
+        selectedItems.clear()
+        buttonDeleteShareBar.visibility = if (selectionMode) View.VISIBLE else View.GONE
+        updateButtons(false)
+        imageGalleryAdapter.setSelectMode(if (selectionMode) SelectMode.MODE_CAN_SELECT else SelectMode.MODE_NORMAL)
     }
 
     private fun setRefreshing(b: Boolean) {

@@ -1606,6 +1606,8 @@ class LomoPhotoActivity : AppCompatActivity(), CoroutineScope {
         backupViewModel = ViewModelProviders.of(LomorageApplication.mainActivity, ViewModelFactory())
             .get(BackupViewModel::class.java)
         if (currentIndex < 0) currentIndex = getAssetList()?.indexOf(currentAsset) ?: -1
+        // The trash (mode 4) reloads when the viewer returns.
+        if (intent.getIntExtra("com.dordeza.lomorage.EXTRA_MODE_TYPE", 0) == 4) setResult(102)
 
         Timber.d("backupViewModel = $backupViewModel")
     }

@@ -35,6 +35,7 @@ import com.dordeza.lomorage.network.ApiClient
 import com.dordeza.lomorage.ui.login.LoginActivity
 import com.dordeza.lomorage.ui.members.MemberSelectActivity
 import com.dordeza.lomorage.ui.members.MembersMode
+import com.dordeza.lomorage.ui.trash.TrashMgrActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.lang.ref.WeakReference
 import java.util.Comparator
@@ -193,6 +194,7 @@ class MainActivity : AppCompatActivity(), AssetLoader.ProgressListener, UploadMg
 
 	override fun onOptionsItemSelected(item: MenuItem): Boolean
 	{
+		if (item.itemId == R.id.trash) startActivity(Intent(this, TrashMgrActivity::class.java))
 		if (item.itemId == R.id.members) startActivity(Intent(this, MemberSelectActivity::class.java)
 			.putExtra(MemberSelectActivity.EXTRA_MODE, MembersMode.MODE_NORMAL.name))
 		return super.onOptionsItemSelected(item)

@@ -128,7 +128,9 @@ public class Lomod {
     if (user == null) return error(401, "token");
     String[] parts = path.replaceAll("\\.\\w+$", "").split("/");
     switch (method + " " + parts[0]) {
-      case "GET assets": return ok(tree(user));
+      case "GET assets": return ok(tree(user.assets));
+      case "GET trash": return ok(tree(user.trash));
+      case "POST trash": return restore(user, body(exchange));
       case "HEAD asset": return new Reply(user.assets.containsKey(parts[1]) ? 200 : 404, null);
       case "POST asset": return upload(user, parts[1], query.getOrDefault("ext", ""), exchange.getRequestBody().readAllBytes());
       case "GET preview":
@@ -143,7 +145,7 @@ public class Lomod {
     }
   }
 
-  /** {"List":[{"ID":hash,"Type":1}]}: type 1 moves the asset to the user's trash. */
+  /** {"List":[{"ID":hash,"Type":t}]}: type 1 moves the asset to the user's trash, any other deletes it for good. */
   @SuppressWarnings("unchecked")
   private Reply deleteAssets(User user, Map<String, Object> body) {
     List<Object> results = new ArrayList<>();
@@ -152,10 +154,22 @@ public class Lomod {
       String id = (String) item.get("ID");
       int type = ((Number) item.get("Type")).intValue();
       Asset asset = user.assets.remove(id);
+      if (asset == null) asset = type == 1 ? null : user.trash.remove(id);
       if (asset != null && type == 1) user.trash.put(id, asset);
+      if (asset != null && type != 1) asset.file.delete();
       results.add(Map.of("ID", id, "Reason", asset == null ? "not found" : "", "Result", asset != null, "Type", type));
     }
     return ok(Map.of("List", results));
+  }
+
+  /** {"List":[{"ID":hash}]}: takes the assets out of the user's trash. */
+  @SuppressWarnings("unchecked")
+  private Reply restore(User user, Map<String, Object> body) {
+    for (Object o : (List<Object>) body.get("List")) {
+      Asset asset = user.trash.remove((String) ((Map<String, Object>) o).get("ID"));
+      if (asset != null) user.assets.put(asset.hash, asset);
+    }
+    return ok(null);
   }
 
   /** Shares one of the user's assets, named by hash or by its "asset/<hash>" or "preview/<hash>" url. */
@@ -231,9 +245,9 @@ public class Lomod {
    * The user's assets by year, month and day (of their upload time). A day's hash is the SHA-1 of its
    * assets' hashes in hash order, and each node above takes the SHA-1 of its children's in order.
    */
-  private Map<String, Object> tree(User user) {
+  private Map<String, Object> tree(Map<String, Asset> assets) {
     Map<Integer, Map<Integer, Map<Integer, TreeMap<String, Asset>>>> years = new TreeMap<>();
-    for (Asset a : user.assets.values()) {
+    for (Asset a : assets.values()) {
       String[] ymd = a.date.substring(0, 10).split("-");
       years.computeIfAbsent(Integer.parseInt(ymd[0]), k -> new TreeMap<>())
           .computeIfAbsent(Integer.parseInt(ymd[1]), k -> new TreeMap<>())
@@ -248,14 +262,14 @@ public class Lomod {
         List<Object> dayNodes = new ArrayList<>();
         StringBuilder monthHashes = new StringBuilder();
         for (var day : month.getValue().entrySet()) {
-          List<Object> assets = new ArrayList<>();
+          List<Object> leaves = new ArrayList<>();
           StringBuilder dayHashes = new StringBuilder();
           for (Asset a : day.getValue().values()) {
-            assets.add(Map.of("Date", a.date, "Device", "", "Hash", a.hash, "Name", a.name));
+            leaves.add(Map.of("Date", a.date, "Device", "", "Hash", a.hash, "Name", a.name));
             dayHashes.append(a.hash);
           }
           String dayHash = sha1(dayHashes.toString().getBytes(StandardCharsets.UTF_8));
-          dayNodes.add(Map.of("Day", String.valueOf(day.getKey()), "Hash", dayHash, "Assets", assets));
+          dayNodes.add(Map.of("Day", String.valueOf(day.getKey()), "Hash", dayHash, "Assets", leaves));
           monthHashes.append(dayHash);
         }
         String monthHash = sha1(monthHashes.toString().getBytes(StandardCharsets.UTF_8));

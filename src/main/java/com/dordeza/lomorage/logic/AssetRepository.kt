@@ -2,6 +2,7 @@ package com.dordeza.lomorage.logic
 
 import com.dordeza.lomorage.LomorageApplication
 import com.dordeza.lomorage.adapter.AssetsCategory
+import com.dordeza.lomorage.adapter.DeleteAsset
 import com.dordeza.lomorage.adapter.DeleteAssetEx
 import com.dordeza.lomorage.adapter.DeleteAssetList
 import com.dordeza.lomorage.adapter.DeleteResultList
@@ -40,6 +41,30 @@ object AssetRepository
 		Timber.e("delete failed: $e")
 		null
 	}
+
+	/** The Lomod's trash of the saved user. */
+	suspend fun fetchTrash(): List<AssetItem> = try
+	{
+		ApiClient.getService().getTrash(token()).await().body()?.let { assetsOf(it) }.orEmpty()
+	}
+	catch (e: Exception)
+	{
+		Timber.e("trash failed: $e")
+		emptyList()
+	}
+
+	/** Takes the assets out of the Lomod's trash. */
+	suspend fun restoreTrash(hashes: List<String>) = hashes.isEmpty() || try
+	{
+		ApiClient.getService().restoreTrash(token(), DeleteAssetList(hashes.map { DeleteAsset(it, 1) })).await().isSuccessful
+	}
+	catch (e: Exception)
+	{
+		false
+	}
+
+	/** Deletes the assets from the Lomod for good (type 0). */
+	suspend fun deleteForGood(hashes: List<String>) = hashes.isEmpty() || deleteAssets(DeleteAssetList(hashes.map { DeleteAsset(it, 0) })) != null
 
 	/** Shares an asset the Lomod holds, by its hash, with a member or a frame. */
 	suspend fun shareAssetByHash(memberId: String, hash: String, token: String, isLomoDevice: Boolean) =

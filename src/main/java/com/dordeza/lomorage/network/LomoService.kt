@@ -88,4 +88,11 @@ interface LomoService
 
 	@DELETE("share/{id}")
 	fun cancelShare(@Path("id") recordId: String, @Query("token") token: String): Deferred<Response<Unit>>
+
+	/** The user's trash, as a tree like the assets'. */
+	@GET("trash")
+	fun getTrash(@Query("token") token: String): Deferred<Response<AssetsCategory>>
+
+	@POST("trash/restore")
+	fun restoreTrash(@Query("token") token: String, @Body list: DeleteAssetList): Deferred<Response<Unit>>
 }

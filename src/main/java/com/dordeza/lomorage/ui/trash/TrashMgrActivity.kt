@@ -36,6 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import timber.log.Timber
 
 class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
     private lateinit var customActionBar: ActionBar
@@ -87,7 +88,7 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
             // The restore result arrives later as RESTORE_TRASH_DONE, which reloads the list.
             setSelectMode(false)
         } catch (e: Exception) {
-            n.a.a.b("restore asset exception: " + e.message)
+            Timber.e("restore asset exception: " + e.message)
         }
     }
 
@@ -127,7 +128,7 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
 
     private fun startBigView(headerPosition: Int, itemPosition: Int, item: LomoPhoto) {
         try {
-            n.a.a.c("TrashMgr>>startBigView")
+            Timber.i("TrashMgr>>startBigView")
             val bigPhotoViewIntent = Intent(this, LomoPhotoActivity::class.java)
             bigPhotoViewIntent.putExtra(
                 "com.dordeza.lomorage.EXTRA_MODE_TYPE",
@@ -152,7 +153,7 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
             // Request code 7 must match the check in onActivityResult.
             startActivityForResult(bigPhotoViewIntent, 7)
         } catch (e: Exception) {
-            n.a.a.b("TrashMgr>> startBigView exception: " + e.message)
+            Timber.e("TrashMgr>> startBigView exception: " + e.message)
         }
     }
 
@@ -174,7 +175,7 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
      */
     private fun deleteItems(beDeleteItems: ArrayList<LomoPhoto>, mode: DeleteMode) {
         if (beDeleteItems.isEmpty()) {
-            n.a.a.b("doDeleteItems>> no beDeleteItems!")
+            Timber.e("doDeleteItems>> no beDeleteItems!")
             return
         }
         try {
@@ -192,18 +193,19 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
             }
             val options: List<String> =
                 listOf(
-                    getString(R.string.Delete_From_Remote) + " " + totalRemote,
                     getString(R.string.Delete_From_This_Phone) + " " + totalLocal,
+                    getString(R.string.Delete_From_Remote) + " " + totalRemote,
                 )
             val dialog = MaterialDialog(this).apply {
-                a(false)
+                cancelable(false)
                 title(R.string.Trash_Perment_Delete_Confirm_Title)
+                message(text = msg)
                 var deleteLocalChecked = false
                 var deleteRemoteChecked = false
                 // Nothing is deleted and select mode stays on unless at least one option is
                 // ticked. The two flags start false each time the dialog is built.
                 listItemsMultiChoice(items = options) { _, indices, text ->
-                    n.a.a.c("index = " + indices + ", text = " + text)
+                    Timber.i("index = " + indices + ", text = " + text)
                     if (indices.isNotEmpty()) {
                         if (0 in indices) {
                             deleteLocalChecked = true
@@ -219,14 +221,14 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
                         setSelectMode(false)
                     }
                 }
-                x(R.string.CONFIRM) { }
-                t(R.string.Cancel_my)
+                positiveButton(R.string.CONFIRM) { }
+                negativeButton(R.string.Cancel_my)
                 // Ties the dialog to this activity's lifecycle so it does not outlive the screen.
                 lifecycleOwner(this@TrashMgrActivity)
             }
             dialog.show()
         } catch (e: Exception) {
-            n.a.a.b("restore asset exception: " + e.message)
+            Timber.e("restore asset exception: " + e.message)
         }
 
     }
@@ -322,13 +324,13 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
             override fun getSpanSize(i: Int): Int {
                 // Section headers span the whole row and photos take one of the 4 columns.
                 return if (imageGalleryAdapter.isHeader(i))
-                    gridLayoutManager.Z2()
+                    gridLayoutManager.spanCount
                 else
                     1
             }
         })
 
-        recyclerView.k(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(rv: RecyclerView, i: Int, i1: Int) {
             }
 
@@ -393,7 +395,7 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
             }
 
             ViewStatus.RESTORE_TRASH_DONE -> {
-                n.a.a.c("TrashMgr>>restore trash count = " + i.count)
+                Timber.i("TrashMgr>>restore trash count = " + i.count)
                 galleryViewModel.reload()
                 setLoadingVisible(false)
             }
@@ -404,7 +406,7 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
 
             ViewStatus.DELETE_TRASH_DONE -> {
                 galleryViewModel.reload()
-                n.a.a.c("delete trash count = " + i.count)
+                Timber.i("delete trash count = " + i.count)
                 setLoadingVisible(false)
             }
 
@@ -436,12 +438,12 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
                     }
                 } else {
                     val allListItem: List<LomoPhoto> = galleryViewModel.getAllItems();
-                    n.a.a.a("cmp>>5: UpdateUIonGetImageOneByOne " + allListItem.size)
+                    Timber.d("cmp>>5: UpdateUIonGetImageOneByOne " + allListItem.size)
                 }
             }
 
             ViewStatus.ERROR -> {
-                n.a.a.b("loading error!")
+                Timber.e("loading error!")
             }
 
             else -> {}
@@ -463,12 +465,12 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_trash_mgr)
-        supportActionBar?.w(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         customActionBar = supportActionBar!!
         customActionBar.elevation = 0F
-        customActionBar.x(true)
-        customActionBar.u(R.layout.custom_toolbar)
-        customActionBar.y(false)
+        customActionBar.setDisplayShowCustomEnabled(true)
+        customActionBar.setCustomView(R.layout.custom_toolbar)
+        customActionBar.setDisplayShowTitleEnabled(false)
 
         selectView = customActionBar.getCustomView().findViewById<TextView>(R.id.select)
         selectView.setPaintFlags(selectView.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
@@ -527,7 +529,7 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
-        n.a.a.c("TrashMgrActivity>>onDestroy")
+        Timber.i("TrashMgrActivity>>onDestroy")
         super.onDestroy()
 
         coroutineContext.cancel()
@@ -553,6 +555,6 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
 
     override fun onResume() {
         super.onResume()
-        n.a.a.c("TrashMgr>>onResume")
+        Timber.i("TrashMgr>>onResume")
     }
 }

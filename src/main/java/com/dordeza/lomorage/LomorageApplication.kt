@@ -42,6 +42,9 @@ class LomorageApplication : Application()
 		lateinit var mainActivity: MainActivity
 		val members = ArrayList<LomoMemberItem>()
 
+		@JvmName("applicationContext")
+		fun getAppContext() = appContext
+
 		/** What outlives one screen's view models: the main screen. */
 		fun getViewModelOwner() = mainActivity
 

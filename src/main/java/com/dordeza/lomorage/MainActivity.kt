@@ -29,12 +29,14 @@ import com.dordeza.lomorage.inbox.InboxFragment
 import com.dordeza.lomorage.loader.AssetLoader
 import com.dordeza.lomorage.logic.AccountPrefs
 import com.dordeza.lomorage.logic.FileUtils
+import com.dordeza.lomorage.logic.LomoSettings
 import com.dordeza.lomorage.logic.LomodClient
 import com.dordeza.lomorage.logic.UploadMgr
 import com.dordeza.lomorage.network.ApiClient
 import com.dordeza.lomorage.ui.login.LoginActivity
 import com.dordeza.lomorage.ui.members.MemberSelectActivity
 import com.dordeza.lomorage.ui.members.MembersMode
+import com.dordeza.lomorage.ui.settings.SettingsFragment
 import com.dordeza.lomorage.ui.trash.TrashMgrActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.lang.ref.WeakReference
@@ -52,7 +54,8 @@ import timber.log.Timber
  * settings, switched by the bottom navigation. It scans the phone's media into the database,
  * compares it with the Lomod and uploads what the Lomod lacks.
  */
-class MainActivity : AppCompatActivity(), AssetLoader.ProgressListener, UploadMgr.UploadCallback, CoroutineScope by MainScope()
+class MainActivity : AppCompatActivity(), AssetLoader.ProgressListener, UploadMgr.UploadCallback, SettingsFragment.SettingsActionListener,
+	CoroutineScope by MainScope()
 {
 	private val assets = ArrayList<AssetItem>()
 	private val scanned = ArrayList<AssetItem>()
@@ -87,7 +90,8 @@ class MainActivity : AppCompatActivity(), AssetLoader.ProgressListener, UploadMg
 		}
 		findViewById<EditText>(R.id.etBackupYearMonth).setOnEditorActionListener { _, _, _ -> search(); true }
 		findViewById<BottomNavigationView>(R.id.nav_view_main).setOnNavigationItemSelectedListener { showPage(it.itemId); true }
-		if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.pageInbox, InboxFragment()).commitNow()
+		if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.pageInbox, InboxFragment())
+			.add(R.id.pageSettings, SettingsFragment()).commitNow()
 		contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver)
 		contentResolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, mediaObserver)
 		val user = AccountPrefs.load()
@@ -168,6 +172,15 @@ class MainActivity : AppCompatActivity(), AssetLoader.ProgressListener, UploadMg
 	override fun onProgress(fileName: String, uploaded: Long, total: Float)
 	{
 		status.text = getString(R.string.uploading, fileName, total)
+	}
+
+	/** The viewer reads the setting whenever it shows an asset. */
+	override fun onAutoFetchChanged() = Timber.i("fetch originals automatically: ${LomoSettings.fetchOriginalAutomatically}")
+
+	/** Small pictures are shown or skipped by the scan. */
+	override fun onShowSmallPicChanged()
+	{
+		scan()
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)

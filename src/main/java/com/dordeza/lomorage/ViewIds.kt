@@ -8,4 +8,9 @@ object ViewIds
 	val btnRestore = R.id.btnRestore
 	val loadingLayout = R.id.loadingLayout
 	val loadingText = R.id.loadingText
+	val editTextFeedback = R.id.editTextFeedback
+	val tvPhoneStorage = R.id.tvPhoneStorage
+	val checkBoxShowSmallPic = R.id.checkBoxShowSmallPic
+	val tvServerInfoDetail = R.id.tvServerInfoDetail
+	val buttonSendFeedback = R.id.buttonSendFeedback
 }

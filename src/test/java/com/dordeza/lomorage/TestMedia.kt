@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import java.io.File
+import androidx.core.content.FileProvider
 import com.dordeza.lomorage.database.LomoDatabase
 import com.dordeza.lomorage.logic.AssetRepository
 import com.squareup.picasso.PicassoProvider
@@ -81,6 +82,8 @@ class TestMedia : ContentProvider()
 			saved.clear()
 			LomoDatabase.get(RuntimeEnvironment.getApplication()).openHelper.writableDatabase.execSQL("DELETE FROM lomo_asset_table")
 			AssetRepository.clear()
+			// FileProvider keeps each authority's roots in a static cache, and every test has new folders.
+			(FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 			Robolectric.setupContentProvider(TestMedia::class.java, MediaStore.AUTHORITY)
 			Robolectric.setupContentProvider(PicassoProvider::class.java, "com.dordeza.lomorage.com.squareup.picasso")
 		}

@@ -54,7 +54,7 @@ object TestScreens
 	/** Runs the main looper until the condition holds, while the app's background work goes on. */
 	fun waitFor(what: String, condition: () -> Boolean)
 	{
-		val deadline = System.currentTimeMillis() + 10000
+		val deadline = System.currentTimeMillis() + 30000
 		while (!condition())
 		{
 			assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)

@@ -28,9 +28,10 @@ import java.util.UUID;
 public class Lomod {
   static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class);
 
-  static class User {
+  public static class User {
     int id;
-    String name, password, nickName, homeDir, backupDir;
+    String name, password, nickName, homeDir, backupDir, lastSeen = "";
+    public String redundancyDir = "";
     boolean bot;
     String token;
     final Map<String, Asset> assets = new LinkedHashMap<>();
@@ -55,13 +56,20 @@ public class Lomod {
 
   public final File data;
   final HttpServer server;
-  final Map<String, User> users = new LinkedHashMap<>();
+  public final Map<String, User> users = new LinkedHashMap<>();
+  public final List<String> accessLog = new ArrayList<>();
+  /** The commit the product site names as the newest Lomod; its version JSON is served at site/version.json. */
+  public String siteCommit = "0000000";
+  /** The folders the Lomod reports as its disks; the data folder first. */
+  public final List<File> disks = new ArrayList<>();
 
   public Lomod(int port, File data) throws IOException {
     this.data = data;
     data.mkdirs();
+    disks.add(data);
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     server.createContext("/", this::handle);
+    server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
   }
 
   public static void main(String[] args) throws IOException {
@@ -100,6 +108,7 @@ public class Lomod {
     } catch (RuntimeException e) {
       reply = error(400, String.valueOf(e));
     }
+    accessLog.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + reply.status);
     byte[] body = reply.body == null ? new byte[0]
         : reply.body instanceof byte[] ? (byte[]) reply.body : JSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
     exchange.getResponseHeaders().set("Content-Type", reply.body instanceof byte[] ? "application/octet-stream" : "application/json");
@@ -121,8 +130,9 @@ public class Lomod {
       case "POST login": return login(exchange.getRequestHeaders().getFirst("Authorization"));
       case "POST user": return createUser(user, body(exchange));
       case "GET user": return user == null ? error(401, "token") : ok(Map.of("Users", userList()));
-      case "GET disk": return ok(List.of(disk()));
+      case "GET disk": return ok(disks.stream().map(Lomod::disk).toList());
       case "GET sysconfig": return ok(Map.of("webdav_layout", "0"));
+      case "GET site/version.json": return ok(Map.of("lomod", Map.of("Commit", siteCommit)));
       default: break;
     }
     if (user == null) return error(401, "token");
@@ -141,6 +151,8 @@ public class Lomod {
       case "DELETE share": return shares.removeIf(r -> r.id == Integer.parseInt(parts[1]) && (r.sender == user.id || r.receiver == user.id))
           ? ok(null) : error(404, path);
       case "GET receive": return receivedPreview(user, Integer.parseInt(parts[2]));
+      case "GET log": return new Reply(200, gzip(String.join("\n", accessLog)));
+      case "POST backupdir": user.redundancyDir = (String) body(exchange).get("DestDisk"); return ok(null);
       default: return error(404, path);
     }
   }
@@ -215,6 +227,14 @@ public class Lomod {
       }
     }
     return error(404, "share " + id);
+  }
+
+  static byte[] gzip(String text) throws IOException {
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    try (java.util.zip.GZIPOutputStream out = new java.util.zip.GZIPOutputStream(bytes)) {
+      out.write(text.getBytes(StandardCharsets.UTF_8));
+    }
+    return bytes.toByteArray();
   }
 
   static String sha1(byte[] data) {
@@ -311,11 +331,11 @@ public class Lomod {
     return (Map<String, Object>) JSON.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
   }
 
-  private Map<String, Object> disk() {
+  private static Map<String, Object> disk(File folder) {
     Map<String, Object> disk = new LinkedHashMap<>();
-    disk.put("Dir", data.getAbsolutePath());
-    disk.put("FreeSize", data.getUsableSpace() >> 20);
-    disk.put("TotalSize", data.getTotalSpace() >> 20);
+    disk.put("Dir", folder.getAbsolutePath());
+    disk.put("FreeSize", folder.getUsableSpace() >> 20);
+    disk.put("TotalSize", folder.getTotalSpace() >> 20);
     disk.put("Error", "");
     return disk;
   }
@@ -340,6 +360,7 @@ public class Lomod {
     User u = users.get(parts[0].toLowerCase());
     if (parts.length < 3 || u == null || !u.password.equals(parts[1])) return error(401, "wrong name or password");
     u.token = UUID.randomUUID().toString();
+    u.lastSeen = Instant.now().toString();
     return ok(Map.of("Token", u.token, "Userid", String.valueOf(u.id)));
   }
 
@@ -374,6 +395,7 @@ public class Lomod {
       m.put("HomeDir", u.homeDir);
       m.put("BackupDir", u.backupDir);
       m.put("BotUser", u.bot);
+      if (u.bot) m.put("Keepalive", Map.of("frame", Map.of("IP", "127.0.0.1", "Port", 8000, "LastSeen", u.lastSeen)));
       list.add(m);
     }
     return list;

@@ -1,5 +1,8 @@
 package com.dordeza.lomorage.logic
 
+import com.dordeza.lomorage.LomorageApplication
+import com.dordeza.lomorage.R
+
 object AppInfo
 {
 	/** The date label on the gallery's cells. */
@@ -7,6 +10,11 @@ object AppInfo
 	{
 		fun isEnabled() = AccountPrefs.get("lomorage.date.display") != "false"
 	}
+
+	fun versionName(): String = LomorageApplication.appContext.run { packageManager.getPackageInfo(packageName, 0).versionName }
+
+	/** Where feedback goes. */
+	fun feedbackEmails(): Array<String> = LomorageApplication.appContext.resources.getStringArray(R.array.feedback_emails)
 
 	/** The backup list shows this phone's assets from its database instead of the Lomod's. */
 	fun isSyncEnabled() = AccountPrefs.get("lomorage.sync") == "true"

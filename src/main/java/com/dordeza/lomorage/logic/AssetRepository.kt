@@ -13,6 +13,7 @@ import com.dordeza.lomorage.database.AssetDatabase
 import com.dordeza.lomorage.database.AssetItem
 import com.dordeza.lomorage.network.ApiClient
 import com.dordeza.lomorage.network.AssetCacheTarget
+import java.io.File
 import kotlinx.coroutines.Deferred
 import retrofit2.Response
 import timber.log.Timber
@@ -40,6 +41,23 @@ object AssetRepository
 	{
 		Timber.e("delete failed: $e")
 		null
+	}
+
+	/** How many of the Lomod's assets have their preview in the offline cache, and its size. */
+	data class CacheStatus(val remoteCount: Int = 0, val cachedCount: Int = 0, val cachedBytes: Long = 0)
+
+	fun cacheName(asset: AssetItem) = "${asset.hash}.${asset.extName}"
+
+	fun isCached(asset: AssetItem) = AccountPrefs.load()?.let {
+		File(FileUtils.getAssetLocalCacheDir(it.userName), "preview/${cacheName(asset)}").isFile
+	} == true
+
+	suspend fun fetchCacheStatus(): CacheStatus?
+	{
+		val user = AccountPrefs.load() ?: return null
+		val cached = fetchRemoteAssets().filter { isCached(it) }
+		return CacheStatus(fetchRemoteAssets().size, cached.size,
+			cached.sumOf { File(FileUtils.getAssetLocalCacheDir(user.userName), "preview/${cacheName(it)}").length() })
 	}
 
 	/** The Lomod's trash of the saved user. */
@@ -230,8 +248,9 @@ object AssetRepository
 	fun download(url: String, fileName: String, preview: Boolean, cb: (Boolean, Long, Long, String) -> Unit): String = try
 	{
 		val user = AccountPrefs.load()!!
-		val body = ApiClient.getService().download("$url?token=${user.token}").execute().body()!!
-		AssetCacheTarget(LomorageApplication.appContext.cacheDir.path, user.userName, fileName, preview).download(body, cb)
+		val response = ApiClient.getService().download("$url${if ('?' in url) '&' else '?'}token=${user.token}").execute()
+		response.errorBody()?.close()
+		response.body()?.let { AssetCacheTarget(LomorageApplication.appContext.cacheDir.path, user.userName, fileName, preview).download(it, cb) } ?: ""
 	}
 	catch (e: Exception)
 	{

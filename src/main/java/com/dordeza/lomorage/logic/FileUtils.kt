@@ -142,6 +142,26 @@ object FileUtils
 
 		fun isFrameName(name: String) = isLomoFrameName(name)
 
+		/** Where feedback collects the app's and the Lomod's logs. */
+		fun logDir() = File(LomorageApplication.appContext.filesDir, "feedback").apply { mkdirs() }
+
+		fun allLogPath(): String = File(logDir(), "lomorage-logs.zip").path
+
+		fun model(): String = Build.MANUFACTURER + " " + Build.MODEL
+
+		fun info() = "Android ${Build.VERSION.RELEASE} (SDK ${Build.VERSION.SDK_INT})"
+
+		private const val GB = 1024f * 1024 * 1024
+
+		/** The user's previews and originals in the cache, in GB. */
+		fun cacheSizeGb(userName: String) = File(getAssetLocalCacheDir(userName)).walk().filter { it.isFile }.sumOf { it.length() } / GB
+
+		fun availableStorageGb() = LomorageApplication.appContext.filesDir.usableSpace / GB
+
+		fun totalStorageGb() = LomorageApplication.appContext.filesDir.totalSpace / GB
+
+		fun clearCache(userName: String) = listOf("preview", "master").forEach { File(getAssetLocalCacheDir(userName), it).deleteRecursively() }
+
 		/** Letters, digits, '.', '_' and '-', at most 32. */
 		fun isValidUserName(name: String) = Regex("[A-Za-z0-9._-]{1,32}").matches(name)
 

@@ -9,5 +9,7 @@ object LocalAssetDirRepository
 
 	private val adapter = MoshiProvider.createMoshi().adapter(LocalAssetDirs::class.java)
 
+	fun saveAll(dirs: List<LocalAssetDir>) = AccountPrefs.put(KEY, adapter.toJson(LocalAssetDirs(dirs.toMutableList())))
+
 	fun getAll(): ArrayList<LocalAssetDir> = ArrayList(AccountPrefs.get(KEY).takeIf { it.isNotEmpty() }?.let { adapter.fromJson(it)?.dirs }.orEmpty())
 }

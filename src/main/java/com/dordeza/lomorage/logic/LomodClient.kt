@@ -5,7 +5,15 @@ import com.dordeza.lomorage.adapter.LomodSystemInfo
 import com.dordeza.lomorage.adapter.isServerOnline
 import com.dordeza.lomorage.network.ApiClient
 import com.dordeza.lomorage.network.LomoService
+import androidx.work.WorkManager
+import com.dordeza.lomorage.LomorageApplication
+import com.dordeza.lomorage.network.DownloadTarget
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.Dispatchers
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
@@ -48,6 +56,57 @@ object LomodClient
 
 	/** The Lomod makes previews of what it holds. */
 	suspend fun isPreviewAvailable() = fetchSystemInfo()?.webpPreview == true
+
+	/** The Lomod answers at that public address. */
+	suspend fun checkExternalAccess(host: String, port: String) =
+		FileUtils.DeviceInfo.buildUrl(host, port).isNotEmpty() && fetchSystemInfo(ApiClient.createService(FileUtils.DeviceInfo.buildUrl(host, port))) != null
+
+	/** The Lomod's version, "" when it does not answer. */
+	suspend fun fetchServerVersion(token: String) = fetchSystemInfo()?.lomodVersion ?: ""
+
+	/** The product site's version JSON, from the address in the settings ("lomorage.site.version"); "" when it can not be had. */
+	fun fetchSiteVersion(): String = try
+	{
+		OkHttpClient().newCall(Request.Builder().url(AccountPrefs.get(SITE_VERSION_URL)).build()).execute().body()?.string() ?: ""
+	}
+	catch (e: Exception)
+	{
+		Timber.e("site version failed: $e")
+		""
+	}
+
+	/**
+	 * Fetches the Lomod's logs next to the app's and packs them all into the feedback zip; its path,
+	 * "" when it could not be written.
+	 */
+	fun collectLogs(token: String, userName: String, cb: (Boolean, Long, Long, String) -> Unit): String = try
+	{
+		val dir = FileUtils.DeviceInfo.logDir()
+		val lomodLogs = listOf("all", "access").mapNotNull { name ->
+			ApiClient.getService().download("log/$name?token=$token").execute().body()
+				?.let { DownloadTarget(dir.path, userName, "lomod-$name.log.gz").download(it) { _, done, total, file -> cb(true, total, done, file) } }
+				?.takeIf { it.isNotEmpty() }
+		}
+		val appLogs = File(FileUtils.DeviceInfo.logFilePath()).listFiles().orEmpty().map { it.path }
+		ZipOutputStream(File(FileUtils.DeviceInfo.allLogPath()).outputStream()).use { zip ->
+			(appLogs + lomodLogs).forEach { path ->
+				zip.putNextEntry(ZipEntry(File(path).name))
+				File(path).inputStream().use { it.copyTo(zip) }
+			}
+		}
+		FileUtils.DeviceInfo.allLogPath()
+	}
+	catch (e: Exception)
+	{
+		Timber.e("log collection failed: $e")
+		""
+	}
+
+	/** The offline cache's work is queued or running. */
+	fun isCacheTaskRunning() = WorkManager.getInstance(LomorageApplication.appContext)
+		.getWorkInfosForUniqueWork(OfflineCacheWorker.WORK_NAME).get().any { !it.state.isFinished }
+
+	const val SITE_VERSION_URL = "lomorage.site.version"
 
 	private suspend fun fetchSystemInfo(service: LomoService = ApiClient.getService()): LomodSystemInfo? = try
 	{

@@ -9,6 +9,7 @@ import com.dordeza.lomorage.adapter.DiskSpace
 import com.dordeza.lomorage.adapter.LomoUser
 import com.dordeza.lomorage.adapter.LomoUserLoginResponse
 import com.dordeza.lomorage.adapter.LomodSystemInfo
+import com.dordeza.lomorage.adapter.SetBackupDirBody
 import com.dordeza.lomorage.adapter.SysConfig
 import com.dordeza.lomorage.adapter.UserList
 import kotlinx.coroutines.Deferred
@@ -95,4 +96,12 @@ interface LomoService
 
 	@POST("trash/restore")
 	fun restoreTrash(@Query("token") token: String, @Body list: DeleteAssetList): Deferred<Response<Unit>>
+
+	/** The user list as the Lomod sends it, with each frame's Keepalive. */
+	@GET("user")
+	fun getUserListJson(@Query("token") token: String): Deferred<Response<String>>
+
+	/** Makes DestDisk the redundancy backup of the user's backup. */
+	@POST("backupdir")
+	fun setBackupDir(@Query("token") token: String, @Body body: SetBackupDirBody): Deferred<Response<Unit>>
 }

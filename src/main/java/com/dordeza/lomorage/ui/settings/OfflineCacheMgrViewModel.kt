@@ -17,6 +17,7 @@ import com.dordeza.lomorage.logic.OfflineCacheWorker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * Holds the offline cache work state and the disk cache status for the settings screen.
@@ -33,6 +34,7 @@ class OfflineCacheMgrViewModel(application: Application) : AndroidViewModel(appl
 
     // cache status
     private val _cacheStatus = MutableLiveData<AssetRepository.CacheStatus>()
+    @get:JvmName("cacheStatusData")
     private val cacheStatus: LiveData<AssetRepository.CacheStatus>
         get() = _cacheStatus
 
@@ -53,6 +55,7 @@ class OfflineCacheMgrViewModel(application: Application) : AndroidViewModel(appl
     }
 
     private val _taskResult = MutableLiveData<Int>()
+    @get:JvmName("taskResultData")
     private val taskResult: LiveData<Int>
         get() = _taskResult
 
@@ -82,7 +85,7 @@ class OfflineCacheMgrViewModel(application: Application) : AndroidViewModel(appl
      * worker and posts 1.
      */
     fun startCacheTask(width:Int){
-        n.a.a.c("startCacheTask>> width = $width")
+        Timber.i("startCacheTask>> width = $width")
         viewModelScope.launch {
             var result = false
             withContext(Dispatchers.IO) {

@@ -45,6 +45,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.io.File
 import kotlin.coroutines.CoroutineContext
+import timber.log.Timber
 
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
@@ -109,7 +110,7 @@ class SettingsFragment : Fragment(), CoroutineScope {
             // The check runs inside the coroutine after the progress bar is shown, so the progress
             // bar must be hidden before the early return.
             if (addr_str.isEmpty() || port_str.isEmpty()) {
-                n.a.a.b("one of host and port is empty")
+                Timber.e("one of host and port is empty")
                 showProgress(false)
                 ToastUtils.showToastIfNotEmpty(requireContext(), ToastState.EXTERNAL_ACCESS_INPUT_ERROR)
                 return@launch
@@ -124,7 +125,7 @@ class SettingsFragment : Fragment(), CoroutineScope {
 
             var toastMsg = ToastUtils.getToastMessage(ToastState.EXTERNAL_ACCESS_WORKED)
             if (!isWorked) {
-                n.a.a.b("external access error!")
+                Timber.e("external access error!")
                 toastMsg = ToastUtils.getToastMessage(ToastState.EXTERNAL_ACCESS_NOT_WORK)
             }
 
@@ -139,7 +140,7 @@ class SettingsFragment : Fragment(), CoroutineScope {
         // A missing or empty file only raises a toast. sendEmail still runs and then sends the
         // feedback without an attachment.
         if (!file.exists() || file.length() <= 0) {
-            n.a.a.b("sendEmail>> logFile = ${file.path}")
+            Timber.e("sendEmail>> logFile = ${file.path}")
             Toast.makeText(this.activity,
                 "Fetch log file failed! LogFile="+logFile,
                 Toast.LENGTH_LONG).show()
@@ -152,14 +153,14 @@ class SettingsFragment : Fragment(), CoroutineScope {
         // The progress bar belongs to the activity. While it is visible for any task, another tap
         // is ignored, so only one log collection runs at a time.
         if(isProgressShown()) {
-            n.a.a.c("sendEmail>> entry again, return!!!")
+            Timber.i("sendEmail>> entry again, return!!!")
             return
         }
 
         launch {
             showProgress(true)
 
-            n.a.a.c("App version: ${AppInfo.versionName()}")
+            Timber.i("App version: ${AppInfo.versionName()}")
 
 
             val deviceInfo = DeviceInfo
@@ -187,7 +188,7 @@ class SettingsFragment : Fragment(), CoroutineScope {
                         account.token,
                         account.userName, process
                     )
-                    n.a.a.c("allLogFileLomod = $allLogFileLomod")
+                    Timber.i("allLogFileLomod = $allLogFileLomod")
                 }
 
                 // The combined log path is used whether or not an account exists. Without one,
@@ -250,7 +251,7 @@ class SettingsFragment : Fragment(), CoroutineScope {
         if (account != null) {
             val cacheSizeGB = DeviceInfo.cacheSizeGb(account.userName)
 
-            val cacheSizeGBSter = LomoSettings.getCacheSizeMb()
+            val cacheSizeGBSter = LomoSettings.cacheSizeMb
             // The first format argument is the configured cache limit in MB, and the second is the
             // current per-user cache size in GB.
             cacheDetailsTx?.text = getString(R.string.local_cache_stats, cacheSizeGBSter, cacheSizeGB)
@@ -270,7 +271,7 @@ class SettingsFragment : Fragment(), CoroutineScope {
 
     private fun loadShowSmallPicCheckBoxVal() {
         requireView().findViewById<CheckBox>(ViewIds.checkBoxShowSmallPic).isChecked =
-            LomoSettings.getShowSmallPicLess1K()
+            LomoSettings.showSmallPicLess1K
     }
 
     private fun isProgressShown(): Boolean {
@@ -305,6 +306,9 @@ class SettingsFragment : Fragment(), CoroutineScope {
         button_check_external = view.findViewById(R.id.buttonCheckExternal)
         redundancyButton = view.findViewById(R.id.buttonSetRedundancy)
         logLevelSpinner = view.findViewById(R.id.spinnerLogLevel)
+        // Spinner positions are offset by two from the stored log level, so level 2 maps to the
+        // first entry. The offset must stay in step with the spinner's entries.
+        logLevelSpinner?.setSelection(LomoSettings.logLevel - 2, false)
         logLevelSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
@@ -322,15 +326,13 @@ class SettingsFragment : Fragment(), CoroutineScope {
 
         }
 
-        // Spinner positions are offset by two from the stored log level, so level 2 maps to the
-        // first entry. The offset must stay in step with the spinner's entries.
-        logLevelSpinner?.setSelection(LomoSettings.getLogLevel() - 2)
         cacheDetailsTx = view.findViewById(R.id.textView_cache)
         cacheSeekBar = view.findViewById(R.id.seekBar)
         loadCachesTextViewRun()
         // Integer division makes the maximum 92, so the stored size ranges from 1024 MB (progress
         // 0) to 10224 MB (progress 92).
         cacheSeekBar?.max = 9216/100
+        cacheSeekBar?.progress = (LomoSettings.cacheSizeMb - 1024) / 100
 
         cacheSeekBar?.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(
@@ -347,7 +349,7 @@ class SettingsFragment : Fragment(), CoroutineScope {
 
                 cacheDetailsTx?.text = getString(R.string.local_cache_stats, cacheSizeMb, cacheSizeGB)
 
-                LomoSettings.setCacheSizeMb(cacheSizeMb.toInt())
+                LomoSettings.cacheSizeMb = cacheSizeMb.toInt()
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -425,7 +427,7 @@ class SettingsFragment : Fragment(), CoroutineScope {
         // Auto download original checkbox
         mCheckBoxAutoFetchOriginal = view.findViewById(R.id.checkBoxAutoFetchOriginal)
         mCheckBoxAutoFetchOriginal.setOnClickListener { autoFetchCheckBoxClick() }
-        mCheckBoxAutoFetchOriginal.isChecked = LomoSettings.getFetchOriginalAutomatically()
+        mCheckBoxAutoFetchOriginal.isChecked = LomoSettings.fetchOriginalAutomatically
 
         mSettingsViewModel = ViewModelProviders.of(this).get(SettingsViewModel::class.java)
         mSettingsViewModel.getServerInfo().observe(this, serverInfoObserver())
@@ -463,17 +465,17 @@ class SettingsFragment : Fragment(), CoroutineScope {
     }
 
     override fun onDetach() {
-        n.a.a.a("onDetach")
+        Timber.d("onDetach")
         super.onDetach()
     }
 
     private fun checkBoxShowSmallPicClick() {
         // The stored value is read before writing, so the listener fires only when the value
         // actually changed.
-        val showBefore = LomoSettings.getShowSmallPicLess1K()
+        val showBefore = LomoSettings.showSmallPicLess1K
         val showNow = requireView().findViewById<CheckBox>(ViewIds.checkBoxShowSmallPic).isChecked
 
-        LomoSettings.setShowSmallPicLess1K(showNow)
+        LomoSettings.showSmallPicLess1K = showNow
 
         if(showBefore != showNow)
             listener?.onShowSmallPicChanged()
@@ -501,9 +503,9 @@ class SettingsFragment : Fragment(), CoroutineScope {
                         val lomodSiteVer = lomodjsonobject.optString("Commit")
 
                         mSiteLomodVer = lomodSiteVer
-                        n.a.a.c("updateLomod>> mLomodVerFromSite = $mSiteLomodVer")
+                        Timber.i("updateLomod>> mLomodVerFromSite = $mSiteLomodVer")
                     }catch (e:Exception) {
-                        n.a.a.b("updateLomod>> json parse fail")
+                        Timber.e("updateLomod>> json parse fail")
                     }
                 }
                 showProgress(false)
@@ -528,10 +530,10 @@ class SettingsFragment : Fragment(), CoroutineScope {
 
     private fun autoFetchCheckBoxClick() {
         // Same rule as the small-picture checkbox: the listener is notified only on a real change.
-        val beforeValue = LomoSettings.getFetchOriginalAutomatically()
+        val beforeValue = LomoSettings.fetchOriginalAutomatically
         val afterValue = mCheckBoxAutoFetchOriginal.isChecked
 
-        LomoSettings.setFetchOriginalAutomatically(afterValue)
+        LomoSettings.fetchOriginalAutomatically = afterValue
         if (beforeValue != afterValue)
             listener?.onAutoFetchChanged()
     }
@@ -585,7 +587,7 @@ class SettingsFragment : Fragment(), CoroutineScope {
         val logFile = File(filePath)
         if (!(logFile.exists()) || logFile.length() <= 0) {
             needAddAttachment = false
-            n.a.a.b("sendEmail logfile error! $logFile, needAddAttachment = $needAddAttachment")
+            Timber.e("sendEmail logfile error! $logFile, needAddAttachment = $needAddAttachment")
         }
         var emailOK = true
         try {
@@ -618,7 +620,7 @@ class SettingsFragment : Fragment(), CoroutineScope {
 
         }catch (e: Exception) {
             emailOK = false
-            n.a.a.b("sendEmail exception")
+            Timber.e("sendEmail exception")
         }
 
         if (!emailOK) {

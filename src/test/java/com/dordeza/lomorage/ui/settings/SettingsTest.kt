@@ -191,6 +191,18 @@ class SettingsTest
 	}
 
 	@Test
+	fun theOfflineCacheStopsAtTheCacheLimit()
+	{
+		WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+		val hash = TestScreens.upload(lomod, user, ByteArray(4096) { 8 })
+		java.io.RandomAccessFile(File(FileUtils.getAssetLocalCacheDir("ann"), "master.bin"), "rw").use { it.setLength(LomoSettings.cacheSize) }
+		val screen = Robolectric.buildActivity(OfflineCacheMgrActivity::class.java).setup().get()
+		screen.findViewById<Button>(R.id.buttonStartCache).performClick()
+		waitFor("the work to end") { screen.findViewById<TextView>(R.id.tvCacheWork).text == "SUCCEEDED" }
+		assertTrue(!File(FileUtils.getAssetLocalCacheDir("ann"), "preview/$hash.jpg").exists())
+	}
+
+	@Test
 	fun theFrameListShowsTheLomodsFrames()
 	{
 		runBlocking {

@@ -73,6 +73,13 @@ class SettingsTest
 		return main.findViewById(R.id.pageSettings)
 	}
 
+	/** What WorkManager's provider does on a phone, anew for each test. */
+	private fun startWorkManager()
+	{
+		androidx.work.impl.WorkManagerImpl.setDelegate(null)
+		WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+	}
+
 	private fun text(page: View, id: Int) = page.findViewById<TextView>(id).text.toString()
 
 	@Test
@@ -181,7 +188,7 @@ class SettingsTest
 	@Test
 	fun theOfflineCacheFetchesThePreviewsOfTheLomodsAssets()
 	{
-		WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+		startWorkManager()
 		val hash = TestScreens.upload(lomod, user, ByteArray(4096) { 6 })
 		val screen = Robolectric.buildActivity(OfflineCacheMgrActivity::class.java).setup().get()
 		waitFor("the status") { screen.findViewById<TextView>(R.id.tvCacheStatus).text.startsWith("0 of 1") }
@@ -193,7 +200,7 @@ class SettingsTest
 	@Test
 	fun theOfflineCacheStopsAtTheCacheLimit()
 	{
-		WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+		startWorkManager()
 		val hash = TestScreens.upload(lomod, user, ByteArray(4096) { 8 })
 		java.io.RandomAccessFile(File(FileUtils.getAssetLocalCacheDir("ann"), "master.bin"), "rw").use { it.setLength(LomoSettings.cacheSize) }
 		val screen = Robolectric.buildActivity(OfflineCacheMgrActivity::class.java).setup().get()

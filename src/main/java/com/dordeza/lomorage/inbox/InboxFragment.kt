@@ -331,7 +331,7 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
         tvShowCategory.visibility = View.GONE
         tv_status.visibility = View.GONE
         progressBar.visibility = View.GONE
-        spinnerCategoryInbox.visibility = View.GONE
+        spinnerCategoryInbox.visibility = View.VISIBLE
     }
 
     private fun setupRecyclerView(): Boolean {

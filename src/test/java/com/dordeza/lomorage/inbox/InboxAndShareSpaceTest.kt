@@ -86,6 +86,7 @@ class InboxAndShareSpaceTest
 		share(bob, ann, 2)
 		val (main, grid) = inbox()
 		waitFor("the inbox") { grid.adapter!!.itemCount == 2 }
+		main.findViewById<android.widget.Spinner>(R.id.spinnerCategoryInbox).let { assertEquals(listOf(View.VISIBLE, "All"), listOf(it.visibility, it.selectedItem)) }
 		val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
 		(SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 		waitFor("the refresh") { !main.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing }

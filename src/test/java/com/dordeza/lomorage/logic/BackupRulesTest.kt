@@ -2,9 +2,14 @@ package com.dordeza.lomorage.logic
 
 import com.dordeza.lomorage.TestMedia
 import com.dordeza.lomorage.TestScreens
+import android.content.Context
+import android.content.ContextWrapper
+import com.dordeza.lomorage.database.AssetDatabase
 import com.dordeza.lomorage.database.AssetItem
 import com.dordeza.lomorage.database.AssetUtil
+import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,6 +40,36 @@ class BackupRulesTest
 		assertEquals(emptyList<AssetItem>(), result!!.second)
 		assertEquals(listOf(onLomod), result!!.third.map { it.hash })
 		assertTrue(result!!.third.single().isUploaded)
+		lomod.stop()
+	}
+
+	/** A host for UploadMgr's callbacks, as MainActivity is. */
+	class Host(base: Context) : ContextWrapper(base), UploadMgr.UploadCallback
+	{
+		override fun onUploadResult(id: String, result: Boolean, fileUri: String, fileHash: String, total: Long, uploaded: Long, respCode: Int) = Unit
+		override fun onPendingCount(pendingUploadItemCount: Int) = Unit
+		override fun onProgress(fileName: String, uploaded: Long, total: Float) = Unit
+		override fun onSyncResult(needUpload: Boolean, localHaveRemoteMissingAssets: ArrayList<AssetItem>, localMissingRemoteHaveAssets: ArrayList<AssetItem>?) = Unit
+	}
+
+	@Test
+	fun anAssetTheLomodHasByUploadTimeIsMarkedUploadedWithoutSendingItAgain()
+	{
+		TestMedia.install()
+		val lomod = TestScreens.startLomod()
+		val user = TestScreens.account(lomod)
+		val file = File(TestScreens.tempDir(), "a.jpg").apply { writeBytes(ByteArray(2048) { 9 }) }
+		val hash = TestScreens.upload(lomod, user, file.readBytes())
+		val db = AssetDatabase(RuntimeEnvironment.getApplication())
+		val asset = AssetItem(id = "1", hash = hash, filename = file.path, originalFileLocal = file.path, extName = "jpg",
+			deviceName = FileUtils.DeviceInfo.getCloudId())
+		db.insert(asset)
+		val uploads = UploadMgr()
+		uploads.attach(Host(RuntimeEnvironment.getApplication()), user, db)
+		runBlocking { uploads.syncUpLocalDBWithRemoteCmpResult(arrayListOf(asset), arrayListOf(asset.copy()), arrayListOf()) }
+		uploads.resumeUploads()
+		TestScreens.waitFor("the mark") { db.getAsset("1")!!.isUploaded && !uploads.isInUploading() }
+		assertEquals(1, lomod.accessLog.count { it.startsWith("POST /asset/") })
 		lomod.stop()
 	}
 

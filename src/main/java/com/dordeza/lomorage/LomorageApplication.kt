@@ -11,7 +11,7 @@ import com.orhanobut.logger.PrettyFormatStrategy
 import java.io.File
 import timber.log.Timber
 
-class LomorageApplication : Application()
+open class LomorageApplication : Application()
 {
 
 	override fun onCreate()

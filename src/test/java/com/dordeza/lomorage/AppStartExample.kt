@@ -26,8 +26,14 @@ class AppStartExample
 		val splash = Robolectric.buildActivity(LomoSplashActivity::class.java).setup().get()
 		print(splash)
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-		val next = shadowOf(splash).nextStartedActivity
-		print(Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get())
+		var shown: Activity = splash
+		// The splash starts MainActivity, which starts the login while no account is saved.
+		while (true)
+		{
+			val next = shadowOf(shown).nextStartedActivity ?: break
+			shown = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+			print(shown)
+		}
 	}
 
 	private fun print(activity: Activity)

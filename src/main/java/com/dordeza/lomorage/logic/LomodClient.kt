@@ -108,9 +108,10 @@ object LomodClient
 
 	const val SITE_VERSION_URL = "lomorage.site.version"
 
-	private suspend fun fetchSystemInfo(service: LomoService = ApiClient.getService()): LomodSystemInfo? = try
+	/** The system info of that Lomod, by default the saved account's; null when it can not be asked. */
+	private suspend fun fetchSystemInfo(service: LomoService? = null): LomodSystemInfo? = try
 	{
-		service.getSystemInfo().await().body()
+		(service ?: ApiClient.getService()).getSystemInfo().await().body()
 	}
 	catch (e: Exception)
 	{

@@ -188,7 +188,7 @@ class LomoPhotoActivityTest
 	{
 		val (asset, position) = remote(ByteArray(4096) { 5 })
 		val viewer = viewer(asset, position)
-		waitFor("the preview") { cached("preview", asset.hash).isFile }
+		waitFor("the preview shown") { info(viewer).contains("${asset.hash}.jpg\n4096 bytes") }
 		viewer.findViewById<View>(R.id.buttonDelete).performClick()
 		(TestScreens.latestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 		waitFor("the delete") { runBlocking { ApiClient.getService().getAssetTree(user.token).await().body()!!.years.isEmpty() } }

@@ -88,8 +88,10 @@ class InboxAndShareSpaceTest
 		waitFor("the inbox") { grid.adapter!!.itemCount == 2 }
 		main.findViewById<android.widget.Spinner>(R.id.spinnerCategoryInbox).let { assertEquals(listOf(View.VISIBLE, "All"), listOf(it.visibility, it.selectedItem)) }
 		val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
+		waitFor("the first load") { !swipe.isRefreshing }
 		(SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-		waitFor("the refresh") { !main.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing }
+		ShadowLooper.idleMainLooper()
+		waitFor("the refresh") { !swipe.isRefreshing }
 		assertEquals(2, grid.adapter!!.itemCount)
 
 		cell(grid, 0).performLongClick()

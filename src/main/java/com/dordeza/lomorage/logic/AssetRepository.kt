@@ -48,16 +48,16 @@ object AssetRepository
 
 	fun cacheName(asset: AssetItem) = "${asset.hash}.${asset.extName}"
 
-	fun isCached(asset: AssetItem) = AccountPrefs.load()?.let {
-		File(FileUtils.getAssetLocalCacheDir(it.userName), "preview/${cacheName(asset)}").isFile
-	} == true
+	private fun cachedPreview(userName: String, asset: AssetItem) = File(FileUtils.getAssetLocalCacheDir(userName), "preview/${cacheName(asset)}")
+
+	fun isCached(asset: AssetItem) = AccountPrefs.load()?.let { cachedPreview(it.userName, asset).isFile } == true
 
 	suspend fun fetchCacheStatus(): CacheStatus?
 	{
 		val user = AccountPrefs.load() ?: return null
-		val cached = fetchRemoteAssets().filter { isCached(it) }
-		return CacheStatus(fetchRemoteAssets().size, cached.size,
-			cached.sumOf { File(FileUtils.getAssetLocalCacheDir(user.userName), "preview/${cacheName(it)}").length() })
+		val remote = fetchRemoteAssets()
+		val cached = remote.map { cachedPreview(user.userName, it) }.filter { it.isFile }
+		return CacheStatus(remote.size, cached.size, cached.sumOf { it.length() })
 	}
 
 	/** The Lomod's trash of the saved user. */

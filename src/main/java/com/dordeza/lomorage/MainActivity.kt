@@ -192,7 +192,7 @@ class MainActivity : AppCompatActivity(), AssetLoader.ProgressListener, UploadMg
 	override fun onResume()
 	{
 		super.onResume()
-		if (mediaObserver.isChanged() && AccountPrefs.load() != null)
+		if ((loader.hasDirsChanged() || mediaObserver.isChanged()) && AccountPrefs.load() != null)
 		{
 			mediaObserver.resetChanged()
 			scan()

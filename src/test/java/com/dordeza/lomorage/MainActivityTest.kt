@@ -4,18 +4,25 @@ import android.app.Activity
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ListView
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dordeza.lomorage.TestScreens.hashOf
 import com.dordeza.lomorage.TestScreens.waitFor
 import com.dordeza.lomorage.database.LomoDatabase
+import com.dordeza.lomorage.logic.FileUtils
+import com.dordeza.lomorage.ui.directorymgr.LocalDirectoryMgrActivity
 import com.dordeza.lomorage.ui.login.LoginActivity
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.concurrent.TimeUnit
 import lomod.Lomod
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,6 +104,21 @@ class MainActivityTest
 		val hashes = photos.map { hashOf(it.file.readBytes()) }.toSet()
 		waitFor("the upload") { backedUp() == hashes }
 		waitFor("the marks") { MainActivity.assetListRef.get().orEmpty().let { list -> list.size == 2 && list.all { it.isUploaded } } }
+		waitFor("nothing left to upload") { main.findViewById<TextView>(R.id.tvStatus).text == main.getString(R.string.pending_uploads, 0) }
+	}
+
+	@Test
+	fun photosTheLomodAlreadyHoldsEndMarkedUploaded()
+	{
+		val user = TestScreens.account(lomod)
+		val now = System.currentTimeMillis()
+		listOf(TestMedia.photo(phone, "a.jpg", now), TestMedia.photo(phone, "b.jpg", now)).forEach { TestScreens.upload(lomod, user, it.file.readBytes()) }
+		open()
+		val dao = LomoDatabase.get(RuntimeEnvironment.getApplication()).assetDao()
+		waitFor("the marks in the database and the gallery") {
+			dao.queryByStatus(FileUtils.DeviceInfo.getCloudId()).let { rows -> rows.size == 2 && rows.all { it.isUploaded } } &&
+				MainActivity.assetListRef.get().orEmpty().let { list -> list.size == 2 && list.all { it.isUploaded } }
+		}
 	}
 
 	@Test
@@ -115,13 +137,21 @@ class MainActivityTest
 	fun theBackupListShowsTheLomodsAssetsAndItsFiltersNarrowIt()
 	{
 		val user = TestScreens.account(lomod)
-		TestScreens.upload(lomod, user, ByteArray(2048) { 1 })
-		TestScreens.upload(lomod, user, ByteArray(2048) { 2 }, "mp4")
+		val photo = TestScreens.upload(lomod, user, ByteArray(2048) { 1 })
+		val video = TestScreens.upload(lomod, user, ByteArray(2048) { 2 }, "mp4")
 		open()
 		main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view_main).selectedItemId = R.id.backup
 		assertEquals(View.VISIBLE, main.findViewById<View>(R.id.pageBackup).visibility)
 		val list = main.findViewById<RecyclerView>(R.id.rvBackup)
 		waitFor("the Lomod's assets") { list.adapter!!.itemCount == 2 }
+		val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+		list.measure(exactly(1000), exactly(2000))
+		list.layout(0, 0, 1000, 2000)
+		waitFor("the cells to show the previews") {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+			(0..1).all { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<ImageView>(R.id.iv_photo)?.drawable?.javaClass?.simpleName == "PicassoDrawable" }
+		}
+		assertTrue(lomod.accessLog.containsAll(listOf(photo, video).map { "GET /preview/$it 200" }))
 
 		val category = main.findViewById<Spinner>(R.id.spinnerBackupCategory)
 		fun filter(position: Int, key: String, count: Int)
@@ -150,5 +180,23 @@ class MainActivityTest
 		ShadowLooper.idleMainLooper()
 		controller.pause().resume()
 		waitFor("the rescan") { gallery().adapter!!.itemCount == 2 }
+	}
+
+	@Test
+	fun anUntickedFolderLeavesTheGalleryUntilItIsTickedAgain()
+	{
+		TestScreens.account(lomod)
+		TestMedia.photo(phone, "a.jpg", 1000)
+		TestMedia.photo(phone, "trip.jpg", 2000, bucket = "Trips")
+		open()
+		waitFor("the gallery") { shownNames().size == 2 }
+		val folders = Robolectric.buildActivity(LocalDirectoryMgrActivity::class.java).setup().get().findViewById<ListView>(R.id.lvDirectories)
+		val trips = (0 until folders.count).first { folders.getItemAtPosition(it).toString().contains("Trips") }
+		folders.performItemClick(null, trips, 0)
+		controller.pause().resume()
+		waitFor("the folder's photo to leave") { shownNames() == listOf("a.jpg") }
+		folders.performItemClick(null, trips, 0)
+		controller.pause().resume()
+		waitFor("the folder's photo to come back") { shownNames() == listOf("trip.jpg", "a.jpg") }
 	}
 }

@@ -89,10 +89,10 @@ class TestMedia : ContentProvider()
 		}
 
 		/** A photo of the given date (millis) with random content, listed in the MediaStore. */
-		fun photo(dir: File, name: String, taken: Long, video: Boolean = false): Row
+		fun photo(dir: File, name: String, taken: Long, video: Boolean = false, bucket: String = "Camera"): Row
 		{
 			val file = File(dir, name).apply { writeBytes(Random.nextBytes(2048)) }
-			return Row(1000L + images.size + videos.size, file, taken, duration = if (video) 5000 else 0).also { (if (video) videos else images).add(it) }
+			return Row(1000L + images.size + videos.size, file, taken, bucket, if (video) 5000 else 0).also { (if (video) videos else images).add(it) }
 		}
 	}
 }

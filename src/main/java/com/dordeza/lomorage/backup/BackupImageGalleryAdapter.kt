@@ -285,7 +285,7 @@ class BackupImageGalleryAdapter(val context: Context, private val lomoAssets: Ar
 
                 }
 
-            } else if (AssetUtil.isVideo(item)) {
+            } else {
                 withContext(Dispatchers.IO) {
                     AssetRepository.instance.fetchLocalPreview(item, duplicateFilter) { _, _, _, _ ->
 

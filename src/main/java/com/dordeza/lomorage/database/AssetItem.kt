@@ -106,8 +106,10 @@ data class AssetItem(
 
 	val mimeType get() = FileUtils.DeviceInfo.getMimeType(extName)
 
-	/** The original file on this phone. */
-	var localPath get() = originalFileLocal; set(value) { originalFileLocal = value }
+	/** The asset's file on this phone: a phone asset's own file, the cached preview of others. */
+	var localPath
+		get() = if (mediaId().isEmpty()) previewFileLocal1 else originalFileLocal
+		set(value) { if (mediaId().isEmpty()) previewFileLocal1 = value else originalFileLocal = value }
 
 	var masterFilePath get() = originalFileLocal; set(value) { originalFileLocal = value }
 
@@ -157,8 +159,8 @@ data class AssetItem(
 
 	var filePath get() = originalFileLocal; set(value) { originalFileLocal = value }
 
-	/** The MediaStore id of this phone's photos and videos. */
-	var videoId get() = id; set(value) { id = value }
+	/** The MediaStore id of this phone's photos and videos; "" for the Lomod's. */
+	val videoId get() = mediaId()
 
 	val isSelected get() = AssetUtil.isSelected(this)
 

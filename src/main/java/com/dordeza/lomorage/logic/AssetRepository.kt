@@ -262,10 +262,10 @@ object AssetRepository
 	fun fetchSharedRecordUrl(userId: String, recordId: String, readFlag: Boolean, token: String, duplicateFilter: Boolean,
 		cb: (Boolean, Long, Long, String) -> Unit) = download("receive/preview/$recordId", "shared_$recordId", true, cb)
 
-	/** Fetches the preview of an asset this phone does not hold and makes it the asset's local file. */
+	/** Fetches the preview of an asset this phone does not hold into the cache and makes it the asset's local file. */
 	fun fetchLocalPreview(item: AssetItem, duplicateFilter: Boolean, cb: (Boolean, Long, Long, String) -> Unit)
 	{
-		val path = download("preview/${item.hash}", item.hash, true, cb)
+		val path = download("preview/${item.hash}", cacheName(item), true, cb)
 		if (path.isNotEmpty()) item.localPath = path
 	}
 }

@@ -132,11 +132,11 @@ class UploadMgr {
 
         callback?.onUploadResult(id, result, fileUri, hash, total, uploaded, respCode)
 
-        // Once the list drains, uploading stops and pendingCount is reported. A non-empty retry
-        // queue is signalled as a failed result with code 408.
+        // Once the list drains, uploading stops and what is left, nothing, is reported. A non-empty
+        // retry queue is signalled as a failed result with code 408.
         if (lomoAssetItemsNeedUploaded.size <= 0) {
             inUploading = false
-            callback?.onPendingCount(pendingCount)
+            callback?.onPendingCount(getItemCount())
             if (retryQueue.size > 0) {
                 callback?.onUploadResult(id, false, "fileUri", hash, 1, 1, 408) //pending upload retry
             }
@@ -232,18 +232,16 @@ class UploadMgr {
 
                 GlobalScope.launch {
 
-                    if (needUpload) {
-                        Timber.d(
-                            "doTestMerkleTree>>: %d, %d",
-                            localHaveRemoteMissingAssets.size,
-                            localMissingRemoteHaveAssets.size
-                        )
+                    Timber.d(
+                        "doTestMerkleTree>>: %d, %d",
+                        localHaveRemoteMissingAssets.size,
+                        localMissingRemoteHaveAssets.size
+                    )
 
-                        // sync with remote.
-                        withContext(Dispatchers.IO)
-                        {
-                            syncUpLocalDBWithRemoteCmpResult(assets, localHaveRemoteMissingAssets, localMissingRemoteHaveAssets)
-                        }
+                    // sync with remote, equal trees too: what the Lomod holds is marked uploaded.
+                    withContext(Dispatchers.IO)
+                    {
+                        syncUpLocalDBWithRemoteCmpResult(assets, localHaveRemoteMissingAssets, localMissingRemoteHaveAssets)
                     }
 
                     // get pending item count
@@ -291,46 +289,39 @@ class UploadMgr {
 
         // The DB is replaced first because the loop below reads each row back with findById.
         dbViewModel?.replaceAll(localAssets)
-        if (localHaveRemoteMissingAssets.size > 0) {
-            try {
-                // local has, remote doesn't have.
-                for (asset in localAssets) {
-                    // An asset absent from localHaveRemoteMissingAssets stays marked as uploaded.
-                    // A match needs both device and hash to agree.
-                    var uploaded = true
-                    for (itemMissingOnRemote in localHaveRemoteMissingAssets) {
-                        if ((asset.device == itemMissingOnRemote.device) && (asset.hash == itemMissingOnRemote.hash)) {
-                            uploaded = itemMissingOnRemote.isUploaded
-                            asset.isUploaded = false
-                            break;
-                        }
-                    }
-
-
-                    val item = dbViewModel?.findById(asset.id)
-                    if (item != null) {
-                        // Rows that are already uploaded and still uploaded are skipped, so only
-                        // changed rows are written.
-                        if (item.isUploaded && uploaded) {
-                            continue
-                        }
-                        item.isUploaded = uploaded
-                        dbViewModel?.update(item)
-
-                        // Only rows whose new flag is false are queued for upload.
-                        if (!uploaded) {
-                            lomoAssetItemsNeedUploaded.add(item)
-                        }
+        try {
+            // local has, remote doesn't have.
+            for (asset in localAssets) {
+                // An asset absent from localHaveRemoteMissingAssets is marked as uploaded.
+                // A match needs both device and hash to agree.
+                var uploaded = true
+                for (itemMissingOnRemote in localHaveRemoteMissingAssets) {
+                    if ((asset.device == itemMissingOnRemote.device) && (asset.hash == itemMissingOnRemote.hash)) {
+                        uploaded = itemMissingOnRemote.isUploaded
+                        asset.isUploaded = false
+                        break;
                     }
                 }
-            } catch (e: Exception) {
-                e.printStackTrace()
+
+
+                val item = dbViewModel?.findById(asset.id)
+                if (item != null) {
+                    // Rows that are already uploaded and still uploaded are skipped, so only
+                    // changed rows are written.
+                    if (item.isUploaded && uploaded) {
+                        continue
+                    }
+                    item.isUploaded = uploaded
+                    dbViewModel?.update(item)
+
+                    // Only rows whose new flag is false are queued for upload.
+                    if (!uploaded) {
+                        lomoAssetItemsNeedUploaded.add(item)
+                    }
+                }
             }
-        } else {
-            // With nothing missing on the remote, only remote-only assets are saved. This path
-            // returns before the timing log.
-            saveRemoteToDb(localMissingRemoteHaveAssets)
-            return
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
 
         saveRemoteToDb(localMissingRemoteHaveAssets)

@@ -1,6 +1,7 @@
 package com.dordeza.lomorage
 
 import android.os.HandlerThread
+import com.dordeza.lomorage.logic.LomoSettings
 import com.orhanobut.logger.CsvFormatStrategy
 import com.orhanobut.logger.FormatStrategy
 import com.orhanobut.logger.LogAdapter
@@ -31,9 +32,10 @@ class LomoLogger(folder : File, maxFileSize: Int = 20 * 1024 * 1024, maxFileCnt:
     }
 
     /**
-     * Nothing is filtered by priority or tag.
+     * Only priorities at or above the log level chosen in the settings reach the file; tags are
+     * not filtered.
      */
     override fun isLoggable(priority: Int, tag: String?): Boolean {
-        return true
+        return priority >= LomoSettings.logLevel
     }
 }

@@ -14,7 +14,9 @@ import com.dordeza.lomorage.data.model.LoggedInUser
 import com.dordeza.lomorage.database.AssetItem
 import com.dordeza.lomorage.database.LomoDatabase
 import com.dordeza.lomorage.logic.AppInfo
+import com.dordeza.lomorage.logic.AssetRepository
 import com.dordeza.lomorage.logic.FileUtils
+import com.dordeza.lomorage.logic.LomoSettings
 import com.dordeza.lomorage.network.ApiClient
 import com.dordeza.lomorage.ui.members.LomoMemberItem
 import com.dordeza.lomorage.ui.members.MemberSelectActivity
@@ -50,7 +52,11 @@ class LomoPhotoActivityTest
 	}
 
 	@After
-	fun stop() = lomod.stop()
+	fun stop()
+	{
+		lomod.stop()
+		LomoSettings.fetchOriginalAutomatically = true
+	}
 
 	/** Opens the main screen over the listed photos and waits for their upload. */
 	private fun gallery(vararg names: String): List<AssetItem>
@@ -78,7 +84,6 @@ class LomoPhotoActivityTest
 	{
 		val hash = TestScreens.upload(lomod, user, content)
 		gallery(*photos)
-		main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view_main).selectedItemId = R.id.backup
 		val backup = androidx.lifecycle.ViewModelProviders.of(main, com.dordeza.lomorage.backup.ViewModelFactory())
 			.get(com.dordeza.lomorage.backup.BackupViewModel::class.java)
 		waitFor("the backup list") { backup.getCurrentAssets().any { it.hash == hash } }
@@ -93,7 +98,7 @@ class LomoPhotoActivityTest
 		assertTrue(info(viewer(MainActivity.assetListRef.get()!![0], 0)).contains("a.jpg\n2048 bytes"))
 
 		viewer(asset, position)
-		waitFor("the preview") { cached("preview", asset.hash).isFile }
+		waitFor("the whole preview") { cached("preview", asset.hash).length() == content.size.toLong() }
 		assertEquals(hashOf(content), hashOf(cached("preview", asset.hash).readBytes()))
 	}
 
@@ -105,6 +110,20 @@ class LomoPhotoActivityTest
 		waitFor("the preview") { cached("preview", asset.hash).isFile }
 		viewer.findViewById<View>(R.id.buttonFetchOrignal).performClick()
 		waitFor("the original") { cached("master", asset.hash).length() == 4096L }
+	}
+
+	@Test
+	fun anOriginalTheLomodNoLongerHoldsShowsTheFailureAndStopsTheProgress()
+	{
+		LomoSettings.fetchOriginalAutomatically = false
+		val (asset, position) = remote(ByteArray(4096) { 3 })
+		val viewer = viewer(asset, position)
+		waitFor("the preview shown") { info(viewer).contains("${asset.hash}.jpg\n4096 bytes") }
+		runBlocking { AssetRepository.deleteForGood(listOf(asset.hash)) }
+		viewer.findViewById<View>(R.id.buttonFetchOrignal).performClick()
+		waitFor("the failure") { ShadowToast.getTextOfLatestToast() == viewer.getString(R.string.LOADING_FAIL) }
+		assertEquals(View.GONE, viewer.findViewById<View>(R.id.progressBarLoading).visibility)
+		assertEquals(View.VISIBLE, viewer.findViewById<View>(R.id.buttonFetchOrignal).visibility)
 	}
 
 	@Test

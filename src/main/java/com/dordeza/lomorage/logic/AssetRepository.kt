@@ -14,6 +14,7 @@ import com.dordeza.lomorage.database.AssetItem
 import com.dordeza.lomorage.network.ApiClient
 import com.dordeza.lomorage.network.AssetCacheTarget
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.Deferred
 import retrofit2.Response
 import timber.log.Timber
@@ -244,17 +245,19 @@ object AssetRepository
 			ArrayList(remote.filter { it.hash !in localHashes }))
 	}
 
-	/** Downloads a file the Lomod serves into the user's preview or original cache; "" when it fails. */
+	/** Downloads a file the Lomod serves into the user's preview or original cache; "" when it fails, which cb hears as failed. */
 	fun download(url: String, fileName: String, preview: Boolean, cb: (Boolean, Long, Long, String) -> Unit): String = try
 	{
 		val user = AccountPrefs.load()!!
 		val response = ApiClient.getService().download("$url${if ('?' in url) '&' else '?'}token=${user.token}").execute()
 		response.errorBody()?.close()
-		response.body()?.let { AssetCacheTarget(LomorageApplication.appContext.cacheDir.path, user.userName, fileName, preview).download(it, cb) } ?: ""
+		response.body()?.let { AssetCacheTarget(LomorageApplication.appContext.cacheDir.path, user.userName, fileName, preview).download(it, cb) }
+			?: throw IOException("HTTP ${response.code()}")
 	}
 	catch (e: Exception)
 	{
 		Timber.e("download of $url failed: $e")
+		cb(false, 0, 1, "")
 		""
 	}
 

@@ -21,6 +21,8 @@ import com.dordeza.lomorage.R
 import com.dordeza.lomorage.TestMedia
 import com.dordeza.lomorage.TestScreens
 import com.dordeza.lomorage.TestScreens.waitFor
+import com.dordeza.lomorage.adapter.DiskSpace
+import com.dordeza.lomorage.adapter.DiskSpaceEx
 import com.dordeza.lomorage.adapter.LomoUser
 import com.dordeza.lomorage.data.model.LoggedInUser
 import com.dordeza.lomorage.logic.AccountPrefs
@@ -38,6 +40,7 @@ import kotlinx.coroutines.runBlocking
 import lomod.Lomod
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest
@@ -63,8 +67,13 @@ class SettingsTest
 		user = TestScreens.account(lomod)
 	}
 
+	/** LomoSettings keeps the log level for the whole process: back to its default for the next test. */
 	@After
-	fun stop() = lomod.stop()
+	fun stop()
+	{
+		lomod.stop()
+		LomoSettings.setLogLevelName("verbose")
+	}
 
 	private fun settings(): View
 	{
@@ -157,6 +166,27 @@ class SettingsTest
 		val fetch = page.findViewById<CheckBox>(R.id.checkBoxAutoFetchOriginal)
 		fetch.performClick()
 		assertEquals(fetch.isChecked, LomoSettings.fetchOriginalAutomatically)
+	}
+
+	@Test
+	fun theChosenLogLevelKeepsLowerLinesOutOfTheLogFile()
+	{
+		settings().findViewById<Spinner>(R.id.spinnerLogLevel).let { it.onItemSelectedListener!!.onItemSelected(it, null, 3, 3) }
+		Timber.d("a debug line")
+		Timber.w("a warning")
+		val log = { File(FileUtils.DeviceInfo.logFilePath()).listFiles().orEmpty().joinToString("") { it.readText() } }
+		waitFor("the warning in the log file") { log().contains("a warning") }
+		assertFalse(log().contains("a debug line"))
+	}
+
+	@Test
+	fun aDisksLabelGivesItsUsedSize()
+	{
+		val context = RuntimeEnvironment.getApplication()
+		val adapter = DiskSpaceAdapter(context, ArrayList())
+		adapter.setDiskSpaces(arrayListOf(DiskSpaceEx(DiskSpace("/disk", freeSize = 27 * 1024, totalSize = 200 * 1024))))
+		val row = adapter.onCreateViewHolder(android.widget.FrameLayout(context), 0).also { adapter.onBindViewHolder(it, 0) }
+		assertEquals("173.00 GB used", row.usageInfoText.text.toString())
 	}
 
 	@Test

@@ -164,14 +164,14 @@ class LomoAssetAdapter(context: Context, var lomoAssets: ArrayList<AssetItem>, p
             val mediaId = asset.mediaId()
             if (!thumbnailFile.exists()) {
                 Timber.e("${asset.path()} not existed!!, need remove from MediaStore!")
-                // Returning here leaves every view in the holder, including the badges and select
-                // icon, as it was last bound.
-                return
+                // The row shows no thumbnail; its duration, badges and select icon are still bound.
+                thumbnailView.setImageDrawable(null)
+            } else {
+                val options = BitmapFactory.Options()
+                // toLong throws on a non-numeric id. getThumbnail runs synchronously during bind.
+                val mediaThumbnail: Bitmap = MediaStore.Video.Thumbnails.getThumbnail(LomorageApplication.appContext.contentResolver, mediaId.toLong(), MediaStore.Video.Thumbnails.MINI_KIND, options)
+                thumbnailView.setImageBitmap(mediaThumbnail)
             }
-            val options = BitmapFactory.Options()
-            // toLong throws on a non-numeric id. getThumbnail runs synchronously during bind.
-            val mediaThumbnail: Bitmap = MediaStore.Video.Thumbnails.getThumbnail(LomorageApplication.appContext.contentResolver, mediaId.toLong(), MediaStore.Video.Thumbnails.MINI_KIND, options)
-            thumbnailView.setImageBitmap(mediaThumbnail)
 
             durationView.visibility = View.VISIBLE
             playView.visibility = View.VISIBLE
@@ -186,7 +186,8 @@ class LomoAssetAdapter(context: Context, var lomoAssets: ArrayList<AssetItem>, p
                 imgUrl = "file://${asset.path()}"
             }
 
-            // Any exception from Picasso is only logged, and the view keeps what it showed before.
+            // An exception from Picasso, such as for the empty URL of a missing file with no user,
+            // is logged and the view shows the error image.
             try {
                 Picasso.get()
                         .load(imgUrl)
@@ -198,6 +199,7 @@ class LomoAssetAdapter(context: Context, var lomoAssets: ArrayList<AssetItem>, p
                         .into(thumbnailView)
             } catch (ex: Exception) {
                 Timber.e("Picasso load image failed. imgUrl = $imgUrl")
+                thumbnailView.setImageResource(com.dordeza.lomorage.R.drawable.error)
             }
             // This also covers videos without a media id. They show the play icon but no duration.
             if (FileUtils.DeviceInfo.isVideo(File(asset.path()).extension)) {

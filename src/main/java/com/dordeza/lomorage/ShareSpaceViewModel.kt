@@ -40,34 +40,31 @@ class ShareSpaceViewModel(application: Application) : AndroidViewModel(applicati
         val tempResult = ArrayList<AssetItem>()
         val myDeviceId = FileUtils.DeviceInfo.getDeviceId()
 
-        // Items are added only while a listener is set; with no listener the returned list stays
-        // empty.
+        // Items are added whether or not a listener is set; a listener is also told the progress.
         val callback: (Boolean, Long, Long, String, SharedToMeRecord, Int) -> Unit =  {bResult, total, progress, file, record, rootCount ->
-            if(listener != null){
-                if(bResult){
-                    listener?.onProgress(bResult, total, progress, file)
-                    // An item is added only once progress reaches total. The loop below always
-                    // passes 100 and 100, so every record is added.
-                    if(total == progress){
-                        val timeNano = record.shareTime
-                        // Joins the record id, sender, receiver and type with "|". For example, 7,
-                        // 2, 3 and 1 give "7|2|3|1".
-                        val fakeHash = "${record.id}|${record.senderId}|${record.receiverId}|${record.type}"
-                        tempResult.add(AssetItem(
-                            id = """${record.id}""",
-                            createTimeNanoSeconds = timeNano,
-                            assetId = record.assetId,
-                            hash = fakeHash,
-                            name = file,
-                            isRow = true,
-                            cloudType = "sharedtome",
-                            remoteDeviceId = myDeviceId,
-                            )
+            if(bResult){
+                listener?.onProgress(bResult, total, progress, file)
+                // An item is added only once progress reaches total. The loop below always
+                // passes 100 and 100, so every record is added.
+                if(total == progress){
+                    val timeNano = record.shareTime
+                    // Joins the record id, sender, receiver and type with "|". For example, 7,
+                    // 2, 3 and 1 give "7|2|3|1".
+                    val fakeHash = "${record.id}|${record.senderId}|${record.receiverId}|${record.type}"
+                    tempResult.add(AssetItem(
+                        id = """${record.id}""",
+                        createTimeNanoSeconds = timeNano,
+                        assetId = record.assetId,
+                        hash = fakeHash,
+                        name = file,
+                        isRow = true,
+                        cloudType = "sharedtome",
+                        remoteDeviceId = myDeviceId,
                         )
-                    }
-                }else{
-                    Timber.e("inbox>> fetch preivew failed")
+                    )
                 }
+            }else{
+                Timber.e("inbox>> fetch preivew failed")
             }
         }
         val start = SystemClock.elapsedRealtime()

@@ -54,11 +54,12 @@ fun parseUserInfoEx(jsonStr: String): ArrayList<UserInfoEx> {
             val keepalive = Keepalive()
             keepalive.objValue = KeepaliveObjValue()
             // objName ends at the first entry with a non-empty ip and a positive port, or at the
-            // last key otherwise. Because objValue is shared, ip, port and lastSeen carry over
-            // between entries.
+            // last key otherwise. Each entry starts from an empty objValue, so ip, port and
+            // lastSeen always come from the named entry.
             jsonUserArr.optJSONObject(ii)?.optJSONObject("Keepalive")?.let keepAliveEntries@{
                 for (jj in it.keys()) {
                     keepalive.objName = jj
+                    keepalive.objValue = KeepaliveObjValue()
                     it.optJSONObject(jj)?.let {
                         for (kk in it.keys()) {
                             // Keys are matched case-insensitively.

@@ -177,10 +177,13 @@ class BackupImageGalleryAdapter(val context: Context, private val lomoAssets: Ar
             if (needThumbnail)
                 hash = item.videoId
             // The file is checked before MediaStore is asked for a thumbnail; a missing file ends
-            // binding here with no image loaded.
+            // binding here with the row's image, duration and play icon cleared.
             if( !File(item.localPath).exists() )
             {
                 Timber.e(item.localPath + " not existed!!, need remove from MediaStore!")
+                pictureView.setImageDrawable(null)
+                durationView.visibility = View.GONE
+                imageViewPlay.visibility = View.GONE
                 return
             }
             val options = BitmapFactory.Options()

@@ -26,6 +26,9 @@ public interface AssetDao {
 
   void deleteAssets(List<AssetItem> list);
 
+  /** Adds the assets that are not stored yet. */
+  void insertAll(List<AssetItem> list);
+
   /** Inserts the assets, replacing the rows with the same id and hash. */
   void replaceAssets(List<AssetItem> list);
 

@@ -37,9 +37,6 @@ class AssetDatabase(application: Application) : AndroidViewModel(application),
 
 	fun findById(id: String) = getAsset(id)
 
-	/** Adds the assets that are not stored yet. */
-	fun insertAll(assets: List<AssetItem>) = deleteAssets(assets)
-
 	fun replaceAll(assets: List<AssetItem>) = replaceAssets(assets)
 
 	/** Marks the uploaded file's record as on the Lomod, which serves its preview under its hash. */

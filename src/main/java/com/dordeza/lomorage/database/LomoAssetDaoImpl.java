@@ -34,7 +34,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
     private final androidx.room.EntityInsertionAdapter<AssetItem> insertReplaceAdapter;
 
     /**
-     * Used only by deleteAssets. Its SQL is INSERT OR IGNORE, so rows that conflict with existing
+     * Used only by insertAll. Its SQL is INSERT OR IGNORE, so rows that conflict with existing
      * ones are dropped without an error.
      */
     private final androidx.room.EntityInsertionAdapter<AssetItem> insertIgnoreAdapter;
@@ -44,6 +44,11 @@ public final class LomoAssetDaoImpl implements AssetDao {
      * alone.
      */
     private final androidx.room.EntityDeletionOrUpdateAdapter<AssetItem> updateAdapter;
+
+    /**
+     * Backs deleteAssets. Like the update, it matches a row on both id and hash.
+     */
+    private final androidx.room.EntityDeletionOrUpdateAdapter<AssetItem> deleteAdapter;
 
     /**
      * Used only by updateUpload. That method binds its arguments in the order of this statement's
@@ -632,6 +637,26 @@ public final class LomoAssetDaoImpl implements AssetDao {
                     stmt.bindNull(32);
                 } else {
                     stmt.bindString(32, entity.hash());
+                }
+            }
+        };
+        this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<AssetItem>(__db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `lomo_asset_table` WHERE `id` = ? AND `hash` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, AssetItem entity) {
+                if (entity.id() == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindString(1, entity.id());
+                }
+                if (entity.hash() == null) {
+                    stmt.bindNull(2);
+                } else {
+                    stmt.bindString(2, entity.hash());
                 }
             }
         };
@@ -1816,13 +1841,26 @@ public final class LomoAssetDaoImpl implements AssetDao {
 
     // Inserts the assets, ignoring rows that conflict with existing ones
     @Override
-    public void deleteAssets(List<AssetItem> assets) {
+    public void insertAll(List<AssetItem> assets) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
             // A skipped row raises no error and the method returns nothing, so the caller cannot
-            // learn from here how many rows were added. No row is removed by this call.
+            // learn from here how many rows were added.
             this.insertIgnoreAdapter.insert(assets);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    // Deletes the rows with the assets' id and hash
+    @Override
+    public void deleteAssets(List<AssetItem> assets) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.deleteAdapter.handleMultiple(assets);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

@@ -292,12 +292,12 @@ class UploadMgr {
         try {
             // local has, remote doesn't have.
             for (asset in localAssets) {
-                // An asset absent from localHaveRemoteMissingAssets is marked as uploaded.
-                // A match needs both device and hash to agree.
+                // An asset absent from localHaveRemoteMissingAssets is marked as uploaded, and one
+                // in it as not uploaded. A match needs both device and hash to agree.
                 var uploaded = true
                 for (itemMissingOnRemote in localHaveRemoteMissingAssets) {
                     if ((asset.device == itemMissingOnRemote.device) && (asset.hash == itemMissingOnRemote.hash)) {
-                        uploaded = itemMissingOnRemote.isUploaded
+                        uploaded = false
                         asset.isUploaded = false
                         break;
                     }
@@ -357,8 +357,8 @@ class UploadMgr {
             val ext = item.ext.lowercase(Locale.getDefault())
 
             // 404 (absent) and 206 (partially present) both go to a full upload, and 200 (already
-            // on the server) moves straight to the next item. Any other status, including the 0
-            // returned when the HEAD request throws, starts no further upload from this call.
+            // on the server) is reported as uploaded before the next item. Any other status,
+            // including the 0 returned when the HEAD request throws, skips to the next item.
             val uploaded = isUploadedEx(item.id, item.filePath, item.hash, ext, item.mimeType)
             if (uploaded == 404)
             {

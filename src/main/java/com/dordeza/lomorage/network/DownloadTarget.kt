@@ -92,7 +92,7 @@ open class DownloadTarget(
                     fileSizeDownloaded += read.toLong()
 
                     // Reports one less than the bytes written: a 4096-byte body ends the loop at
-                    // 4095 of 4096. The full count comes from the finally block.
+                    // 4095 of 4096. The full count is reported once the loop ends.
                     onProgress(true, fileSizeDownloaded - 1, bodySize, filePath)
 
                 }

@@ -37,5 +37,11 @@ class AssetDatabaseTest
 
 		db.deleteByPath("/sdcard/DCIM/a.jpg")
 		assertNull(db.getAsset("101"))
+
+		val other = photo.copy(id = "103", hash = "bb01")
+		db.insertAll(listOf(other, copy.copy(filename = "changed")))
+		assertEquals("/sdcard/DCIM/b.jpg", db.getAsset("102")!!.filename)
+		db.deleteAssets(listOf(other, copy))
+		assertEquals(emptyList<AssetItem>(), db.queryByStatus(device) + db.queryAssetsByDate(AppInfo.AssetStatus.DELETED.value, device))
 	}
 }

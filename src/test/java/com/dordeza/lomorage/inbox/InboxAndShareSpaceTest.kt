@@ -9,6 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dordeza.lomorage.MainActivity
 import com.dordeza.lomorage.R
 import com.dordeza.lomorage.ShareSpaceActivity
+import com.dordeza.lomorage.ShareSpaceViewModel
 import com.dordeza.lomorage.TestMedia
 import com.dordeza.lomorage.TestScreens
 import com.dordeza.lomorage.TestScreens.waitFor
@@ -29,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -131,6 +133,7 @@ class InboxAndShareSpaceTest
 	{
 		share(ann, bob, 4)
 		share(ann, bob, 5)
+		assertEquals(2, runBlocking { ShareSpaceViewModel(RuntimeEnvironment.getApplication()).getAllSharedOutAssetsFromRemoteEx(bob.userId) }.size)
 		val members = Robolectric.buildActivity(MemberSelectActivity::class.java,
 			Intent().putExtra(MemberSelectActivity.EXTRA_MODE, MembersMode.MODE_NORMAL.name)).setup().get()
 		val list = members.findViewById<ListView>(R.id.lvMembers)

@@ -1,6 +1,10 @@
 package com.dordeza.lomorage.logic
 
+import android.view.View
+import android.widget.FrameLayout
+import com.dordeza.lomorage.LomoAssetAdapter
 import com.dordeza.lomorage.TestMedia
+import com.dordeza.lomorage.backup.BackupImageGalleryAdapter
 import com.dordeza.lomorage.TestScreens
 import android.content.Context
 import android.content.ContextWrapper
@@ -12,6 +16,8 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +76,20 @@ class BackupRulesTest
 		uploads.resumeUploads()
 		TestScreens.waitFor("the mark") { db.getAsset("1")!!.isUploaded && !uploads.isInUploading() }
 		assertEquals(1, lomod.accessLog.count { it.startsWith("POST /asset/") })
+
+		// A record still flagged uploaded that the Lomod lacks is sent again.
+		val lost = File(TestScreens.tempDir(), "b.jpg").apply { writeBytes(ByteArray(2048) { 8 }) }
+		val second = asset.copy(id = "2", hash = TestScreens.hashOf(lost.readBytes()), filename = lost.path, originalFileLocal = lost.path, isUploaded = true)
+		runBlocking { uploads.syncUpLocalDBWithRemoteCmpResult(arrayListOf(second), arrayListOf(second.copy()), arrayListOf()) }
+		uploads.resumeUploads()
+		TestScreens.waitFor("the upload") { lomod.accessLog.count { it.startsWith("POST /asset/") } == 2 && !uploads.isInUploading() }
+
+		// A HEAD the Lomod refuses skips to the next item, and the queue still ends.
+		val refused = UploadMgr()
+		refused.attach(Host(RuntimeEnvironment.getApplication()), user.copy(token = "wrong"), db)
+		runBlocking { refused.syncUpLocalDBWithRemoteCmpResult(arrayListOf(second, asset), arrayListOf(second.copy(), asset.copy()), arrayListOf()) }
+		refused.resumeUploads()
+		TestScreens.waitFor("the end of the queue") { lomod.accessLog.count { it.startsWith("HEAD /asset/") } == 4 && !refused.isInUploading() }
 		lomod.stop()
 	}
 
@@ -96,5 +116,30 @@ class BackupRulesTest
 		val shared = AssetItem(id = "7", hash = "7|2|3|1", deviceName = AssetUtil.SHARED_TO_ME)
 		assertTrue(AssetUtil.isSharedToMe(shared))
 		assertEquals(listOf(7, 2, 3, 1), AssetUtil.toSharedToMeRecord(shared).let { listOf(it.id, it.senderId, it.receiverId, it.type) })
+	}
+
+	@Test
+	fun aRowRecycledForAVideoWhoseFileIsGoneKeepsNothingOfTheRowBefore()
+	{
+		TestMedia.install()
+		val context = RuntimeEnvironment.getApplication()
+		val file = File(TestScreens.tempDir(), "a.jpg").apply { writeBytes(ByteArray(2048) { 1 }) }
+		val phone = FileUtils.DeviceInfo.getCloudId()
+		val photo = AssetItem(id = "1", hash = "a".repeat(40), extName = "jpg", deviceName = phone, url = file.path, originalFileLocal = file.path, isUploaded = true)
+		val video = AssetItem(id = "2", hash = "b".repeat(40), extName = "mp4", deviceName = phone, url = "/gone.mp4", originalFileLocal = "/gone.mp4")
+
+		val backup = BackupImageGalleryAdapter(context, arrayListOf()).apply { submitList(listOf(photo, video)) }
+		val backupRow = backup.onCreateViewHolder(FrameLayout(context), 0)
+		backup.onBindViewHolder(backupRow, 0)
+		assertNotNull(backupRow.pictureView.drawable)
+		backup.onBindViewHolder(backupRow, 1)
+		assertNull(backupRow.pictureView.drawable)
+
+		val shared = LomoAssetAdapter(context, arrayListOf(photo, video))
+		val sharedRow = shared.onCreateViewHolder(FrameLayout(context), 0)
+		shared.onBindViewHolder(sharedRow, 0)
+		assertEquals(View.VISIBLE, sharedRow.checkmarkView.visibility)
+		shared.onBindViewHolder(sharedRow, 1)
+		assertEquals(listOf(null, View.GONE), listOf(sharedRow.thumbnailView.drawable, sharedRow.checkmarkView.visibility))
 	}
 }

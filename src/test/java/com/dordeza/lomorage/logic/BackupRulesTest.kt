@@ -5,6 +5,8 @@ import android.widget.FrameLayout
 import com.dordeza.lomorage.LomoAssetAdapter
 import com.dordeza.lomorage.TestMedia
 import com.dordeza.lomorage.backup.BackupImageGalleryAdapter
+import com.dordeza.lomorage.backup.BackupRepository
+import com.dordeza.lomorage.backup.BackupViewModel
 import com.dordeza.lomorage.TestScreens
 import android.content.Context
 import android.content.ContextWrapper
@@ -116,6 +118,14 @@ class BackupRulesTest
 		val shared = AssetItem(id = "7", hash = "7|2|3|1", deviceName = AssetUtil.SHARED_TO_ME)
 		assertTrue(AssetUtil.isSharedToMe(shared))
 		assertEquals(listOf(7, 2, 3, 1), AssetUtil.toSharedToMeRecord(shared).let { listOf(it.id, it.senderId, it.receiverId, it.type) })
+	}
+
+	@Test
+	fun theBackupListTakesAnAddedAssetInItsPlaceNewestFirst()
+	{
+		val list = BackupViewModel(BackupRepository())
+		runBlocking { listOf("2024-05-02", "2024-05-03", "2024-05-01").forEach { list.addAsset(AssetItem(id = it, hash = it, createTime = "$it 10:00:00")) } }
+		assertEquals(listOf("2024-05-03", "2024-05-02", "2024-05-01"), list.getCurrentAssets().map { it.hash })
 	}
 
 	@Test

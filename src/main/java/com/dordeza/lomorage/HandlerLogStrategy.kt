@@ -43,6 +43,8 @@ class HandlerLogStrategy(private val handler: Handler) : LogStrategy {
                         fileWriter.close()
                     } catch (e1: Exception) {
                     }
+                    // The next line opens a new writer.
+                    writer = null
                 }
             }
         }

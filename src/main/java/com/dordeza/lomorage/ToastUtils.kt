@@ -142,9 +142,8 @@ object ToastUtils {
             // ss holds the same text, so offsets found in textView.text are valid for ss.
             val startSpan: Int = textView.text.indexOf(link)
             if (startSpan == -1) {
-                // This return is non-local in the inline forEachIndexed. One missing link ends the
-                // whole function, so no span is applied and the movement method is not set.
-                return;
+                // A missing link is skipped; the others are still marked.
+                return@forEachIndexed
             }
             val endSpan: Int = startSpan + link.length
             // Text inserted at either edge does not join the link.

@@ -68,7 +68,7 @@ object  LomoSettings{
             val json = settingsAdapter.toJson(settings)
             val bytesBuffer = json.toByteArray()
             val file = File(fileName)
-            FileOutputStream(file).apply { write(bytesBuffer) }
+            FileOutputStream(file).use { it.write(bytesBuffer) }
             return true
         }
         catch(e: Exception) {
@@ -99,7 +99,7 @@ object  LomoSettings{
             }
 
             val file = File(fileName)
-            val json = String( FileInputStream(file).readBytes())
+            val json = String( FileInputStream(file).use { it.readBytes() })
             // A JSON "null" body makes this throw; the catch keeps the previous settings.
             settings = settingsAdapter.fromJson(json)!!
 

@@ -273,6 +273,8 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
      */
     private fun startDiscoveryTimer() {
         showDiscoveryProgress(true)
+        // A refresh ends the window that is still running before it starts a new one.
+        if (this::mCountDownTimer.isInitialized) mCountDownTimer.cancel()
         mCountDownTimer =  object : CountDownTimer(refreshInterval, 1000){
             override fun onFinish() {
                 showProgress(false)

@@ -132,7 +132,7 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
                     _loginResult.postValue(LoginResult(error = R.string.login_failed, errorMsg = msg))
                 }
             }
-        } catch(e: IOException) {
+        } catch(e: Exception) {
             e.printStackTrace()
             Timber.e("Exception $e")
             _loginResult.postValue(LoginResult(error = R.string.login_failed))

@@ -49,7 +49,7 @@ class DiskSpaceAdapter(
             val position = adapterPosition
             if (position != RecyclerView.NO_POSITION) {
                 // Selects the new row and deselects the old one. Clicking the selected row again
-                // toggles it once, so it becomes unselected.
+                // toggles it once, so it becomes unselected and no row is selected.
                 previousPosition = selectedPosition
                 selectedPosition = position
                 val diskSpace = lomoDiskSpaces[position]
@@ -58,6 +58,8 @@ class DiskSpaceAdapter(
                     toggleSelection(position)
                     if(previousPosition != position) {
                         toggleSelection(previousPosition)
+                    } else {
+                        selectedPosition = -1
                     }  // restore last selected
 
                     itemClickListener?.onItemClick(diskSpace)
@@ -144,6 +146,7 @@ class DiskSpaceAdapter(
         // An empty list is ignored, so the old rows and maxSpace stay.
         if(items.isNotEmpty()) {
             this.lomoDiskSpaces = items
+            selectedPosition = -1
             // Sorts the caller's list in place. The adapter now holds that same list, so rows show
             // in this order.
             if(items.size>1) items.sortWith(UsedSpaceComparator()) // most free space first

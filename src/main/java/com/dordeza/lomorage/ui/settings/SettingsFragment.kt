@@ -385,8 +385,8 @@ class SettingsFragment : Fragment(), CoroutineScope {
         }
 
         // External access settings
-        if (addrEdit == null) addrEdit = view?.findViewById(R.id.edtServerAddr)
-        if (portEdit == null) portEdit = view?.findViewById(R.id.edtServerPort)
+        addrEdit = view.findViewById(R.id.edtServerAddr)
+        portEdit = view.findViewById(R.id.edtServerPort)
 
         loadServerIPPort()
 

@@ -2,6 +2,9 @@ package com.dordeza.lomorage.ui.login
 
 import com.dordeza.lomorage.DialogHelper
 import com.dordeza.lomorage.R
+import com.dordeza.lomorage.TestScreens
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import com.dordeza.lomorage.data.LoginDataSource
 import com.dordeza.lomorage.data.LoginRepository
 import com.dordeza.lomorage.logic.FileUtils.DeviceInfo
@@ -50,6 +53,20 @@ class LoginRulesTest
 		assertEquals(listOf("10.0.0.2", "8000"), DeviceInfo.parseAddresses("""{"Addr":"10.0.0.2:8000"}"""))
 		assertEquals(listOf("https://far.example", "8443"), DeviceInfo.parseAddresses("https://far.example:8443"))
 		assertEquals(emptyList<String>(), DeviceInfo.parseAddresses("no address"))
+	}
+
+	@Test
+	fun anAnswerToTheLoginThatIsNoAccountIsAFailedLogin()
+	{
+		val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+			createContext("/") { it.sendResponseHeaders(200, 2); it.responseBody.use { body -> body.write("[]".toByteArray()) } }
+			start()
+		}
+		val model = LoginViewModel(LoginRepository(LoginDataSource()))
+		model.loginEx("ann", "secret1", "http://127.0.0.1:${server.address.port}/", "127.0.0.1", "${server.address.port}", true)
+		TestScreens.waitFor("the result") { model.loginResult.value != null }
+		assertEquals(R.string.login_failed, model.loginResult.value!!.error)
+		server.stop(0)
 	}
 
 	@Test

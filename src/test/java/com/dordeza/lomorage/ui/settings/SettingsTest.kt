@@ -127,10 +127,16 @@ class SettingsTest
 		page.findViewById<EditText>(R.id.edtServerPort).setText(lomod.port().toString())
 		page.findViewById<Button>(R.id.buttonCheckExternal).performClick()
 		waitFor("the check") { ShadowToast.getTextOfLatestToast() == "External access works" }
-		page.findViewById<EditText>(R.id.edtServerPort).setText("1")
-		page.findViewById<Button>(R.id.buttonCheckExternal).performClick()
+		// The view the fragment makes anew is the one read.
+		val fragment = main.supportFragmentManager.findFragmentById(R.id.pageSettings)!!
+		main.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+		main.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+		val again = fragment.requireView()
+		again.findViewById<EditText>(R.id.edtServerAddr).setText("http://127.0.0.1")
+		again.findViewById<EditText>(R.id.edtServerPort).setText("1")
+		again.findViewById<Button>(R.id.buttonCheckExternal).performClick()
 		waitFor("the check") { ShadowToast.getTextOfLatestToast() == "External access does not work" }
-		main.supportFragmentManager.beginTransaction().remove(main.supportFragmentManager.findFragmentById(R.id.pageSettings)!!).commitNow()
+		main.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
 		assertEquals("1", AccountPrefs.get("lomorgae.external.port"))
 	}
 
@@ -180,13 +186,23 @@ class SettingsTest
 	}
 
 	@Test
-	fun aDisksLabelGivesItsUsedSize()
+	fun aDisksLabelGivesItsUsedSizeAndOnlyTheLastDiskTappedOnIsSelected()
 	{
 		val context = RuntimeEnvironment.getApplication()
 		val adapter = DiskSpaceAdapter(context, ArrayList())
 		adapter.setDiskSpaces(arrayListOf(DiskSpaceEx(DiskSpace("/disk", freeSize = 27 * 1024, totalSize = 200 * 1024))))
 		val row = adapter.onCreateViewHolder(android.widget.FrameLayout(context), 0).also { adapter.onBindViewHolder(it, 0) }
 		assertEquals("173.00 GB used", row.usageInfoText.text.toString())
+
+		adapter.setDiskSpaces(arrayListOf(DiskSpaceEx(DiskSpace("/a")), DiskSpaceEx(DiskSpace("/b"))))
+		val list = RecyclerView(context).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context); this.adapter = adapter }
+		for (position in listOf(0, 0, 1))
+		{
+			list.measure(0, 0)
+			list.layout(0, 0, 1000, 1000)
+			list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+		}
+		assertEquals(listOf(false, true), adapter.getDiskSpaces().map { it.selected })
 	}
 
 	@Test

@@ -43,7 +43,7 @@ class HandlerLogStrategy(private val handler: Handler) : LogStrategy {
                         fileWriter.close()
                     } catch (e1: Exception) {
                     }
-                    // The next line opens a new writer.
+                    // The next log line opens a new writer.
                     writer = null
                 }
             }

@@ -56,16 +56,22 @@ class LoginRulesTest
 	}
 
 	@Test
-	fun anAnswerToTheLoginThatIsNoAccountIsAFailedLogin()
+	fun aLoginAnsweredWithNoAccountFailsAndOneRefusedForAFullDiskSaysSo()
 	{
+		var answer = 200 to "[]"
 		val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-			createContext("/") { it.sendResponseHeaders(200, 2); it.responseBody.use { body -> body.write("[]".toByteArray()) } }
+			createContext("/") { answer.let { (code, text) -> it.sendResponseHeaders(code, text.length.toLong()); it.responseBody.use { body -> body.write(text.toByteArray()) } } }
 			start()
 		}
 		val model = LoginViewModel(LoginRepository(LoginDataSource()))
-		model.loginEx("ann", "secret1", "http://127.0.0.1:${server.address.port}/", "127.0.0.1", "${server.address.port}", true)
+		val login = { model.loginEx("ann", "secret1", "http://127.0.0.1:${server.address.port}/", "127.0.0.1", "${server.address.port}", true) }
+		login()
 		TestScreens.waitFor("the result") { model.loginResult.value != null }
 		assertEquals(R.string.login_failed, model.loginResult.value!!.error)
+
+		answer = 500 to "write /d/x: no space left on device"
+		login()
+		TestScreens.waitFor("the full disk") { model.loginResult.value!!.errorMsg == "no space left on device" }
 		server.stop(0)
 	}
 

@@ -197,7 +197,7 @@ class LomoPhotoActivityTest
 		viewer(photo, 0).findViewById<View>(R.id.buttonDelete).performClick()
 		val device = FileUtils.DeviceInfo.getCloudId()
 		val dao = LomoDatabase.get(RuntimeEnvironment.getApplication()).assetDao()
-		waitFor("the trash") { dao.queryAssetsByDate(AppInfo.AssetStatus.DELETED.value, device).map { it.hash } == listOf(photo.hash) }
+		waitFor("the trash") { dao.queryByStatus(AppInfo.AssetStatus.DELETED.value, device).map { it.hash } == listOf(photo.hash) }
 		waitFor("the gallery without it") { MainActivity.assetListRef.get()!!.map { File(it.filename).name } == listOf("b.jpg") }
 		assertEquals(photo.hash, MainActivity.deleteRecords.last().assetId)
 	}

@@ -116,7 +116,7 @@ class MainActivityTest
 		open()
 		val dao = LomoDatabase.get(RuntimeEnvironment.getApplication()).assetDao()
 		waitFor("the marks in the database and the gallery") {
-			dao.queryByStatus(FileUtils.DeviceInfo.getCloudId()).let { rows -> rows.size == 2 && rows.all { it.isUploaded } } &&
+			dao.queryUndeleted(FileUtils.DeviceInfo.getCloudId()).let { rows -> rows.size == 2 && rows.all { it.isUploaded } } &&
 				MainActivity.assetListRef.get().orEmpty().let { list -> list.size == 2 && list.all { it.isUploaded } }
 		}
 	}

@@ -11,18 +11,16 @@ public interface AssetDao {
 
   int updateAsset(AssetItem asset);
 
-  void updateStatus(String id, String hash, String newStatus);
+  void updateStatus(String hash, String id, String status);
 
-  void updateUpload(boolean uploaded, String id, String hash, String uploadTime, String serverId);
+  void updateUpload(boolean uploaded, String filename, String hash, String status, String previewFileUrl1);
 
-  List<AssetItem> queryByBucket(String bucket, String deviceName);
+  List<AssetItem> queryByServerId(String deviceName, String lomoServerId);
 
-  AssetItem findLatest(String deviceName, String bucket);
+  AssetItem findOnOtherDevice(String hash, String deviceName);
 
-  /**
-   * Both id and hash are needed, since neither alone identifies a row.
-   */
-  void deleteAsset(String id, String hash);
+  /** Deletes the rows with this hash, but for those of that device. */
+  void deleteFromOtherDevices(String hash, String deviceName);
 
   void deleteAssets(List<AssetItem> list);
 
@@ -36,23 +34,23 @@ public interface AssetDao {
 
   int updateAssets(List<AssetItem> list);
 
-  AssetItem findByHash(String hash, String deviceName);
+  AssetItem findById(String id, String deviceName);
 
-  AssetItem findByPath(String url, String filename, String hash, String deviceName);
+  AssetItem findByPath(String id, String url, String lomoServerId, String deviceName);
 
-  AssetItem findByFilename(String filename, String hash, String deviceName);
+  AssetItem findByIdAndUrl(String id, String url, String deviceName);
 
   AssetItem findByFilenameAndHash(String filename, String hash);
 
-  List<AssetItem> queryByDevice(String deviceName);
+  List<AssetItem> queryOtherDevices(String deviceName);
 
-  List<AssetItem> queryUnuploaded(String deviceName, String deviceState);
+  List<AssetItem> queryByHash(String hash, String deviceName);
 
-  List<AssetItem> queryByStatus(String state);
+  List<AssetItem> queryUndeleted(String deviceName);
 
-  List<AssetItem> queryAssets(String deviceName, String lomoServerId);
+  List<AssetItem> queryOtherDevicesByServerId(String deviceName, String lomoServerId);
 
-  List<AssetItem> queryAssetsByDate(String year, String deviceName);
+  List<AssetItem> queryByStatus(String status, String deviceName);
 
-  void deleteByServerId(String serverId);
+  void deleteById(String id);
 }

@@ -16,10 +16,10 @@ class AssetDatabase(application: Application) : AndroidViewModel(application),
 {
 	private val device get() = FileUtils.DeviceInfo.getCloudId()
 
-	fun getAsset(id: String): AssetItem? = findByHash(id, device)
+	fun getAsset(id: String): AssetItem? = findById(id, device)
 
 	/** This device's records with that content hash. */
-	fun shaRecords(hash: String): List<AssetItem> = queryUnuploaded(hash, device)
+	fun shaRecords(hash: String): List<AssetItem> = queryByHash(hash, device)
 
 	/** 0 when a row with the same id and hash is there already. */
 	override fun insertAsset(asset: AssetItem): Long = try
@@ -44,5 +44,5 @@ class AssetDatabase(application: Application) : AndroidViewModel(application),
 		updateUpload(result, fileUri, hash, AppInfo.AssetStatus.NORMAL.value, "preview/$hash")
 
 	/** Forgets this phone's record of the file at that path. */
-	fun deleteByPath(path: String) = queryByStatus(device).filter { it.filename == path }.forEach { deleteByServerId(it.id) }
+	fun deleteByPath(path: String) = queryUndeleted(device).filter { it.filename == path }.forEach { deleteById(it.id) }
 }

@@ -2,10 +2,13 @@ package com.dordeza.lomorage.database;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -21,7 +24,8 @@ import java.util.List;
 public final class LomoAssetDaoImpl implements AssetDao {
     /**
      * Every adapter and statement built in the constructor is tied to this same object. Each
-     * public method calls b() on it before touching a statement or cursor.
+     * public method calls assertNotSuspendingTransaction() on it before it runs a statement or
+     * opens a cursor.
      */
     private final RoomDatabase database;
 
@@ -29,26 +33,26 @@ public final class LomoAssetDaoImpl implements AssetDao {
      * Backs insertAsset. Because its SQL uses OR ABORT, a constraint conflict fails the insert
      * rather than skipping or overwriting the existing row.
      */
-    private final androidx.room.EntityInsertionAdapter<AssetItem> insertAbortAdapter;
+    private final EntityInsertionAdapter<AssetItem> insertAbortAdapter;
 
-    private final androidx.room.EntityInsertionAdapter<AssetItem> insertReplaceAdapter;
+    private final EntityInsertionAdapter<AssetItem> insertReplaceAdapter;
 
     /**
      * Used only by insertAll. Its SQL is INSERT OR IGNORE, so rows that conflict with existing
      * ones are dropped without an error.
      */
-    private final androidx.room.EntityInsertionAdapter<AssetItem> insertIgnoreAdapter;
+    private final EntityInsertionAdapter<AssetItem> insertIgnoreAdapter;
 
     /**
      * Backs updateAsset and updateAssets. Its WHERE clause matches on both id and hash, not on id
      * alone.
      */
-    private final androidx.room.EntityDeletionOrUpdateAdapter<AssetItem> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<AssetItem> updateAdapter;
 
     /**
      * Backs deleteAssets. Like the update, it matches a row on both id and hash.
      */
-    private final androidx.room.EntityDeletionOrUpdateAdapter<AssetItem> deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<AssetItem> deleteAdapter;
 
     /**
      * Used only by updateUpload. That method binds its arguments in the order of this statement's
@@ -70,13 +74,13 @@ public final class LomoAssetDaoImpl implements AssetDao {
     private final SharedSQLiteStatement deleteByHashStatement;
 
     /**
-     * Used only by deleteByServerId. Despite that method's name, this statement filters on the id
-     * column.
+     * Used only by deleteById.
      */
     private final SharedSQLiteStatement deleteByIdStatement;
 
     /**
-     * Used only by deleteAsset. It keeps the rows that belong to the device name passed in.
+     * Used only by deleteFromOtherDevices. It keeps the rows that belong to the device name passed
+     * in.
      */
     private final SharedSQLiteStatement deleteByHashExcludingDeviceStatement;
 
@@ -86,26 +90,27 @@ public final class LomoAssetDaoImpl implements AssetDao {
      */
     public LomoAssetDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        this.insertAbortAdapter = new androidx.room.EntityInsertionAdapter<AssetItem>(__db) {
+        this.insertAbortAdapter = new EntityInsertionAdapter<AssetItem>(__db) {
             @Override
             public String createQuery() {
-                // There are 30 column names and 30 placeholders, and the binds in g() fill exactly
-                // indexes 1 to 30. OR ABORT makes a uniqueness or NOT NULL conflict fail this
-                // statement, and the exception leaves insertAsset before t() is called.
+                // There are 30 column names and 30 placeholders, and the binds in bind() fill
+                // exactly indexes 1 to 30. OR ABORT makes a uniqueness or NOT NULL conflict fail
+                // this statement, and the exception leaves insertAsset before
+                // setTransactionSuccessful() is called.
                 return "INSERT OR ABORT INTO `lomo_asset_table` (`id`,`createTimeMillis`,`createTime`,`year`,`month`,`day`,`url`,`filename`,`hash`,`uploaded`,`uploadTime`,`ext_name`,`device_name`,`duration`,`size`,`preview_file_url1`,`preivew_file_url2`,`preivew_file_url3`,`original_file_url`,`preivew_file_local1`,`preivew_file_local2`,`preivew_file_local3`,`original_file_local`,`status`,`state`,`lomo_server_id`,`phash`,`width`,`height`,`bucket_display_name`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
             public void bind(SupportSQLiteStatement stmt, AssetItem entity) {
-                // Each nullable String field is checked first. Null takes the z branch, so p is
-                // never called with a null value.
+                // Each nullable String field is checked first. Null takes the bindNull branch, so
+                // bindString is never called with a null value.
                 if (entity.id() == null) {
                     stmt.bindNull(1);
                 } else {
                     stmt.bindString(1, entity.id());
                 }
-                // createTimeMillis, year, month and day are primitives. They go straight to b0
-                // with no null branch, so a missing value arrives as whatever number the entity
+                // createTimeMillis, year, month and day are primitives. They go straight to
+                // bindLong with no null branch, so a missing value arrives as whatever number the entity
                 // holds, often 0.
                 stmt.bindLong(2, entity.createTimeMillis());
                 if (entity.createTime() == null) {
@@ -205,8 +210,8 @@ public final class LomoAssetDaoImpl implements AssetDao {
                 } else {
                     stmt.bindString(24, entity.status());
                 }
-                // state is a primitive int and is always bound through b0. It can never be NULL in
-                // a row written by this adapter.
+                // state is a primitive int and is always bound through bindLong. It can never be
+                // NULL in a row written by this adapter.
                 stmt.bindLong(25, entity.state());
                 if (entity.lomoServerId() == null) {
                     stmt.bindNull(26);
@@ -231,7 +236,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
                 }
             }
         };
-        this.insertReplaceAdapter = new androidx.room.EntityInsertionAdapter<AssetItem>(__db) {
+        this.insertReplaceAdapter = new EntityInsertionAdapter<AssetItem>(__db) {
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `lomo_asset_table` (`id`,`createTimeMillis`,`createTime`,`year`,`month`,`day`,`url`,`filename`,`hash`,`uploaded`,`uploadTime`,`ext_name`,`device_name`,`duration`,`size`,`preview_file_url1`,`preivew_file_url2`,`preivew_file_url3`,`original_file_url`,`preivew_file_local1`,`preivew_file_local2`,`preivew_file_local3`,`original_file_local`,`status`,`state`,`lomo_server_id`,`phash`,`width`,`height`,`bucket_display_name`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -360,7 +365,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
                 }
             }
         };
-        this.insertIgnoreAdapter = new androidx.room.EntityInsertionAdapter<AssetItem>(__db) {
+        this.insertIgnoreAdapter = new EntityInsertionAdapter<AssetItem>(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR IGNORE: a row that would break a uniqueness or NOT NULL constraint is
@@ -491,7 +496,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
                 }
             }
         };
-        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<AssetItem>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<AssetItem>(__db) {
             @Override
             public String createQuery() {
                 // 32 placeholders: 30 in SET and 2 in WHERE. With OR REPLACE, if the new values
@@ -640,7 +645,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
                 }
             }
         };
-        this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<AssetItem>(__db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<AssetItem>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `lomo_asset_table` WHERE `id` = ? AND `hash` = ?";
@@ -726,8 +731,9 @@ public final class LomoAssetDaoImpl implements AssetDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // If j throws on a conflict, control skips t() and goes straight to the finally block.
-            // g() therefore runs on both the success and the failure path.
+            // If insertAndReturnId throws on a conflict, control skips setTransactionSuccessful()
+            // and goes straight to the finally block. endTransaction() therefore runs on both the
+            // success and the failure path.
             long _result = this.insertAbortAdapter.insertAndReturnId(asset);
             this.database.setTransactionSuccessful();
             return _result;
@@ -741,9 +747,9 @@ public final class LomoAssetDaoImpl implements AssetDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // The leading 0 + leaves the value unchanged. The total is whatever h returns, and it
-            // is returned only after t() has run.
-            int _total = 0 + this.updateAdapter.handle(asset);
+            // The total is whatever handle returns, and it is returned only after
+            // setTransactionSuccessful() has run.
+            int _total = this.updateAdapter.handle(asset);
             this.database.setTransactionSuccessful();
             return _total;
         } finally {
@@ -782,16 +788,16 @@ public final class LomoAssetDaoImpl implements AssetDao {
         } else {
             _stmt.bindString(5, hash);
         }
-        // Binding happens before c(), so only the execution of t() on the statement sits inside
-        // the try.
+        // Binding happens before beginTransaction(), so only the execution of the statement sits
+        // inside the try.
         this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            // f(_stmt) is in the finally block, so the statement taken from a() reaches f whether
-            // t() succeeds or throws.
+            // release(_stmt) is in the finally block, so the statement taken from acquire() is
+            // released whether executeUpdateDelete() succeeds or throws.
             this.updateUploadStatusStatement.release(_stmt);
         }
     }
@@ -828,7 +834,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
     }
 
     @Override
-    public void deleteAsset(String hash, String deviceName) {
+    public void deleteFromOtherDevices(String hash, String deviceName) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = this.deleteByHashExcludingDeviceStatement.acquire();
         if (hash == null) {
@@ -854,7 +860,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
     }
 
     @Override
-    public void deleteByServerId(String id) {
+    public void deleteById(String id) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = this.deleteByIdStatement.acquire();
         // A null id binds NULL. id = NULL matches nothing, so the delete becomes a no-op.
@@ -891,7 +897,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
         this.database.assertNotSuspendingTransaction();
         // The cursor is opened only after both values are bound. Everything that follows sits in
         // the try, so the cursor and the statement are released on every exit.
-        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // These names must match the table's column names exactly, including the preivew
             // spellings used in the insert SQL. Fixing a spelling here alone would point at a
@@ -974,14 +980,14 @@ public final class LomoAssetDaoImpl implements AssetDao {
             return _result;
         } finally {
             // Closing the cursor in the finally block releases it even when a read or the
-            // constructor throws. x() on the statement follows.
+            // constructor throws. release() on the statement follows.
             _cursor.close();
             _statement.release();
         }
     }
 
     @Override
-    public AssetItem findByHash(String id, String deviceName) {
+    public AssetItem findById(String id, String deviceName) {
         // Placeholder 1 is id and placeholder 2 is device_name, in the same order as the
         // parameters.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table WHERE id = ? AND device_name = ?", 2);
@@ -998,7 +1004,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
             _statement.bindString(2, deviceName);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
@@ -1074,7 +1080,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
     }
 
     @Override
-    public AssetItem findByFilename(String id, String url, String deviceName) {
+    public AssetItem findByIdAndUrl(String id, String url, String deviceName) {
         // All three conditions must hold. Binding order is deviceName, id, url, which differs from
         // the parameter order of id, url, deviceName.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table where device_name = ? AND id = ? AND url = ?", 3);
@@ -1095,7 +1101,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
             _statement.bindString(3, url);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
@@ -1171,7 +1177,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
     }
 
     @Override
-    public AssetItem findLatest(String hash, String deviceName) {
+    public AssetItem findOnOtherDevice(String hash, String deviceName) {
         // device_name != ? skips rows whose device_name is NULL. Passing a null deviceName makes
         // the whole result null.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table WHERE hash = ? AND device_name != ?", 2);
@@ -1186,7 +1192,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
             _statement.bindString(2, deviceName);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
@@ -1288,7 +1294,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
             _statement.bindString(4, lomoServerId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
@@ -1364,7 +1370,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
     }
 
     @Override
-    public List<AssetItem> queryAssets(String deviceName, String lomoServerId) {
+    public List<AssetItem> queryOtherDevicesByServerId(String deviceName, String lomoServerId) {
         // If either argument is null, its comparison is never true and the list comes back empty.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table where device_name != ? AND lomo_server_id = ?", 2);
         if (deviceName == null) {
@@ -1378,7 +1384,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
             _statement.bindString(2, lomoServerId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
@@ -1456,7 +1462,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
     }
 
     @Override
-    public List<AssetItem> queryUnuploaded(String hash, String deviceName) {
+    public List<AssetItem> queryByHash(String hash, String deviceName) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table WHERE hash = ? and device_name = ?", 2);
         if (hash == null) {
             _statement.bindNull(1);
@@ -1469,7 +1475,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
             _statement.bindString(2, deviceName);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
@@ -1543,7 +1549,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
     }
 
     @Override
-    public List<AssetItem> queryByStatus(String deviceName) {
+    public List<AssetItem> queryUndeleted(String deviceName) {
         // "deleted" counts as a string only while no column has that name. Rows with a NULL status
         // are dropped, because NULL != "deleted" is not true. createTime is stored as text, so
         // DESC sorts as text, for example "9" before "10".
@@ -1554,7 +1560,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
             _statement.bindString(1, deviceName);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
@@ -1630,7 +1636,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
     }
 
     @Override
-    public List<AssetItem> queryAssetsByDate(String status, String deviceName) {
+    public List<AssetItem> queryByStatus(String status, String deviceName) {
         // A null status or a null deviceName binds NULL and yields an empty list.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from lomo_asset_table WHERE status =? AND device_name =?", 2);
         if (status == null) {
@@ -1644,7 +1650,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
             _statement.bindString(2, deviceName);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
@@ -1718,7 +1724,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
     }
 
     @Override
-    public List<AssetItem> queryByDevice(String deviceName) {
+    public List<AssetItem> queryOtherDevices(String deviceName) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table where device_name != ?", 1);
         if (deviceName == null) {
             _statement.bindNull(1);
@@ -1726,7 +1732,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
             _statement.bindString(1, deviceName);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");
@@ -1868,7 +1874,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
     }
 
     @Override
-    public List<AssetItem> queryByBucket(String deviceName, String lomoServerId) {
+    public List<AssetItem> queryByServerId(String deviceName, String lomoServerId) {
         // Placeholder 1 is device_name and placeholder 2 is lomo_server_id. A null value in either
         // gives an empty list.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lomo_asset_table where device_name = ? AND lomo_server_id = ?", 2);
@@ -1883,7 +1889,7 @@ public final class LomoAssetDaoImpl implements AssetDao {
             _statement.bindString(2, lomoServerId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             int _cursorIndexOfCreateTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "createTimeMillis");

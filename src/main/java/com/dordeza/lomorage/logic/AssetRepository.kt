@@ -177,7 +177,7 @@ object AssetRepository
 	}
 
 	/** This phone's assets in the database, but those in the trash. */
-	fun fetchLocalAssets() = ArrayList(database?.queryByStatus(FileUtils.DeviceInfo.getCloudId()).orEmpty())
+	fun fetchLocalAssets() = ArrayList(database?.queryUndeleted(FileUtils.DeviceInfo.getCloudId()).orEmpty())
 
 	/** Every asset the Lomod holds for the saved user. */
 	suspend fun fetchRemoteAssets(): ArrayList<AssetItem>

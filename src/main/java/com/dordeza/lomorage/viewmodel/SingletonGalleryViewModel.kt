@@ -46,7 +46,7 @@ class SingletonGalleryViewModel(application: Application) : AndroidViewModel(app
 	fun reload() = viewModelScope.launch {
 		_state.value = ViewState(ViewStatus.LOADING)
 		val local = withContext(Dispatchers.IO) {
-			database?.queryAssetsByDate(AppInfo.AssetStatus.DELETED.value, FileUtils.DeviceInfo.getCloudId()).orEmpty()
+			database?.queryByStatus(AppInfo.AssetStatus.DELETED.value, FileUtils.DeviceInfo.getCloudId()).orEmpty()
 		}
 		val remote = AssetRepository.fetchTrash()
 		val remoteHashes = remote.map { it.hash }.toSet()
@@ -78,7 +78,7 @@ class SingletonGalleryViewModel(application: Application) : AndroidViewModel(app
 			items.filter { isLocal(it) }.forEach {
 				FileUtils.DeviceInfo.deleteMediaFile(it.filename, File(it.localPath))
 				File(it.localPath).delete()
-				database?.deleteByServerId(it.id)
+				database?.deleteById(it.id)
 			}
 		}
 		if (deleteRemote) AssetRepository.deleteForGood(items.filter { isRemote(it) }.map { it.hash })

@@ -32,8 +32,8 @@ class AssetDatabaseTest
 		assertTrue(db.getAsset("101")!!.isUploaded)
 
 		db.updateStatus("aa01", "102", AppInfo.AssetStatus.DELETED.value)
-		assertEquals(listOf("102"), db.queryAssetsByDate(AppInfo.AssetStatus.DELETED.value, device).map { it.id })
-		assertEquals(listOf("101"), db.queryByStatus(device).map { it.id })
+		assertEquals(listOf("102"), db.queryByStatus(AppInfo.AssetStatus.DELETED.value, device).map { it.id })
+		assertEquals(listOf("101"), db.queryUndeleted(device).map { it.id })
 
 		db.deleteByPath("/sdcard/DCIM/a.jpg")
 		assertNull(db.getAsset("101"))
@@ -42,6 +42,6 @@ class AssetDatabaseTest
 		db.insertAll(listOf(other, copy.copy(filename = "changed")))
 		assertEquals("/sdcard/DCIM/b.jpg", db.getAsset("102")!!.filename)
 		db.deleteAssets(listOf(other, copy))
-		assertEquals(emptyList<AssetItem>(), db.queryByStatus(device) + db.queryAssetsByDate(AppInfo.AssetStatus.DELETED.value, device))
+		assertEquals(emptyList<AssetItem>(), db.queryUndeleted(device) + db.queryByStatus(AppInfo.AssetStatus.DELETED.value, device))
 	}
 }

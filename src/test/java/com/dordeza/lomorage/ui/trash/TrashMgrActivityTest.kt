@@ -89,7 +89,7 @@ class TrashMgrActivityTest
 
 	private fun lomodTrash() = runBlocking { ApiClient.getService().getTrash(user.token).await().body()!!.years.size }
 
-	private fun deletedHere() = database.queryAssetsByDate(AppInfo.AssetStatus.DELETED.value, device).map { it.id }.toSet()
+	private fun deletedHere() = database.queryByStatus(AppInfo.AssetStatus.DELETED.value, device).map { it.id }.toSet()
 
 	@Test
 	fun theTrashShowsItsAssetsInSectionsFourToARow()

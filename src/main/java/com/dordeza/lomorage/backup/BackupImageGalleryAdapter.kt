@@ -170,7 +170,7 @@ class BackupImageGalleryAdapter(val context: Context, private val lomoAssets: Ar
         // an unchanged video with a known video id takes its thumbnail by that id
         val needThumbnail =
             item.hash == item.originalHash && AssetUtil.isVideo(item) && item.videoId.length > 0
-        if (DeviceInfo.isValidFor(item.storageKey) && item.hash.length > 0 && (AssetUtil.isThumbnailable(
+        if (DeviceInfo.isValidFor(item.extName) && item.hash.length > 0 && (AssetUtil.isThumbnailable(
                 item
             ) || needThumbnail)
         ) {

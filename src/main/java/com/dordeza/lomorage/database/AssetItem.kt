@@ -74,8 +74,6 @@ data class AssetItem(
 	val date get() = createTime
 
 	/** The content's SHA-1. */
-	var local get() = hash; set(value) { hash = value }
-
 	var originalHash get() = hash; set(value) { hash = value }
 
 	var remoteHash get() = hash; set(value) { hash = value }
@@ -83,8 +81,6 @@ data class AssetItem(
 	var backedUp get() = isUploaded; set(value) { isUploaded = value }
 
 	/** The device the asset comes from: this phone's id for its own media. */
-	var account get() = deviceName; set(value) { deviceName = value }
-
 	var device get() = deviceName; set(value) { deviceName = value }
 
 	var deviceId get() = deviceName; set(value) { deviceName = value }
@@ -101,8 +97,6 @@ data class AssetItem(
 	var ext get() = extName; set(value) { extName = value }
 
 	var extension get() = extName; set(value) { extName = value }
-
-	var storageKey get() = extName; set(value) { extName = value }
 
 	val mimeType get() = FileUtils.DeviceInfo.getMimeType(extName)
 

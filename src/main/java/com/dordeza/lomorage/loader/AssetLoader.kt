@@ -313,20 +313,20 @@ class AssetLoader: ViewModel()
         }
         var needUpdateDB = false
 
-        a.account = DeviceInfo.getCloudId()
+        a.deviceName = DeviceInfo.getCloudId()
         val dbAsset =  dbViewModel?.getAsset(a.id)
         // A stored record counts as known only if it has a non-empty hash; otherwise the asset is
         // hashed and inserted again as new.
-        if (dbAsset != null && dbAsset.local.isNotEmpty()) {
+        if (dbAsset != null && dbAsset.hash.isNotEmpty()) {
             // the asset is already in db, lets sync from database
             a.backedUp = dbAsset.backedUp
             a.status = dbAsset.status
-            a.local = dbAsset.local
+            a.hash = dbAsset.hash
 
             // A duplicated mark is cleared only when exactly one record has this hash. Only the
             // stored record is reset; a keeps its copied status.
             if (AssetUtil.isDuplicated(a)) {
-                var assets = dbViewModel?.shaRecords(a.local)
+                var assets = dbViewModel?.shaRecords(a.hash)
                 if (assets?.size == 1) { //make sure only one record
                     dbAsset.status = AppInfo.AssetStatus.NORMAL.value
                     needUpdateDB = true
@@ -355,15 +355,15 @@ class AssetLoader: ViewModel()
 
             a.serverAddTime = DeviceInfo.utcnow()
 
-            a.local = DeviceInfo.calculateHash(a.filename)
+            a.hash = DeviceInfo.calculateHash(a.filename)
             // An empty hash means hashing failed; the asset is returned without being inserted, so
             // it is hashed again on the next load.
-            if (a.local.isEmpty()) {
+            if (a.hash.isEmpty()) {
                 Timber.i("loading>> hash calucalute failed, need permission!")
                 return a
             }
 
-            val associated = dbViewModel?.shaRecords(a.local)
+            val associated = dbViewModel?.shaRecords(a.hash)
             // A new asset whose hash already exists is still inserted, but marked DUPLICATED.
             if (associated?.isNotEmpty() == true) {
                 a.status = AppInfo.AssetStatus.DUPLICATED.value
@@ -375,7 +375,7 @@ class AssetLoader: ViewModel()
             if (id == 0.toLong()) {
                 //couldn't insert
                 a.status = AppInfo.AssetStatus.DELETED.value
-                Timber.i("loading>> insert db failed, id=${a.id}, {asset.filename}, hash: ${a.local}")
+                Timber.i("loading>> insert db failed, id=${a.id}, {asset.filename}, hash: ${a.hash}")
             }
             return a
         }

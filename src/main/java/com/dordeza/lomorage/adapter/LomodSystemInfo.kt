@@ -14,7 +14,7 @@ data class LomodSystemInfo(
     @Json(name = "SystemStatus")
     var systemStatus : Int = 0,
 
-    var osStatus: OSStatus? = com.dordeza.lomorage.adapter.OSStatus(),
+    var osStatus: OSStatus? = OSStatus(),
 
     @Json(name = "UserDisks")
     var userDisks: ArrayList<UserDisk>? = null,

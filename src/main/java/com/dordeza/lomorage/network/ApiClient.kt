@@ -25,9 +25,9 @@ object ApiClient {
 
     fun setBaseUrl(baseUrl: String) {
         // Trimmed before comparing, so surrounding whitespace does not rebuild the service.
-        val _baseUrl2 = baseUrl.trim()
-        if (_baseUrl2 != this.baseUrl) {
-            this.baseUrl = _baseUrl2
+        val trimmed = baseUrl.trim()
+        if (trimmed != this.baseUrl) {
+            this.baseUrl = trimmed
             service = createService(this.baseUrl)
         }
     }
@@ -53,20 +53,18 @@ object ApiClient {
      */
     private val executor = Executors.newFixedThreadPool(1)
 
-    fun createService(inPutBaseUrl: String):LomoService{
+    fun createService(url: String):LomoService{
 
-        assert(inPutBaseUrl.isNotEmpty())
+        assert(url.isNotEmpty())
         logging = HttpLoggingInterceptor()
         logging.setLevel(HttpLoggingInterceptor.Level.NONE)
 
         val client = OkHttpClient.Builder().build()
         // Scalars is added before Moshi, so String bodies are read as plain text and other types
         // go to Moshi.
-        val service =  Retrofit.Builder().baseUrl(inPutBaseUrl.trim()).addConverterFactory(ScalarsConverterFactory.create())
+        return Retrofit.Builder().baseUrl(url.trim()).addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(MoshiConverterFactory.create(MoshiProvider.createMoshi()))
             .addCallAdapterFactory(CoroutineCallAdapterFactory()).callbackExecutor(executor).client(client).build().create(LomoService::class.java)
-
-        return service
     }
 
 }

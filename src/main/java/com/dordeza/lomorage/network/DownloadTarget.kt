@@ -81,7 +81,7 @@ open class DownloadTarget(
                 outputStream = FileOutputStream(destinationFile)
 
                 while (true) {
-                    val read = inputStream!!.read(buffer)
+                    val read = inputStream.read(buffer)
 
                     if (read == -1) {
                         break

@@ -10,8 +10,7 @@ object MoshiProvider {
     fun createMoshi(): Moshi {
         // Returns a new Moshi each call. Added adapters are tried in order, before the built-in
         // ones.
-        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).add(Base64ByteArrayJsonAdapter.FACTORY).add(ArrayListJsonAdapter.FACTORY).build()
-        return moshi
+        return Moshi.Builder().add(KotlinJsonAdapterFactory()).add(Base64ByteArrayJsonAdapter.FACTORY).add(ArrayListJsonAdapter.FACTORY).build()
     }
 
     private val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()

@@ -258,8 +258,7 @@ class BackupImageGalleryAdapter(val context: Context, private val lomoAssets: Ar
         // Each row is a fifth of the parent's measured height, e.g. 1000 px gives 200 px; a parent
         // that has not been measured yet gives 0.
         params.height = parent.measuredHeight / 5
-        val viewHolder = Recycler_View_Holder(v)
-        return viewHolder
+        return Recycler_View_Holder(v)
     }
 
     private fun fetchPreviewImg(item: AssetItem, position: Int) {
@@ -271,11 +270,11 @@ class BackupImageGalleryAdapter(val context: Context, private val lomoAssets: Ar
         CoroutineScope(Dispatchers.Main).launch {
             if (AssetUtil.isSharedToMe(item)) {
                 // url is in localPath
-                val item2 = AssetUtil.toSharedToMeRecord(item)
+                val record = AssetUtil.toSharedToMeRecord(item)
                 withContext(Dispatchers.IO) {
                     val url = AssetRepository.instance.fetchSharedRecordUrl(
                         user?.userId ?: "",
-                        item2.id.toString(),
+                        record.id.toString(),
                         item.readFlag,
                         user?.token ?: "",
                         duplicateFilter

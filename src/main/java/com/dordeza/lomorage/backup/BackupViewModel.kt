@@ -106,29 +106,29 @@ class BackupViewModel(private val repository: BackupRepository) : AndroidViewMod
             val cloudGalleryEnable = withContext(Dispatchers.IO) {
                 LomodClient.fetchCloudFlag()
             }
-            val temp: ArrayList<AssetItem>
+            val fetched: ArrayList<AssetItem>
             val sort: Comparator<AssetItem>
             // Sync plus the server's cloud flag selects local assets. Otherwise a signed-in user
             // gets remote ones. With neither, the cache is left as is.
             if (AppInfo.isSyncEnabled() && cloudGalleryEnable) {
-                temp = withContext(Dispatchers.IO) {
+                fetched = withContext(Dispatchers.IO) {
                     AssetRepository.fetchLocalAssets()
                 }
                 sort = DateDescComparator()
             } else if (user != null) {
-                temp = withContext(Dispatchers.IO) {
+                fetched = withContext(Dispatchers.IO) {
                     AssetRepository.fetchRemoteAssets()
                 }
-                sort = DateDescComparator2()
+                sort = DateDescComparator()
             } else {
                 loadState.postValue(LoadState.STATE_LOAD_DONE)
                 return@launch
             }
             // The cache is replaced and re-sorted only when its content changed, so an unchanged
             // result keeps its current order.
-            if (!FileUtils.isSameAssets(temp, this@BackupViewModel.cachedAssets)) {
+            if (!FileUtils.isSameAssets(fetched, this@BackupViewModel.cachedAssets)) {
                 this@BackupViewModel.cachedAssets.clear()
-                this@BackupViewModel.cachedAssets.addAll(temp)
+                this@BackupViewModel.cachedAssets.addAll(fetched)
                 if (this@BackupViewModel.cachedAssets.size > 1) {
                     this@BackupViewModel.cachedAssets.sortWith(sort)
                 }

@@ -45,7 +45,7 @@ import timber.log.Timber
 
 /**
  * Shows the assets shared with the current user in a 4-column grid. Coroutines launched here run
- * on the main thread under jobb, so cancelling jobb stops every load still running.
+ * on the main thread under job, so cancelling job stops every load still running.
  */
 class InboxFragment : Fragment(), CoroutineScope, Cancellable {
 
@@ -68,7 +68,7 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
      * Parent job for everything launched in this scope. Once onDetach cancels it, any later launch
      * in this scope is cancelled at once.
      */
-    private val jobb = Job()
+    private val job = Job()
     private val selectedItems = mutableListOf<DeleteAssetEx>()
     private var dbViewModel: AssetDatabase? = null
 
@@ -103,10 +103,9 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
     ): View? {
         Timber.d("inbox>>life>>onCreateView")
 
-        val view = inflater.inflate(
+        return inflater.inflate(
             R.layout.fragment_inbox, container, false
         )
-        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -161,7 +160,7 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
         // The buttons belong to the hosting activity's layout and outlive this fragment. Clearing
         // their click listeners drops the callbacks into this fragment.
         buttonDelete.setOnClickListener(null)
-        // Cancels jobb, stopping any load still in progress.
+        // Cancels job, stopping any load still in progress.
         coroutineContext.cancel()
         listener = null
         super.onDetach()
@@ -182,7 +181,7 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.slideshow -> {
-                // When f0() is false the item is not consumed and the click falls through.
+                // When isVisible() is false the item is not consumed and the click falls through.
                 if (!isVisible()) false else {
                     startSlideshow()
                     true
@@ -194,7 +193,7 @@ class InboxFragment : Fragment(), CoroutineScope, Cancellable {
     }
 
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + jobb
+        get() = Dispatchers.Main + job
 
     /**
      * Leaves selection mode first if the bottom bar is showing. Always reports true.

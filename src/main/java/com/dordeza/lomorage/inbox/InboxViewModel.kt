@@ -48,18 +48,17 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         sharedAssets.clear()
 
         // Every item gets this same name value.
-        val infoSize = "sharedtome"
+        val deviceName = "sharedtome"
         val id = info.userId;
         // Every item is stamped with this device's id.
         val deviceId = FileUtils.DeviceInfo.getDeviceId();
 
         val sharedToMeRecords = AssetRepository.getSharedToMeRecords(id)
         if (sharedToMeRecords != null) {
-            val records = sharedToMeRecords
             // The whole record list is added repeatCount times. With 3, each record would appear
             // three times under the same id.
             for (i in 1..repeatCount) {
-                records.records.forEach { record ->
+                sharedToMeRecords.records.forEach { record ->
                     val assetId = record.assetId
                     val createTime = record.shareTime
                     val recordId = record.id.toString()
@@ -76,7 +75,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
                         checksum = recordInfo,
                         isRemote = true,
                         deviceId = deviceId,
-                        name=infoSize,
+                        name=deviceName,
                         path=assetId,
                         type="file"
                     )

@@ -36,7 +36,7 @@ class AssetLoader: ViewModel()
     }
 
 
-    private fun loadVideos(context: Context, addToDB: Boolean, lamda:  (AssetItem, Boolean) -> Unit): Int {
+    private fun loadVideos(context: Context, addToDB: Boolean, callback:  (AssetItem, Boolean) -> Unit): Int {
         var videocount = 0
         var count = 0
         val pro = arrayOf(
@@ -104,29 +104,17 @@ class AssetLoader: ViewModel()
                 // before any hashing or database work.
                 if (!file.exists() || file.length() <= 0) continue
 
-                val tFormat = DeviceInfo.run {
-                    file.extension
-                }
+                val tFormat = file.extension
                 if (DeviceInfo.run { !tFormat.isSupportedPhoto() }) {
                     Timber.w("format not support, file = ${file.absolutePath}")
                     continue
                 }
 
-                val duration = DeviceInfo.run {
-                    formatDuration(durationVideo)
-                }
-                val date = DeviceInfo.run {
-                    formatDate(dateTaken)
-                }
-                val m = DeviceInfo.run {
-                    parseDate(date)
-                }
-                val uuid = DeviceInfo.run {
-                    videoId.toString()
-                }
-                val tmedia = DeviceInfo.run {
-                    file.extension.lowercase(Locale.getDefault())
-                }
+                val duration = DeviceInfo.formatDuration(durationVideo)
+                val date = DeviceInfo.formatDate(dateTaken)
+                val m = DeviceInfo.parseDate(date)
+                val uuid = videoId.toString()
+                val tmedia = file.extension.lowercase(Locale.getDefault())
 
                 val asset = AssetItem(
                     uuid,
@@ -157,7 +145,7 @@ class AssetLoader: ViewModel()
                     val progress = videocount * 100 / count
                     listener?.onProgress(progress, count, tasset, false)
                 } else {
-                    lamda(tasset, false)
+                    callback(tasset, false)
                 }
             }
             it.close()
@@ -171,7 +159,7 @@ class AssetLoader: ViewModel()
      * The cursor is closed by the explicit close() at the end of the let block, not by use.
      */
     @SuppressLint("Recycle")
-    fun loadAssets(context: Context, addToDB: Boolean, lamda: (AssetItem, lastRecord: Boolean) -> Unit) {
+    fun loadAssets(context: Context, addToDB: Boolean, callback: (AssetItem, lastRecord: Boolean) -> Unit) {
         var photocount = 0
 
         val pro = arrayOf(
@@ -219,9 +207,7 @@ class AssetLoader: ViewModel()
                     continue
                 }
 
-                val tFormat = DeviceInfo.run {
-                    tfile.extension
-                }
+                val tFormat = tfile.extension
                 if (DeviceInfo.run { !tFormat.isSupportedPhoto() }) {
                     Timber.w("format not support, file = ${tfile.absolutePath}")
                     continue
@@ -235,20 +221,12 @@ class AssetLoader: ViewModel()
                 }
 
 
-                val date = DeviceInfo.run {
-                    formatDate(taken)
-                }
-                var m = DeviceInfo.run {
-                    parseDate(date)
-                }
+                val date = DeviceInfo.formatDate(taken)
+                var m = DeviceInfo.parseDate(date)
 
 
-                val uuid = DeviceInfo.run {
-                    puid.toString()
-                }
-                val assetType = DeviceInfo.run {
-                    tfile.extension.lowercase(Locale.getDefault())
-                }
+                val uuid = puid.toString()
+                val assetType = tfile.extension.lowercase(Locale.getDefault())
 
                 val asset = AssetItem(
                     uuid,
@@ -269,7 +247,7 @@ class AssetLoader: ViewModel()
                 // Photos always reach the callback, and also the listener when addToDB is set;
                 // items that are not normal reach neither.
                 if (!AssetUtil.isNotNormal(tasset)) {
-                    lamda(tasset, false)
+                    callback(tasset, false)
                     photocount++
                 } else {
                     Timber.w("loading>> not normal, ${tasset.filename}, ${tasset.status}")
@@ -289,9 +267,9 @@ class AssetLoader: ViewModel()
 
         // Photos are loaded first, then videos. The callback and the listener each get one final
         // call flagged as last, carrying an empty AssetItem.
-        val realCount = loadVideos(context, addToDB, lamda) + photocount
+        val realCount = loadVideos(context, addToDB, callback) + photocount
         //finished, callback last
-        lamda(AssetItem(), true)
+        callback(AssetItem(), true)
 
         if(addToDB) {
             Timber.i("all assets, photos:" + photocount + ", realCount: " + realCount)

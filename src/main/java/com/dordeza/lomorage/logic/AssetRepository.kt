@@ -114,7 +114,7 @@ object AssetRepository
 	}
 
 	/** What the user shared to that member. */
-	suspend fun fetchSharedToMeRecords(memberId: String, userId: String): SharedToMeRecords? = try
+	suspend fun fetchSharedByMeRecords(memberId: String, userId: String): SharedToMeRecords? = try
 	{
 		ApiClient.getService().getSharedByMe(token(), memberId).await().body()
 	}

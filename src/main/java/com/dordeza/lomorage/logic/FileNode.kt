@@ -45,13 +45,13 @@ open class FileNode(var nodeId: Int = 0, var hash: String = "", val order :SortO
             var inserted = -1
             // Scans backwards from the end, so children added in ascending order stop at the first
             // step. Ids [1,3,5] plus 4 stops at 3 (index 1) and inserts at 2, giving [1,3,4,5].
-            val it = children.listIterator(children.size)
-            while (it.hasPrevious()) {
-                val c = it.previous()
-                if (c.nodeId < child.nodeId) {
-                    // After previous(), nextIndex() is the index of c itself; -1 remaining means
+            val iterator = children.listIterator(children.size)
+            while (iterator.hasPrevious()) {
+                val sibling = iterator.previous()
+                if (sibling.nodeId < child.nodeId) {
+                    // After previous(), nextIndex() is the index of sibling itself; -1 remaining means
                     // the child goes first.
-                    inserted = it.nextIndex()
+                    inserted = iterator.nextIndex()
                     break
                 }
             }
@@ -63,11 +63,11 @@ open class FileNode(var nodeId: Int = 0, var hash: String = "", val order :SortO
                 }
             SortOrder.orderByHash -> {
                 var inserted = -1
-                val it = children.listIterator(children.size)
-                while (it.hasPrevious()) {
-                    val c = it.previous()
-                    if (c.hash < child.hash) {
-                        inserted = it.nextIndex()
+                val iterator = children.listIterator(children.size)
+                while (iterator.hasPrevious()) {
+                    val sibling = iterator.previous()
+                    if (sibling.hash < child.hash) {
+                        inserted = iterator.nextIndex()
                         break
                     }
                 }
@@ -98,13 +98,13 @@ open class FileNode(var nodeId: Int = 0, var hash: String = "", val order :SortO
         // Leaves keep their own hash. Every descendant's hash is overwritten, and child order
         // changes the result.
         if(children.isNotEmpty()) {
-            var json = ""
+            var concatenated = ""
             children.forEach {
                 val hash = it.computeHash()
                 it.hash = hash
-                json += it.hash
+                concatenated += it.hash
             }
-            this.hash = HashUtil.hashString(json)
+            this.hash = HashUtil.hashString(concatenated)
         }
         return this.hash
     }

@@ -153,9 +153,9 @@ class UploadMgr {
     ): Int {
         try {
             // Needs attach to have set user. Any exception is reported as status 0.
-            val call = ApiClient.getService().headAsset("asset/$hash", user!!.token, ext, mimeType).await()
-            Timber.i("upg>> isUploadedEx: " + call.code())
-            return call.code()
+            val response = ApiClient.getService().headAsset("asset/$hash", user!!.token, ext, mimeType).await()
+            Timber.i("upg>> isUploadedEx: " + response.code())
+            return response.code()
         } catch (e: Exception) {
             e.printStackTrace()
             Timber.e("upg>> isUploadedEx: exception")
@@ -278,9 +278,9 @@ class UploadMgr {
 
     // Syncs the local DB with the comparison result and collects the items that need upload.
     suspend fun syncUpLocalDBWithRemoteCmpResult(
-        localAssets: java.util.ArrayList<AssetItem>,
-        localHaveRemoteMissingAssets: java.util.ArrayList<AssetItem>,
-        localMissingRemoteHaveAssets: java.util.ArrayList<AssetItem>
+        localAssets: ArrayList<AssetItem>,
+        localHaveRemoteMissingAssets: ArrayList<AssetItem>,
+        localMissingRemoteHaveAssets: ArrayList<AssetItem>
     ) {
         clearItems()
 
@@ -359,18 +359,18 @@ class UploadMgr {
             // 404 (absent) and 206 (partially present) both go to a full upload, and 200 (already
             // on the server) is reported as uploaded before the next item. Any other status,
             // including the 0 returned when the HEAD request throws, skips to the next item.
-            val uploaded = isUploadedEx(item.id, item.filePath, item.hash, ext, item.mimeType)
-            if (uploaded == 404)
+            val status = isUploadedEx(item.id, item.filePath, item.hash, ext, item.mimeType)
+            if (status == 404)
             {
                 uploadAsset(item.id, item.filePath, item.hash, ext, item.mimeType)
             }
-            else if (uploaded == 206)
+            else if (status == 206)
             {
                 uploadAsset(item.id, item.filePath, item.hash, ext, item.mimeType)
             }
-            else if (uploaded == 200)
+            else if (status == 200)
             {
-                reportUploadResult(item.id, true, item.filePath, ext, item.hash, 0, 0, uploaded, UploadResponse())
+                reportUploadResult(item.id, true, item.filePath, ext, item.hash, 0, 0, status, UploadResponse())
                 uploadNextItem()
             }
             else

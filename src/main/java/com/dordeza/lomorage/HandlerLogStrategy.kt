@@ -64,7 +64,7 @@ class HandlerLogStrategy(private val handler: Handler) : LogStrategy {
                     if (files.size > 1) {
                         // Names begin with yyyy-MM-dd-HH.mm.ss, so name order puts older files
                         // first.
-                        Arrays.sort(files!!, FileNameComparator())
+                        Arrays.sort(files, FileNameComparator())
                     }
                     var i = 0
                     // Deletes n + 1 files, leaving maxFiles - 1 for the new one. With 7 files and

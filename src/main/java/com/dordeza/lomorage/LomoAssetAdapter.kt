@@ -40,11 +40,11 @@ class LomoAssetAdapter(context: Context, var lomoAssets: ArrayList<AssetItem>, p
     }
 
     inner class AssetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener, View.OnLongClickListener {
-        val thumbnailView: ImageView = itemView.findViewById<ImageView>(R.id.iv_photo) as ImageView
-        val checkmarkView: ImageView = itemView.findViewById<ImageView>(R.id.iv_checkmark) as ImageView
-        val durationView: TextView = itemView.findViewById<TextView>(R.id.tvDuration) as TextView
-        val playView: ImageView = itemView.findViewById<ImageView>(R.id.imageViewPlay) as ImageView
-        val selectView: ImageView = itemView.findViewById<ImageView>(R.id.iv_select) as ImageView
+        val thumbnailView: ImageView = itemView.findViewById<ImageView>(R.id.iv_photo)
+        val checkmarkView: ImageView = itemView.findViewById<ImageView>(R.id.iv_checkmark)
+        val durationView: TextView = itemView.findViewById<TextView>(R.id.tvDuration)
+        val playView: ImageView = itemView.findViewById<ImageView>(R.id.imageViewPlay)
+        val selectView: ImageView = itemView.findViewById<ImageView>(R.id.iv_select)
 
         override fun onClick(view: View) {
             val pos = adapterPosition

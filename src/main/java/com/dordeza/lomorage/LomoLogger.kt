@@ -21,10 +21,8 @@ class LomoLogger(folder : File, maxFileSize: Int = 20 * 1024 * 1024, maxFileCnt:
         val logHandler = HandlerLogStrategy.LogFileHandler(logHandlerThread.looper, folder, maxFileSize, maxFileCnt)
         val handler = HandlerLogStrategy(logHandler)
 
-        val formatStrategy = CsvFormatStrategy.newBuilder()
+        logger = CsvFormatStrategy.newBuilder()
             .logStrategy(handler).tag("Lomorage").build()
-
-        logger = formatStrategy
     }
 
     override fun log(priority: Int, tag: String?, message: String) {

@@ -807,33 +807,31 @@ class LomoPhotoActivity : AppCompatActivity(), CoroutineScope {
      * With no list, this only shows a toast. Local, non-remote assets of source 1 go to the trash
      * without asking. Everything else needs confirmation first.
      */
-    private fun confirmDelete(o: AssetItem, position: Int) {
+    private fun confirmDelete(asset: AssetItem, position: Int) {
         var assetList = getAssetList()
-        if (assetList == null || assetList!!.isEmpty()) {
+        if (assetList == null || assetList.isEmpty()) {
             showNoMoreAsset()
             return
         }
 
 
         if (getSourceType() == 1) {
-            if (!AssetUtil.isRemoteAsset(o)) {
+            if (!AssetUtil.isRemoteAsset(asset)) {
 
-                doLocalMoveToTrash(o, position)
+                doLocalMoveToTrash(asset, position)
                 return
             }
         }
 
-        val previewFile = o.previewFileLocal
-        var hash = o.hash
-        var remoteId = o.remoteId
-        o.isUploaded
+        val previewFile = asset.previewFileLocal
+        var remoteId = asset.remoteId
 
         val message = getString(R.string.Are_you_sure_to_delete_this_asset)
         val title = getString(R.string.Confirm)
 
         DialogHelper.instance.showDialogWithCancel(
             this, title, message,
-            DeleteFileAction(this, previewFile, o.localPath, position, remoteId, o),
+            DeleteFileAction(this, previewFile, asset.localPath, position, remoteId, asset),
             { }
         )
     }
@@ -842,19 +840,19 @@ class LomoPhotoActivity : AppCompatActivity(), CoroutineScope {
      * Marks a local asset as deleted, removes it from the list, records the delete, and shows the
      * next item.
      */
-    private fun doLocalMoveToTrash(o: AssetItem, position: Int) {
+    private fun doLocalMoveToTrash(asset: AssetItem, position: Int) {
         launch {
 
-            val previewFile = o.previewFileLocal
-            val hash = o.hash
-            val remoteId = o.remoteId
+            val previewFile = asset.previewFileLocal
+            val hash = asset.hash
+            val remoteId = asset.remoteId
 
             // An uploaded asset is first copied into the backup list and the database. An insert
             // index of 0 or less is logged as a failure.
-            if (o.isUploaded) {
+            if (asset.isUploaded) {
                 withContext(Dispatchers.IO) {
 
-                    val trashAsset = o.copy()
+                    val trashAsset = asset.copy()
 
                     backupViewModel.addAsset(trashAsset)
 
@@ -919,13 +917,13 @@ class LomoPhotoActivity : AppCompatActivity(), CoroutineScope {
 
                 for (member in LomorageApplication.members) {
 
-                    val pi = member.isLomoDevice
+                    val isLomoDevice = member.isLomoDevice
 
                     // Share by content hash first, fall back to the asset url
                     var shareSuccess = AssetRepository.shareAssetByHash(
                         member.memberId,
                         currentAsset!!.hash,
-                        user.token, pi
+                        user.token, isLomoDevice
                     )
 
                     if (!shareSuccess) {
@@ -933,7 +931,7 @@ class LomoPhotoActivity : AppCompatActivity(), CoroutineScope {
                         shareSuccess = AssetRepository.shareAssetByUrl(
                             member.memberId,
                             shareAssetUrl,
-                            user.token, pi
+                            user.token, isLomoDevice
                         )
                     }
 
@@ -1556,11 +1554,11 @@ class LomoPhotoActivity : AppCompatActivity(), CoroutineScope {
                     super.onSwipeDown()
                 }
 
-                override fun onDoubleTap2() {
+                override fun onDoubleTap() {
                     resetZoom()
                 }
 
-                override fun onDoubleTapEvent2() {
+                override fun onDoubleTapEvent() {
                     resetZoom()
                 }
 

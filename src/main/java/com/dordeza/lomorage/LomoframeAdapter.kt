@@ -43,13 +43,13 @@ class LomoframeAdapter( context: Context, lomoframeItems: ArrayList<LomoframeIte
         val photoView: ImageView = holder.photoView
         val nameView: TextView = holder.nameView
         photoView.setImageResource(R.drawable.frame_2x)
-        var sinfo: String
-        if (lomoframeItem.NickName!!.isNotEmpty()) {
-            sinfo = lomoframeItem.NickName
+        var name: String
+        if (lomoframeItem.NickName.isNotEmpty()) {
+            name = lomoframeItem.NickName
         } else {
-            sinfo = lomoframeItem.Name
+            name = lomoframeItem.Name
         }
-        nameView.text = sinfo
+        nameView.text = name
 
         val color: Int
         if (selectedPosition == position) {
@@ -88,7 +88,7 @@ class LomoframeAdapter( context: Context, lomoframeItems: ArrayList<LomoframeIte
             val pos = adapterPosition
             // NO_POSITION means the holder is no longer bound to an item, so the click is dropped.
             if (pos != RecyclerView.NO_POSITION) {
-                val lomoframeItem: LomoframeItem = lomoframeItems!!.get(pos)
+                val lomoframeItem: LomoframeItem = lomoframeItems.get(pos)
                 try {
                     itemClickLiveData.value = lomoframeItem
                 } catch (e: Exception) {
@@ -98,8 +98,8 @@ class LomoframeAdapter( context: Context, lomoframeItems: ArrayList<LomoframeIte
         }
 
         init {
-            photoView = itemView.findViewById<ImageView>(R.id.iv_photo) as ImageView
-            nameView = itemView.findViewById<TextView>(R.id.tv_name) as TextView
+            photoView = itemView.findViewById<ImageView>(R.id.iv_photo)
+            nameView = itemView.findViewById<TextView>(R.id.tv_name)
             itemView.setOnClickListener(this)
         }
     }

@@ -20,7 +20,7 @@ open class LomorageApplication : Application()
 		// Assigned first; reading appContext or mainActivity before assignment throws
 		// UninitializedPropertyAccessException.
 		appContext = applicationContext
-		val assetMetaFile = File(FileUtils.DeviceInfo.logFilePath())
+		val logFolder = File(FileUtils.DeviceInfo.logFilePath())
 
 		val formatStrategy = PrettyFormatStrategy.newBuilder()
 			.showThreadInfo(true)
@@ -31,7 +31,7 @@ open class LomorageApplication : Application()
 		// isLoggable always returns false, so this adapter sends nothing to logcat; output goes to
 		// the log file through LomoLogger.
 		Logger.addLogAdapter(LogAdapter(formatStrategy, formatStrategy))
-		Logger.addLogAdapter(LomoLogger(assetMetaFile))
+		Logger.addLogAdapter(LomoLogger(logFolder))
 		// Planted after the adapters, so every Timber call reaches both of them through Logger.
 		Timber.plant(ForwardingLogTree())
 	}

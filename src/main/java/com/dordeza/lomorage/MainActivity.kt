@@ -303,9 +303,9 @@ class MainActivity : AppCompatActivity(), AssetLoader.ProgressListener, UploadMg
 
 
 	/**
-	 * Matches on nPos, not on any id field.
+	 * Matches on nPos.
 	 */
-	class MatchesIdPredicate<T>(private val targetNPos: Int) : Predicate<DeleteAssetEx>
+	class MatchesPositionPredicate<T>(private val targetNPos: Int) : Predicate<DeleteAssetEx>
 	{
 		override fun test(asset: DeleteAssetEx): Boolean = asset.nPos == targetNPos
 	}

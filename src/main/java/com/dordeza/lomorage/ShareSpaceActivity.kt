@@ -205,10 +205,10 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
         // them one by one later never shifts an index that is still waiting to be removed.
         var index = allAssetItems.size - 1
         while (index >= 0) {
-            val da = allAssetItems[index]
+            val asset = allAssetItems[index]
             // Every selected item that AssetUtil.isSharedOut reports is collected.
-            if(AssetUtil.isSharedOut(da) && AssetUtil.isChecked(da)) {
-                selectedAssets.add(da)
+            if(AssetUtil.isSharedOut(asset) && AssetUtil.isChecked(asset)) {
+                selectedAssets.add(asset)
                 selectedIndexes.add(index)
             }
 
@@ -246,8 +246,8 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
             // asset whose call fails is counted as failed, not retried.
             val deleteSuccessCnt = withContext(Dispatchers.IO) {
                 var deleteSuccessCnt = 0
-                for (da in selectedAssets) {
-                    val bSuccess = AssetRepository.cancelShare(da.id, user.userId)
+                for (asset in selectedAssets) {
+                    val bSuccess = AssetRepository.cancelShare(asset.id, user.userId)
                     if (bSuccess)
                         deleteSuccessCnt++
                 }
@@ -294,8 +294,8 @@ class ShareSpaceActivity : AppCompatActivity(), CoroutineScope
 
         val allAssetItems = rvAdapter.getAssetItems()
 
-        for (da in allAssetItems) {
-            da.selectState = if (bSelectable)
+        for (asset in allAssetItems) {
+            asset.selectState = if (bSelectable)
                 AppInfo.SelectState.SELECT_UNCHECKED.value else AppInfo.SelectState.SELECT_NONE.value
         }
 

@@ -28,12 +28,12 @@ class ShareSpaceViewModel(application: Application) : AndroidViewModel(applicati
         super.onCleared()
     }
     /**
-     * Returns the records shared for rootHash as AssetItems. It returns an empty list when no user
-     * is logged in, the user id is blank or rootHash is blank.
+     * Returns the records shared for memberId as AssetItems. It returns an empty list when no user
+     * is logged in, the user id is blank or memberId is blank.
      */
-    suspend fun getAllSharedOutAssetsFromRemoteEx(rootHash: String): ArrayList<AssetItem>{
+    suspend fun getAllSharedOutAssetsFromRemoteEx(memberId: String): ArrayList<AssetItem>{
         val loginUser = AccountPrefs.getLoggedInUser()
-        if(loginUser == null || loginUser.userId.isEmpty() || rootHash.isEmpty()){
+        if(loginUser == null || loginUser.userId.isEmpty() || memberId.isEmpty()){
             Timber.e("shareSapce getAllSharedOutAssetsFromRemote invalid params")
             return ArrayList<AssetItem>()
         }
@@ -52,7 +52,7 @@ class ShareSpaceViewModel(application: Application) : AndroidViewModel(applicati
                     // 2, 3 and 1 give "7|2|3|1".
                     val fakeHash = "${record.id}|${record.senderId}|${record.receiverId}|${record.type}"
                     tempResult.add(AssetItem(
-                        id = """${record.id}""",
+                        id = record.id.toString(),
                         createTimeNanoSeconds = timeNano,
                         assetId = record.assetId,
                         hash = fakeHash,
@@ -68,12 +68,12 @@ class ShareSpaceViewModel(application: Application) : AndroidViewModel(applicati
             }
         }
         val start = SystemClock.elapsedRealtime()
-        val rettBlob = AssetRepository.fetchSharedToMeRecords(rootHash, loginUser.userId)
+        val sharedRecords = AssetRepository.fetchSharedByMeRecords(memberId, loginUser.userId)
         val cost0 = SystemClock.elapsedRealtime() - start
         Timber.i("1026>>1 network cost ${cost0}")
         val startLoop = SystemClock.elapsedRealtime()
         // A null result adds nothing, but the final onItemLoaded below is still sent.
-        rettBlob?.let{
+        sharedRecords?.let{
 
             val rootCount = 1
             for (xx in 1..rootCount){

@@ -12,15 +12,15 @@ import android.view.View.OnTouchListener
  * listener.
  */
 internal open class SwipeGestureListener(ctx: Context) : OnTouchListener {
-    private val GestureDetector: GestureDetector
+    private val gestureDetector: GestureDetector
     open fun onSwipeLeft() {}
     open fun onSwipeRight() {}
     open fun onSwipeUp() {}
     open fun onSwipeDown() {}
-    open fun onDoubleTap2() {}
-    open fun onDoubleTapEvent2() {}
+    open fun onDoubleTap() {}
+    open fun onDoubleTapEvent() {}
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        return GestureDetector.onTouchEvent(event)
+        return gestureDetector.onTouchEvent(event)
     }
 
     private inner class GestureHandler : SimpleOnGestureListener() {
@@ -63,12 +63,12 @@ internal open class SwipeGestureListener(ctx: Context) : OnTouchListener {
         }
 
         override fun onDoubleTap(e: MotionEvent?): Boolean {
-            onDoubleTap2()
+            this@SwipeGestureListener.onDoubleTap()
             return true
         }
 
         override fun onDoubleTapEvent(e: MotionEvent?): Boolean {
-            onDoubleTapEvent2()
+            this@SwipeGestureListener.onDoubleTapEvent()
             return true
         }
     }
@@ -83,6 +83,6 @@ internal open class SwipeGestureListener(ctx: Context) : OnTouchListener {
     }
 
     init {
-        GestureDetector = GestureDetector(ctx, GestureHandler())
+        gestureDetector = GestureDetector(ctx, GestureHandler())
     }
 }

@@ -7,7 +7,6 @@ import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.Gravity
-import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
@@ -183,7 +182,7 @@ object ToastUtils {
             // 通过id找到显示的TextView并设置文字颜色
             val toastTextId: Int = android.R.id.message
             // Relies on the default makeText layout, whose text view has the id android.R.id.message.
-            val toastTextView = toast.view.findViewById<View>(toastTextId) as TextView
+            val toastTextView = toast.view.findViewById<TextView>(toastTextId)
             toastTextView.setTextColor(Color.WHITE)
 
             // 设置背景颜色

@@ -13,8 +13,8 @@ import com.dordeza.lomorage.adapter.LivePhotoFile
 import com.dordeza.lomorage.adapter.UploadResponse
 import com.dordeza.lomorage.database.AssetItem
 import com.dordeza.lomorage.network.MoshiProvider
-import com.velsazo.argon2kt.e_2
-import com.velsazo.argon2kt.g_2
+import com.lambdapioneer.argon2kt.Argon2KtKt
+import com.lambdapioneer.argon2kt.Argon2Mode
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -168,7 +168,7 @@ object FileUtils
 		/** Argon2id (version 1.3) of the password, salted with the user's name, as hex: what the Lomod keeps. */
 		fun hashPassword(password: String, userName: String): String
 		{
-			val params = Argon2Parameters.Builder(g_2.ARGON2_ID.a()).withVersion(e_2.a().a())
+			val params = Argon2Parameters.Builder(Argon2Mode.ARGON2_ID.identifier).withVersion(Argon2KtKt.getARGON2KT_DEFAULT_VERSION().version)
 				.withSalt(("lomorage:$userName").toByteArray()).withIterations(3).withMemoryAsKB(4096).withParallelism(1).build()
 			val hash = ByteArray(32)
 			Argon2BytesGenerator().apply { init(params) }.generateBytes(password.toByteArray(), hash)

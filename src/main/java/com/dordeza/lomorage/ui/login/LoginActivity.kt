@@ -805,10 +805,10 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
     }
 
 
-    override fun onCreateOptionsMenu(p0: Menu?): Boolean {
-        val r = super.onCreateOptionsMenu(p0)
-        menu = p0
-        return r
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        val result = super.onCreateOptionsMenu(menu)
+        this.menu = menu
+        return result
     }
 
     /**
@@ -824,18 +824,18 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
         super.onDestroy()
     }
 
-    override fun onOptionsItemSelected(p0: MenuItem?): Boolean {
-        when(p0!!.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        when(item!!.itemId) {
             android.R.id.home-> {
                 finish()
             }
         }
 
-        return super.onOptionsItemSelected(p0)
+        return super.onOptionsItemSelected(item)
     }
 
-    override fun onPrepareOptionsMenu(p0: Menu?): Boolean {
-        return super.onPrepareOptionsMenu(p0)
+    override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+        return super.onPrepareOptionsMenu(menu)
     }
 
 

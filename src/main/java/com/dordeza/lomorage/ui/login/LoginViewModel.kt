@@ -111,10 +111,10 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
                     // The base URL is saved only after a successful login with a body, so
                     // createUser's comparison sees it next time.
                     ApiClient.setBaseUrl(baseUrl)
-                    val m = LomodClient.fetchDiskSpace(loginResp.token)
+                    val diskSpace = LomodClient.fetchDiskSpace(loginResp.token)
                     val newUser = LoggedInUser(username, password, hashedPWD, host=localIp,
                         port = port, token = loginResp.token, lomodUserId = loginResp.userid,
-                        rootDir = m?.diskSpace?.dir ?: "", isLan = isLan
+                        rootDir = diskSpace?.diskSpace?.dir ?: "", isLan = isLan
                     )
                     _loginResult.postValue(LoginResult(user = newUser))
                 } else {

@@ -86,8 +86,8 @@ class DiskSpaceAdapter(
     }
 
     override fun onBindViewHolder(holder: DiskSpaceViewHolder, position: Int) {
-        val diskSpace1 = lomoDiskSpaces[position]
-        val diskSpace = diskSpace1.diskSpace
+        val diskSpaceEx = lomoDiskSpaces[position]
+        val diskSpace = diskSpaceEx.diskSpace
 
         val progressBar =  holder.progressBar
         val usageInfo   =  holder.usageInfoText
@@ -117,7 +117,7 @@ class DiskSpaceAdapter(
         diskName.text =  LomorageApplication.getAppContext().getString(R.string.Disk_name)  + diskSpace.dir.toString()
 
         // selected disk
-        if(diskSpace1.selected) {
+        if(diskSpaceEx.selected) {
             holder.itemView.setBackgroundColor(context.getColor(R.color.colorGrayscale))
             usageInfo.setTextColor(Color.parseColor("#ffffff"))
             diskName.setTextColor(Color.parseColor("#ffffff"))

@@ -10,7 +10,6 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.WorkRequest
 import com.dordeza.lomorage.logic.AssetRepository
 import com.dordeza.lomorage.logic.LomodClient
 import com.dordeza.lomorage.logic.OfflineCacheWorker
@@ -44,13 +43,13 @@ class OfflineCacheMgrViewModel(application: Application) : AndroidViewModel(appl
      */
     fun loadCacheStatus() {
         viewModelScope.launch {
-            var cm : AssetRepository.CacheStatus? = AssetRepository.CacheStatus()
+            var cacheStatus : AssetRepository.CacheStatus? = AssetRepository.CacheStatus()
             withContext(Dispatchers.IO) {
                 // Replaces the default CacheStatus with whatever the fetch returns, including
                 // null.
-                cm = AssetRepository.fetchCacheStatus()
+                cacheStatus = AssetRepository.fetchCacheStatus()
             }
-            _cacheStatus.value = cm
+            _cacheStatus.value = cacheStatus
         }
     }
 
@@ -97,16 +96,16 @@ class OfflineCacheMgrViewModel(application: Application) : AndroidViewModel(appl
                 _taskResult.value =  -1
             } else {
                 val inputData = buildWorkRequest(width)
-                val eq : WorkRequest = OneTimeWorkRequest.Builder(OfflineCacheWorker::class.java)
+                val request = OneTimeWorkRequest.Builder(OfflineCacheWorker::class.java)
                     .setInputData(inputData)
                     .addTag("lomo_cache_task_work")
                     .build()
                 // REPLACE cancels any unfinished work under this name before the new request runs.
                 // The returned state is not used.
                 workManager.enqueueUniqueWork(
-                    "lomo_cache_task_work_name",
+                    OfflineCacheWorker.WORK_NAME,
                     ExistingWorkPolicy.REPLACE,
-                    eq as OneTimeWorkRequest
+                    request
                 ).state
 
                 _taskResult.value = 1
@@ -117,7 +116,7 @@ class OfflineCacheMgrViewModel(application: Application) : AndroidViewModel(appl
     private fun buildWorkRequest(width:Int): Data {
         val builder = Data.Builder()
         // The worker receives the preview width under this key.
-        builder.putInt("KEY_PREVIEW_SIZE_W", width)
+        builder.putInt(OfflineCacheWorker.KEY_WIDTH, width)
         return builder.build()
     }
 

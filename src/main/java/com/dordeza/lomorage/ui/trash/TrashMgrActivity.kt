@@ -321,9 +321,9 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
 
         // section headers take the full row
         gridLayoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(i: Int): Int {
+            override fun getSpanSize(position: Int): Int {
                 // Section headers span the whole row and photos take one of the 4 columns.
-                return if (imageGalleryAdapter.isHeader(i))
+                return if (imageGalleryAdapter.isHeader(position))
                     gridLayoutManager.spanCount
                 else
                     1
@@ -331,13 +331,13 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
         })
 
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(rv: RecyclerView, i: Int, i1: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             }
 
-            override fun onScrollStateChanged(rv: RecyclerView, i: Int) {
-                super.onScrollStateChanged(rv, i)
-                rv.canScrollVertically(-1)
-                rv.canScrollVertically(1)
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                recyclerView.canScrollVertically(-1)
+                recyclerView.canScrollVertically(1)
             }
         })
 
@@ -388,14 +388,14 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
             )
     }
 
-    private fun handleRestoreState(i: ViewState) {
-        when (i.status) {
+    private fun handleRestoreState(state: ViewState) {
+        when (state.status) {
             ViewStatus.RESTORE_TRASH_STARTING -> {
                 setLoadingVisible(true)
             }
 
             ViewStatus.RESTORE_TRASH_DONE -> {
-                Timber.i("TrashMgr>>restore trash count = " + i.count)
+                Timber.i("TrashMgr>>restore trash count = " + state.count)
                 galleryViewModel.reload()
                 setLoadingVisible(false)
             }
@@ -406,7 +406,7 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
 
             ViewStatus.DELETE_TRASH_DONE -> {
                 galleryViewModel.reload()
-                Timber.i("delete trash count = " + i.count)
+                Timber.i("delete trash count = " + state.count)
                 setLoadingVisible(false)
             }
 
@@ -414,13 +414,13 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
         }
         // Clearing the state after handling it keeps LiveData from handing the same finished
         // status to a later observer and repeating the reload.
-        if (i.status != ViewStatus.NONE) {
+        if (state.status != ViewStatus.NONE) {
             galleryViewModel.clearState()
         }
     }
 
-    private fun handleLoadState(i: ViewState) {
-        when (i.status) {
+    private fun handleLoadState(state: ViewState) {
+        when (state.status) {
             ViewStatus.LOADING -> {
                 setLoadingVisible(true)
             }
@@ -431,7 +431,7 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
         // In view type 1 the grid is filled from the view model. The flag picks the filtered list
         // over the sectioned one.
         if (imageGalleryAdapter.getViewType() == 1) {
-                    if (i.flag) {
+                    if (state.flag) {
                         imageGalleryAdapter.setItems(galleryViewModel.getFilteredItems());
                     } else {
                         imageGalleryAdapter.setItems(galleryViewModel.getSectionItems());
@@ -448,7 +448,7 @@ class TrashMgrActivity : AppCompatActivity(), CoroutineScope {
 
             else -> {}
         }
-        if (ViewStatus.NONE != i.status) {
+        if (ViewStatus.NONE != state.status) {
             galleryViewModel.clearState()
         }
     }

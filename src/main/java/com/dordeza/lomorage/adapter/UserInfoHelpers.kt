@@ -21,11 +21,7 @@ fun LomodSystemInfo.isServerOnline(): Boolean = !isServerOffline()
  * Upload needs the server online, osDiskFreeSize above 10 and at least one user disk. A null
  * userDisks fails this check.
  */
-fun LomodSystemInfo.isServerHealthForUpload(): Boolean = if ((isServerOnline() && (osDiskFreeSize > 10) && (userDisks != null) && userDisks!!.isNotEmpty())) {
-    true
-} else {
-    false
-}
+fun LomodSystemInfo.isServerHealthForUpload(): Boolean = isServerOnline() && (osDiskFreeSize > 10) && (userDisks != null) && userDisks!!.isNotEmpty()
 
 /**
  * Returns an empty list for empty input, for a missing or empty Users array, and for any parse
@@ -37,7 +33,7 @@ fun parseUserInfoEx(jsonStr: String): ArrayList<UserInfoEx> {
     }
 
     try {
-        val jsonUserArr = JSONObject(jsonStr)?.getJSONArray("Users")
+        val jsonUserArr = JSONObject(jsonStr).getJSONArray("Users")
 
         if ((jsonUserArr == null) || (jsonUserArr.length() <= 0)) {
             return arrayListOf()

@@ -444,7 +444,7 @@ class LomoPhotoActivity : AppCompatActivity(), CoroutineScope {
     private fun getSourceType() : Int {
         if (currentAsset != null) {
             // default reset source type to 1
-            if (currentAsset!!.sourceDevice == "sharedtome") {
+            if (currentAsset!!.sourceDevice == AssetUtil.SHARED_TO_ME) {
                 return 3
             } else if (currentAsset!!.sourceDevice
                 != FileUtils.DeviceInfo.currentDeviceId()

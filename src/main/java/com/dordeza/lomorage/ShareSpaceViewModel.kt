@@ -6,6 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import com.dordeza.lomorage.adapter.SharedToMeRecord
 import com.dordeza.lomorage.database.AssetDao
 import com.dordeza.lomorage.database.AssetItem
+import com.dordeza.lomorage.database.AssetUtil
 import com.dordeza.lomorage.logic.AccountPrefs
 import com.dordeza.lomorage.logic.AssetRepository
 import com.dordeza.lomorage.logic.FileUtils
@@ -58,7 +59,7 @@ class ShareSpaceViewModel(application: Application) : AndroidViewModel(applicati
                         hash = fakeHash,
                         name = file,
                         isRow = true,
-                        cloudType = "sharedtome",
+                        cloudType = AssetUtil.SHARED_TO_ME,
                         remoteDeviceId = myDeviceId,
                         )
                     )

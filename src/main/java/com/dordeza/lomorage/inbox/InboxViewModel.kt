@@ -6,6 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 
 import com.dordeza.lomorage.database.AssetDatabase
 import com.dordeza.lomorage.database.AssetItem
+import com.dordeza.lomorage.database.AssetUtil
 import com.dordeza.lomorage.logic.AccountPrefs
 import com.dordeza.lomorage.logic.AssetRepository
 import com.dordeza.lomorage.logic.FileUtils
@@ -47,8 +48,6 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         }
         sharedAssets.clear()
 
-        // Every item gets this same name value.
-        val deviceName = "sharedtome"
         val id = info.userId;
         // Every item is stamped with this device's id.
         val deviceId = FileUtils.DeviceInfo.getDeviceId();
@@ -75,7 +74,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
                         checksum = recordInfo,
                         isRemote = true,
                         deviceId = deviceId,
-                        name=deviceName,
+                        name=AssetUtil.SHARED_TO_ME,
                         path=assetId,
                         type="file"
                     )
